@@ -1,0 +1,17 @@
+package com.pspdfkit.framework
+
+import android.content.Context
+
+import com.pspdfkit.configuration.PdfConfiguration
+import com.pspdfkit.document.PdfDocument
+
+internal class DocumentComponentFactory<T> (private val provider: AnnotationViewManager) : ViewPool.Factory<Any> {
+
+    override fun create(): Any {
+        val context: Context = this.provider.context
+        val configuration: PdfConfiguration = this.provider.configuration
+        // The fragment must already hold a document; otherwise create throws NullPointerException.
+        val document: PdfDocument = this.provider.getPdfFragment().getDocument()!!
+        return AnnotationRenderer(context, configuration, document)
+    }
+}

@@ -1,0 +1,6 @@
+package com.pspdfkit.framework;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class EmptyHolder {}

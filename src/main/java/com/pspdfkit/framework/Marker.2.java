@@ -1,0 +1,6 @@
+package com.pspdfkit.framework;
+
+/**
+ * Declares no members and carries no state.
+ */
+class Marker {}

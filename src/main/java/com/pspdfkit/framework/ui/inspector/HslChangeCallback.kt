@@ -1,0 +1,13 @@
+package com.pspdfkit.framework.ui.inspector
+
+/**
+ * Called when a new HSL text field value is supplied by the user.
+ */
+internal class HslChangeCallback(private val colorInspector: ColorPickerView) : (Int) -> Unit {
+    /**
+     * The entered value is ignored; every change reapplies the input color.
+     */
+    override fun invoke(value: Int) {
+        colorInspector.applyInputColor(true)
+    }
+}

@@ -1,0 +1,57 @@
+package com.pspdfkit.framework.ui.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+
+class WrapContentViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
+    var pagingEnabled: Boolean = true
+
+    init {
+        this.addOnPageChangeListener(PageChangeListener(this))
+    }
+
+    /**
+     * Children are measured with UNSPECIFIED height so each reports its natural height.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (this.childCount == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
+
+
+        var height = 0
+
+        for (i in 0 until this.childCount) {
+            val child = this.getChildAt(i)
+            child.measure(widthMeasureSpec,
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+
+            // This keeps the tallest child seen so far. Reaching the current page resets the
+            // height to that page's height, and later children can only raise it.
+            height = Math.max(height, child.measuredHeight)
+            if (i == this.currentItem) {
+                height = child.measuredHeight
+            }
+        }
+
+        val finalHeightMeasureSpec: Int
+        // If every child measured 0, the parent's original height spec is used instead.
+        if (height != 0) {
+            finalHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+        } else {
+            finalHeightMeasureSpec = heightMeasureSpec
+        }
+
+        super.onMeasure(widthMeasureSpec, finalHeightMeasureSpec)
+    }
+
+    /**
+     * When paging is disabled, touch events are returned as unhandled.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        return if (pagingEnabled) super.onTouchEvent(event) else false
+    }
+}

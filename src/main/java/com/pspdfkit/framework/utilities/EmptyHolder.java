@@ -1,0 +1,7 @@
+package com.pspdfkit.framework.utilities;
+
+/**
+ * Empty marker class.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.valnotix.adr.adapters;
+
+/**
+ * Passed to BasicMultiSelectAdapter and stored there. It declares no callbacks.
+ */
+public interface BasicMultiSelectListener {
+}

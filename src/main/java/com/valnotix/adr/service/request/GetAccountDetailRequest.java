@@ -1,0 +1,11 @@
+package com.valnotix.adr.service.request;
+
+/**
+ * Plain holder; every field starts as null until the caller sets it.
+ */
+public class GetAccountDetailRequest {
+    public String accessToken;
+    public String languageCode;
+    public String URL;
+
+}

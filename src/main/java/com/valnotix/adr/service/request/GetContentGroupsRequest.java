@@ -1,0 +1,10 @@
+package com.valnotix.adr.service.request;
+
+/**
+ * Plain holder; every field starts as null until the caller sets it.
+ */
+public class GetContentGroupsRequest {
+    public String languageCode;
+    public String accessToken;
+    public String URL;
+}

@@ -1,0 +1,7 @@
+package com.valnotix.adr.service.response;
+
+/**
+ * Adds nothing; only the shared status fields from BaseResponse are read.
+ */
+public class PostRegisterDealerResponse extends BaseResponse {
+}

@@ -1,0 +1,3 @@
+package com.valnotix.adr.util
+
+data class LeadCaptureConnectDataMessage(val leadAttributes : HashMap<String, String>, val demoInfo : HashMap<String, String>, val guid : String)

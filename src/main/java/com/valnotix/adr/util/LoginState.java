@@ -1,0 +1,7 @@
+package com.valnotix.adr.util;
+
+public enum LoginState {
+  singleSignOn,
+  passwordReset,
+  regularLogin
+}

@@ -1,0 +1,7 @@
+package com.valnotix.adr.util;
+
+/**
+ * Empty package-private class with no members.
+ */
+class ProductType {
+}
