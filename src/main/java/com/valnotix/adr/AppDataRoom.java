@@ -2,6 +2,9 @@ package com.valnotix.adr;
 
 import android.app.Application;
 
+import com.valnotix.adr.db.DatabaseManager;
+import com.valnotix.adr.util.PreferencesHelper;
+
 /**
  * The application: callers reach it as the app's Context through getInstance().
  */
@@ -16,5 +19,9 @@ public class AppDataRoom extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Services (e.g. FirebaseMessagingService.onNewToken) can run before any activity opens the database.
+        DatabaseManager.init(this);
+        // Counts launches; HomeActivity picks the theme image for this launch with it.
+        PreferencesHelper.SaveIntegerPreference("launchCount", PreferencesHelper.GetIntegerPreference("launchCount", 0) + 1);
     }
 }
