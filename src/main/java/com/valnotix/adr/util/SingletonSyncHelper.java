@@ -232,7 +232,7 @@ public class SingletonSyncHelper implements
     }
 
     public static void setSyncInProgress(boolean syncInProgress) {
-        SingletonSyncHelper.syncInProgress = false;
+        SingletonSyncHelper.syncInProgress = syncInProgress;
     }
 
     /******************************************************************************************************************************************************************************
@@ -633,7 +633,7 @@ public class SingletonSyncHelper implements
                             if (getLanguageDetailResponse.Success) {
 
                                 Session session = DatabaseManager.getInstance().getSession();
-                                Language lang = ModelMapper.MapLanguage(null, com.valnotix.adr.db.models.Language);
+                                Language lang = ModelMapper.MapLanguage(null, getLanguageDetailResponse.Language);
                                 if (getLanguageCodeList().contains(lang.getCode())) {
                                     lang.setIsSelected(true);
                                 }
@@ -676,7 +676,7 @@ public class SingletonSyncHelper implements
                             doLogout();
                         } else {
 
-                            Account account = ModelMapper.MapAccount(com.valnotix.adr.db.models.Account, getAccountDetailResponse.User);
+                            Account account = ModelMapper.MapAccount(getAccountDetailResponse.Account, getAccountDetailResponse.User);
                             if (account.getThemeImageFile() != null) {
                                 DatabaseManager.getInstance().addFileRecord(account.getThemeImageFile());
                             }
@@ -771,14 +771,7 @@ public class SingletonSyncHelper implements
                 RemoveStaleNotifications();
 
                 DatabaseManager.getInstance().bulkNotificationInsert(notifications);
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (notificationComplete != null) {
-                            notificationComplete.notificationDownloaded();
-                        }
-                    }
-                });
+                activity.runOnUiThread(new NewNotificationRunnable(this, notificationComplete));
             }
         });
     }
@@ -1158,7 +1151,7 @@ public class SingletonSyncHelper implements
                     @Override
                     public void run() {
                         // Clear the isDownloading flag so nothing stays stuck in the downloading state.
-                        LinkedList<Category> categories = DatabaseManager.getInstance().getCategoriesDownloading();
+                        List<Category> categories = DatabaseManager.getInstance().getCategoriesDownloading();
 
                         for (Category category : categories) {
                             category.setIsDownloading(false);
@@ -2373,7 +2366,7 @@ public class SingletonSyncHelper implements
     private Boolean isThereEnoughStorageAvailable() {
         int storageChoice= PreferencesHelper.GetIntegerPreference("preferencesStorage", -1);
         if (storageChoice == 1) {
-            long internalStorage = StorageHelper.getAvailableInternalStorageSize(false);
+            long internalStorage = Long.parseLong(StorageHelper.getAvailableInternalStorageSize(false));
             if (internalStorage < 1024*1024*100) {
                 downloadQueue.clear();
                 vptDownloadQueue.clear();
@@ -2381,7 +2374,7 @@ public class SingletonSyncHelper implements
                 return false;
             }
         } else if (storageChoice == 0) {
-            long sdCard = StorageHelper.getAvailableSDCardSize(false);
+            long sdCard = Long.parseLong(StorageHelper.getAvailableSDCardSize(false));
             if (sdCard < 1024*1024*100) {
                 downloadQueue.clear();
                 vptDownloadQueue.clear();

@@ -313,7 +313,7 @@ public class VPTJavascriptInterface {
         Bundle pdf_bundle = new Bundle();
         pdf_bundle.putInt("mediaId", localMedia.getId());
         pdf_bundle.putInt("pageNumber", page);
-        Boolean enableAnnotation = DatabaseManager
+        Integer enableAnnotation = DatabaseManager
                 .getInstance()
                 .getSession()
                 .getSelectedAccount()
