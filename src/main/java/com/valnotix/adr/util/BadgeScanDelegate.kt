@@ -10,9 +10,9 @@ internal class BadgeScanDelegate(val dialog: LeadCaptureAlertDialog): IPostLeadB
         dialog.progressDialog.dismiss()
         // A null Success counts as failure.
         if (response.Success == true) {
-            var list = Utility.jsonToArrayList(response.results as Map<String, Any>?)
+            var list = Utility.jsonToArrayList(response.results)
             // UI work is posted to the main thread, not run on the callback's thread.
-            dialog.getActivity()!!.runOnUiThread(BadgeScanRunnable(this, list))
+            dialog.activity.runOnUiThread(BadgeScanRunnable(this, list))
 
         } else {
             Toast.makeText(dialog.activity.applicationContext, message, Toast.LENGTH_LONG).show()

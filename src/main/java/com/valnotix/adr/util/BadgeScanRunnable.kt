@@ -4,10 +4,10 @@ import java.util.ArrayList
 
 internal class BadgeScanRunnable(val delegate: BadgeScanDelegate, val list: ArrayList<String>): Runnable {
     /**
-     * ScanArray is set first so the form is built with these scan values.
+     * scanArray is set first so the form is built with these scan values.
      */
     override fun run() {
-        delegate.dialog.ScanArray = list
+        delegate.dialog.scanArray = list
         delegate.dialog.showLeadCaptureForm()
     }
 }

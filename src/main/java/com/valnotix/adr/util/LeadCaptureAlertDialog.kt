@@ -72,16 +72,16 @@ import java.util.UUID
  * view id.
  */
 class LeadCaptureAlertDialog(
-    private val mContext: Context,
-    private val activity: Activity,
+    val mContext: Context,
+    val activity: Activity,
     val themeColor: String
 ) :
 
     IPostLeadDelegate {
-    private var currentLeadFromDatabase: Lead? = null
+    var currentLeadFromDatabase: Lead? = null
     private var leadAlertDelegate: LeadAlertViewDelegate? = null
     private var showNewForm: Boolean = false
-    private lateinit var mAlertDialog: AlertDialog
+    lateinit var mAlertDialog: AlertDialog
     /**
      * Request codes for the activities started from here; the host activity matches them when
      * results come back.
@@ -92,27 +92,27 @@ class LeadCaptureAlertDialog(
     private val RESULT_CODE_NFC = 1004
     val RESULT_CODE_POST_BADGE = 1005
     val APP_TAG = "BusinessCardScanning"
-    private var progressDialog: AlertDialog
+    var progressDialog: AlertDialog
     var scanArray: ArrayList<String> = ArrayList()
     var businessCard: BusinessCardModel = BusinessCardModel()
     private val strLabel = HashMap<String, String>()
     /**
      * Form field id mapped to control type for each required field in the form currently built.
      */
-    private var required_idList: HashMap<String, String> = HashMap()
-    private lateinit var convention: Convention
+    var required_idList: HashMap<String, String> = HashMap()
+    lateinit var convention: Convention
     /**
      * Form field id mapped to selected option ids, or to raw text for fields loaded from a saved
      * lead.
      */
-    private var selectedHashMap: HashMap<String, ArrayList<String>> = HashMap()
+    var selectedHashMap: HashMap<String, ArrayList<String>> = HashMap()
     private var leadValuesFromApi: HashMap<String, String> = HashMap()
     /**
      * Empty while the form is for a new lead. It also picks which business card file names apply.
      */
     private var leadGUID: String = ""
     private var consentResponse: String = ""
-    private var mainView: View
+    var mainView: View
     private var linearLayout: LinearLayout
     private var ocrValues: HashMap<*, *>
 
@@ -184,8 +184,8 @@ class LeadCaptureAlertDialog(
         val bitArray: ByteArray =  Utility.FileToBiteArray(barcodeImage)
         val imageString = Base64.encodeToString(bitArray, Base64.NO_WRAP)
         ServiceHelper.PostLeadURL(activity.applicationContext, DatabaseManager.getInstance().session.plainAccessToken, convention.convention_id, null, imageString, object : IPostLeadBadgeDelegate {
-            override fun PostLeadComplete(response: PostLeadResponse?) {
-                val lead = DatabaseManager.getInstance().getLead(response!!.LeadScanned)
+            override fun PostLeadComplete(response: PostLeadResponse?, barcodeId: String?) {
+                val lead = DatabaseManager.getInstance().getLead(barcodeId)
                 if (lead != null) {
                     currentLeadFromDatabase = lead
                     // Iterates over a copy, so the loop does not run over the lead's own response
@@ -335,7 +335,7 @@ class LeadCaptureAlertDialog(
                     DatabaseManager.getInstance().session.plainAccessToken,
                     convention.convention_id, d,
                     object : IPostLeadBadgeDelegate {
-                        override fun PostLeadComplete(response: PostLeadResponse?) {
+                        override fun PostLeadComplete(response: PostLeadResponse?, barcodeId: String?) {
                             // An unsuccessful post hands the lead to background sync.
                             if (!response!!.Success)
                                 AnalyticsHelper.getInstance(activity).StartSyncLead()
@@ -379,7 +379,7 @@ class LeadCaptureAlertDialog(
      * not listed below get no view. Any dialog already open is closed before the reference is
      * replaced.
      */
-    private fun showLeadCaptureForm(){
+    fun showLeadCaptureForm(){
         val builder = AlertDialog.Builder(mContext)
         builder.setTitle( strLabel["leadCaptureLabel"] )
         mainView = View.inflate(mContext, R.layout.lead_view, null)
@@ -634,7 +634,7 @@ class LeadCaptureAlertDialog(
      * Posted to the UI thread so it can be called from any thread. Delegates are told after the
      * dialog closes.
      */
-    private fun dismissSelf(){
+    fun dismissSelf(){
         getActivity().runOnUiThread {
             mAlertDialog.dismiss()
             leadAlertDelegate?.leadAlertDialogHasDismissed()
@@ -737,10 +737,6 @@ class LeadCaptureAlertDialog(
 
     }
 
-    fun getActivity(): Activity {
-        return activity
-    }
-
     /**
      * Shared result handler for saves posted from the form. A null response throws.
      */
@@ -803,7 +799,7 @@ class LeadCaptureAlertDialog(
         activity.startActivityForResult(intent, RESULT_CODE_BUSINESSCARD)
     }
 
-    private fun saveItems(convention: Convention, curView: View) : Lead{
+    fun saveItems(convention: Convention, curView: View) : Lead{
         val fields = DatabaseManager.getInstance().getLeadFieldsFromConvention(convention.convention_id)
         val responses = ArrayList<LeadResponse>()
         // createLeadData stores a new lead at once. The lead used below is then the last one
@@ -935,7 +931,7 @@ class LeadCaptureAlertDialog(
      * with no stored response gets no new one. The lead is marked unsent before any comparison, so
      * every save queues it for sending again.
      */
-    private fun saveItems(curView: View, lead_id: UUID) {
+    fun saveItems(curView: View, lead_id: UUID) {
         val lead = DatabaseManager.getInstance().getLeadByGuid(lead_id)
         val responses = ArrayList<LeadResponse>()
         lead!!.setSentServer(false)
@@ -1156,7 +1152,7 @@ class LeadCaptureAlertDialog(
         )
         val list = createFormFieldListMenuItems(children, selection)
         for (item in list) {
-            val buttonTitle = item.getName()
+            val buttonTitle = item.name
             val tag = item.leadFieldOption!!.option_id
             val image = buildRadioOption(buttonTitle!!, "#000000", tag!!, item.isSelected, spinner)
             image.setOnClickListener(object: View.OnClickListener {
@@ -1242,7 +1238,7 @@ class LeadCaptureAlertDialog(
         }
         val list = createFormFieldListMenuItems(children!!, selection)
         for (item in list) {
-            val buttonTitle = item.getName()
+            val buttonTitle = item.name
             val tag = item.leadFieldOption!!.option_id
             val image = buildRadioOption(buttonTitle!!, "#000000", tag!!, item.isSelected, spinner)
             image.setOnClickListener(object  : View.OnClickListener{
@@ -1738,7 +1734,7 @@ class LeadCaptureAlertDialog(
             }
             val list = createFormFieldListMenuItems(children, selection)
             for (item in list) {
-                val buttonTitle = item.getName()
+                val buttonTitle = item.name
                 var tag = item.leadFieldOption!!.option_id
                 val image = buildRadioOption(buttonTitle!!, "#000000", tag!!, item.isSelected, spinner)
                 image.setOnClickListener(object  : View.OnClickListener{

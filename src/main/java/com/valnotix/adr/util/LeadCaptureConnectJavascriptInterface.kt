@@ -33,7 +33,7 @@ class LeadCaptureConnectJavascriptInterface constructor(private val mContext: Co
     }
 
     fun scanAttendee(message: LeadCaptureConnectMessage) {
-        leadCaptureHelper.delegate = this
+        leadCaptureHelper.setDelegate(this)
         leadCaptureHelper.refreshForm()
         leadCaptureHelper.startLeadCapture()
     }
@@ -53,7 +53,7 @@ class LeadCaptureConnectJavascriptInterface constructor(private val mContext: Co
     }
 
     fun viewAttendee(message: LeadCaptureConnectMessage) {
-        leadCaptureHelper.delegate = this
+        leadCaptureHelper.setDelegate(this)
         val guid = message!!.data.guid;
         leadCaptureHelper.displayLeadFromGuid(guid, true);
 

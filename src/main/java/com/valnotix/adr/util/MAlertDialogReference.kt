@@ -18,9 +18,8 @@ internal class MAlertDialogReference(receiver: LeadCaptureAlertDialog) : Mutable
         return Reflection.getOrCreateKotlinClass(LeadCaptureAlertDialog::class.java)
     }
 
-    override fun getName(): String {
-        return "mAlertDialog"
-    }
+    override val name: String
+        get() = "mAlertDialog"
 
     override fun getSignature(): String {
         return "getMAlertDialog()Landroid/app/AlertDialog;"

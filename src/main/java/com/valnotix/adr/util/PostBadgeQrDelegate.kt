@@ -10,7 +10,7 @@ internal class PostBadgeQrDelegate(val dialog: LeadCaptureAlertDialog): IPostLea
         if (response.Success == true) {
             // Parsing and showing the form both happen on the UI thread, inside
             // PostBadgeQrRunnable.
-            dialog.getActivity()!!.runOnUiThread(PostBadgeQrRunnable(this, response));
+            dialog.activity.runOnUiThread(PostBadgeQrRunnable(this, response));
         } else {
             Toast.makeText(dialog.activity.applicationContext, "Failed to retrieve lead data.", Toast.LENGTH_LONG).show()
         }

@@ -66,11 +66,9 @@ class RecognizerHelperClass(activity : Activity) : ScanResultListener, CameraEve
     }
 
     override fun onAutofocusStopped(rects: Array<out Rect>?) {
-        TODO("not implemented")
     }
 
     override fun onCameraPreviewStopped() {
-        TODO("not implemented")
     }
 
     override fun onCameraPermissionDenied() {
@@ -78,19 +76,15 @@ class RecognizerHelperClass(activity : Activity) : ScanResultListener, CameraEve
         act.requestPermissions(
                 arrayOf(Manifest.permission.CAMERA),
                 PERMISSION_CAMERA_REQUEST_CODE)
-        TODO("not implemented")
     }
 
     override fun onAutofocusStarted(rects: Array<out Rect>?) {
-        TODO("not implemented")
     }
 
     override fun onCameraPreviewStarted() {
-        TODO("not implemented")
     }
 
     override fun onAutofocusFailed() {
-        TODO("not implemented")
     }
 
     override fun onScanningDone(p0: RecognitionSuccessType) {
