@@ -12,10 +12,10 @@ internal class BadgeScanDelegate(val dialog: LeadCaptureAlertDialog): IPostLeadB
         if (response.Success == true) {
             var list = Utility.jsonToArrayList(response.results)
             // UI work is posted to the main thread, not run on the callback's thread.
-            dialog.activity.runOnUiThread(BadgeScanRunnable(this, list))
+            dialog.getActivity()!!.runOnUiThread(BadgeScanRunnable(this, list))
 
         } else {
-            Toast.makeText(dialog.activity.applicationContext, message, Toast.LENGTH_LONG).show()
+            Toast.makeText(dialog.getActivity().applicationContext, message, Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.UUID
 internal class GuidLeadDelegate(val runnable: GuidLeadRunnable): IGetLeadDelegate {
     override fun GetLeadComplete(getLeadResponse: GetLeadResponse) {
         // The whole handler runs on the UI thread because it updates the dialog.
-        runnable.dialog.activity.runOnUiThread() {
+        runnable.dialog.getActivity().runOnUiThread() {
             // A lead without attributes counts as a failed fetch and falls back to the local copy.
             if (getLeadResponse.lead != null && getLeadResponse.lead.leadAttributes != null) {
                 // Persist the fetched lead to the local database
@@ -55,8 +55,8 @@ internal class GuidLeadDelegate(val runnable: GuidLeadRunnable): IGetLeadDelegat
                     runnable.dialog.showLeadCaptureForm()
                 } else {
                     // Neither the server nor the local database has this lead.
-                    Toast.makeText(runnable.dialog.activity.applicationContext,
-                            runnable.dialog.activity.getString(R.string.fetchLeadError),
+                    Toast.makeText(runnable.dialog.getActivity().applicationContext,
+                            runnable.dialog.getActivity().getString(R.string.fetchLeadError),
                             Toast.LENGTH_LONG).show()
                 }
             }

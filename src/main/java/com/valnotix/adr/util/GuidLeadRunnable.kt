@@ -9,11 +9,11 @@ internal class GuidLeadRunnable(val dialog: LeadCaptureAlertDialog, val guid: St
         // Each run puts a new progress dialog in the dialog's field. GuidLeadDelegate later hides
         // this one.
         dialog.progressDialog = SpotsDialog.Builder()
-                .setContext(dialog.activity)
+                .setContext(dialog.getActivity())
                 .setTheme(R.style.progressDialogTheme)
                 .build()
         dialog.progressDialog.show()
         // The result arrives in GuidLeadDelegate, which switches back to the UI thread.
-        ServiceHelper.GetLead(guid, dialog.activity, GuidLeadDelegate(this))
+        ServiceHelper.GetLead(guid, dialog.getActivity(), GuidLeadDelegate(this))
     }
 }

@@ -73,7 +73,7 @@ import java.util.UUID
  */
 class LeadCaptureAlertDialog(
     val mContext: Context,
-    val activity: Activity,
+    private val activity: Activity,
     val themeColor: String
 ) :
 
@@ -735,6 +735,10 @@ class LeadCaptureAlertDialog(
         linearLayout.addView(button)
         return linearLayout
 
+    }
+
+    fun getActivity(): Activity {
+        return activity
     }
 
     /**

@@ -39,7 +39,7 @@ class LeadCaptureConnectJavascriptInterface constructor(private val mContext: Co
     }
 
     fun sendCall( call : String) {
-        leadCaptureHelper.activity!!.runOnUiThread({
+        leadCaptureHelper.getActivity().runOnUiThread({
 
 
             if (Build.VERSION.SDK_INT >=19) {

@@ -119,7 +119,7 @@ internal class LeadCaptureFormShowListener(private val leadCaptureHelper: LeadCa
                     if (Utility.isConnected(leadCaptureHelper.mContext)) {
                         ServiceHelper.PostLead(leadCaptureHelper.mContext, DatabaseManager.getInstance().session.plainAccessToken, DatabaseManager.getInstance().leadNotSent, leadCaptureHelper)
                     } else {
-                        AnalyticsHelper.getInstance(leadCaptureHelper.activity).StartSyncLead()
+                        AnalyticsHelper.getInstance(leadCaptureHelper.getActivity()).StartSyncLead()
                     }
 
 

@@ -10,9 +10,9 @@ internal class PostBadgeQrDelegate(val dialog: LeadCaptureAlertDialog): IPostLea
         if (response.Success == true) {
             // Parsing and showing the form both happen on the UI thread, inside
             // PostBadgeQrRunnable.
-            dialog.activity.runOnUiThread(PostBadgeQrRunnable(this, response));
+            dialog.getActivity()!!.runOnUiThread(PostBadgeQrRunnable(this, response));
         } else {
-            Toast.makeText(dialog.activity.applicationContext, "Failed to retrieve lead data.", Toast.LENGTH_LONG).show()
+            Toast.makeText(dialog.getActivity().applicationContext, "Failed to retrieve lead data.", Toast.LENGTH_LONG).show()
         }
     }
 }
