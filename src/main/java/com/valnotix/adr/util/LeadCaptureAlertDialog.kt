@@ -1800,7 +1800,7 @@ class LeadCaptureAlertDialog(
                     }
                 }
             }
-            spinner.setItems("Nothing selected", current_selection)
+            spinner.setItems("Nothing selected", spinner.getSelected_options())
         }
     }
 
