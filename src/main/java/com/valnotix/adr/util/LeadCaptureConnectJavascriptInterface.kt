@@ -33,13 +33,13 @@ class LeadCaptureConnectJavascriptInterface constructor(private val mContext: Co
     }
 
     fun scanAttendee(message: LeadCaptureConnectMessage) {
-        leadCaptureHelper.delegate = this
+        leadCaptureHelper.setDelegate(this)
         leadCaptureHelper.refreshForm()
         leadCaptureHelper.startLeadCapture()
     }
 
     fun sendCall( call : String) {
-        leadCaptureHelper.activity!!.runOnUiThread({
+        leadCaptureHelper.getActivity().runOnUiThread({
 
 
             if (Build.VERSION.SDK_INT >=19) {
@@ -53,7 +53,7 @@ class LeadCaptureConnectJavascriptInterface constructor(private val mContext: Co
     }
 
     fun viewAttendee(message: LeadCaptureConnectMessage) {
-        leadCaptureHelper.delegate = this
+        leadCaptureHelper.setDelegate(this)
         val guid = message!!.data.guid;
         leadCaptureHelper.displayLeadFromGuid(guid, true);
 

@@ -12,7 +12,7 @@ internal class PostBadgeQrDelegate(val dialog: LeadCaptureAlertDialog): IPostLea
             // PostBadgeQrRunnable.
             dialog.getActivity()!!.runOnUiThread(PostBadgeQrRunnable(this, response));
         } else {
-            Toast.makeText(dialog.activity.applicationContext, "Failed to retrieve lead data.", Toast.LENGTH_LONG).show()
+            Toast.makeText(dialog.getActivity().applicationContext, "Failed to retrieve lead data.", Toast.LENGTH_LONG).show()
         }
     }
 }
