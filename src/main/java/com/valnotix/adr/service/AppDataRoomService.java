@@ -126,7 +126,7 @@ class AppDataRoomService { private static final String TAG = "com.valnotix.adr";
 
         // Uses the OAuth password grant with scope "read write". The username and password go in
         // the same form call.
-        Call<LoginResponse> call = postLogin.postJson("password", accountID, request.Username, request.Password, "read write", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET");
+        Call<LoginResponse> call = postLogin.postJson("password", accountID, request.Username, request.Password, "read write", "YOUR_CLIENT_SECRET", "YOUR_CLIENT_ID");
 
         call.enqueue(new Callback<LoginResponse>() {
             @Override

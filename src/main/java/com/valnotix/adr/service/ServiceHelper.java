@@ -8,11 +8,14 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.valnotix.adr.R;
 import com.valnotix.adr.db.DatabaseManager;
+import com.valnotix.adr.db.ModelMapper;
 import com.valnotix.adr.db.models.AnalyticsEvent;
 import com.valnotix.adr.db.models.ContentGroup;
+import com.valnotix.adr.db.models.Convention;
 import com.valnotix.adr.db.models.Lead;
 import com.valnotix.adr.db.models.LeadField;
 import com.valnotix.adr.models.GenericAnalyticsEvent;
+import com.valnotix.adr.models.LeadListInfo;
 import com.valnotix.adr.service.interfaces.IGetAccountDetailDelegate;
 import com.valnotix.adr.service.interfaces.IGetCategoriesDelegate;
 import com.valnotix.adr.service.interfaces.IGetCategoriesLiteDelegate;
@@ -21,6 +24,7 @@ import com.valnotix.adr.service.interfaces.IGetConventionDelegate;
 import com.valnotix.adr.service.interfaces.IGetFollowUpTokenCountDelegate;
 import com.valnotix.adr.service.interfaces.IGetLanguageDetailDelegate;
 import com.valnotix.adr.service.interfaces.IGetLanguagesDelegate;
+import com.valnotix.adr.service.interfaces.IGetLeadDetailsDelegate;
 import com.valnotix.adr.service.interfaces.IGetMediaDelegate;
 import com.valnotix.adr.service.interfaces.IGetNotificationsDelegate;
 import com.valnotix.adr.service.interfaces.IGetSharedAgendaDelegate;
@@ -65,9 +69,11 @@ import com.valnotix.adr.util.RegisterUser;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Static entry points for the backend calls. Each method fills a request object, sets its URL
@@ -581,6 +587,45 @@ public class ServiceHelper {
         new AppDataRoomService().PostLeadBadge(request, listener, context, accessToken, accessToken);
     }
 
+
+    /**
+     * Posts one lead; the result arrives like PostLead's.
+     */
+    public static void PostLeadURL(Context context, String accessToken, Lead lead, final IPostLeadDelegate listener) {
+        PostLead(context, accessToken, Collections.singletonList(lead), listener);
+    }
+
+    /**
+     * Fetches the lead with this guid from the server and stores it for the convention, then hands
+     * its answers, keyed by the guid, to the listener. A failed fetch gives an empty map and
+     * stores nothing.
+     */
+    public static void GetLeadDetailsFromGuidURL(Context context, String accessToken, String convention_id, final String guid, final IGetLeadDetailsDelegate listener) {
+
+        Log.i(TAG, "ServiceHelper GetLeadDetails request begin");
+
+        GetLeadRequest request = new GetLeadRequest();
+        request.accessToken = accessToken;
+        request.URL = String.format("%s%s%s", api3BaseURL, "leads/", guid);
+        request.GUID = guid;
+
+        new AppDataRoomService().GetLead(request, guid, new IGetLeadDelegate() {
+            @Override
+            public void GetLeadComplete(GetLeadResponse response) {
+                HashMap<String, ArrayList<LeadListInfo>> leadInfo = new HashMap<>();
+                Convention convention = DatabaseManager.getInstance().getConvention(convention_id);
+                if (response.lead != null && response.lead.getLeadAttributes() != null && convention != null) {
+                    DatabaseManager.getInstance().addLead(ModelMapper.MapLead(convention, response.lead));
+                    ArrayList<LeadListInfo> answers = new ArrayList<>();
+                    for (Map.Entry<String, String> attribute : response.lead.getLeadAttributes().entrySet()) {
+                        answers.add(new LeadListInfo(attribute.getKey(), attribute.getValue()));
+                    }
+                    leadInfo.put(guid, answers);
+                }
+                listener.GetLeadComplete(leadInfo);
+            }
+        }, context);
+    }
 
     /**
      * Takes no Context and logs nothing. The business card goes as a single string.

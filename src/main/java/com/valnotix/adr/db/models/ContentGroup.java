@@ -353,7 +353,7 @@ public class ContentGroup {
             if (!category.getUserSelectedCategory()) continue;
             List<Media> media = DatabaseManager.getInstance().getMedia(category.getId());
             for (Media md : media) {
-                selectedMedia.put(md.getId(), md);
+                selectedMedia.put(String.valueOf(md.getId()), md);
             }
         }
 
