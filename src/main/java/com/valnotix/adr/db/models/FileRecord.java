@@ -1,12 +1,11 @@
 package com.valnotix.adr.db.models;
 
 import com.j256.ormlite.field.DatabaseField;
-import java.io.Serializable;
 
 /**
  * A file to download and keep in the storage directory (media file, thumbnail, theme image).
  */
-public class FileRecord implements Serializable {
+public class FileRecord {
 
     @DatabaseField(generatedId = true)
     private Integer id;

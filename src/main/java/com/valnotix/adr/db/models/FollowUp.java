@@ -4,14 +4,13 @@ import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.valnotix.adr.db.DatabaseManager;
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * The follow-up of an account: media point at it through Media.followUp, categories are
  * flagged with Category.followUp.
  */
-public class FollowUp implements Serializable {
+public class FollowUp {
 
     @DatabaseField(generatedId = true)
     private Integer id;
