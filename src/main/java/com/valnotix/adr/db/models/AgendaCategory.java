@@ -10,10 +10,10 @@ public class AgendaCategory {
     @DatabaseField(generatedId = true)
     private Integer id;
 
-    @DatabaseField(foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(foreign = true)
     private Agenda agenda;
 
-    @DatabaseField(foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(foreign = true)
     private Category category;
 
     @DatabaseField

@@ -10,7 +10,7 @@ public class AgendaMedia {
     @DatabaseField(generatedId = true)
     private Integer id;
 
-    @DatabaseField(foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(foreign = true)
     private Agenda agenda;
 
     @DatabaseField(foreign = true, foreignAutoRefresh = true)
@@ -22,7 +22,7 @@ public class AgendaMedia {
     @DatabaseField(defaultValue = "0")
     private int pageNumber;
 
-    @DatabaseField(foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(foreign = true)
     private Slide slide;
 
     public Media getMedia() {

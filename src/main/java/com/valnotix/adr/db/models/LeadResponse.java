@@ -19,7 +19,7 @@ public class LeadResponse {
     /**
      * Stored as the lead's guid.
      */
-    @DatabaseField(foreign = true, columnName = "lead_guid")
+    @DatabaseField(foreign = true, foreignAutoRefresh = true, columnName = "lead_guid")
     private Lead lead;
 
     @DatabaseField(foreign = true, foreignAutoRefresh = true)

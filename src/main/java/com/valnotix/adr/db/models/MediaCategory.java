@@ -10,7 +10,7 @@ public class MediaCategory {
     @DatabaseField(generatedId = true)
     private Integer id;
 
-    @DatabaseField(foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(foreign = true)
     private Media media;
 
     @DatabaseField(foreign = true, foreignAutoRefresh = true)

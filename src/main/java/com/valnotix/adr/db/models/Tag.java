@@ -24,7 +24,7 @@ public class Tag {
     @DatabaseField
     private String color;
 
-    @DatabaseField(foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(foreign = true)
     private Account account;
 
     /**
