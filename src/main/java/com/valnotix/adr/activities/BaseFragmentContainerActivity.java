@@ -92,7 +92,7 @@ import jp.wasabeef.picasso.transformations.BlurTransformation;
  * sync, media and notifications, and owns the lead capture dialog and the alias view. Subclasses
  * must set contentView before alias or theme setup runs.
  */
-class BaseFragmentContainerActivity extends FragmentActivity
+public class BaseFragmentContainerActivity extends FragmentActivity
         implements AliasView.ViewListener, ModusBottomBar.TabBarListener, SideMenuFragment.ViewListener, AdapterView.OnItemClickListener {
     private static final int PERMISSION_CAMERA_REQUEST_CODE  = 0x45;
     /**

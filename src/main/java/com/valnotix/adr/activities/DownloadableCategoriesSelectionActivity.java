@@ -24,7 +24,7 @@ public class DownloadableCategoriesSelectionActivity extends BaseFragmentContain
         contentView = view;
         setContentView(view);
         if (savedInstanceState == null) {
-            showNewFragment(new SelectableTreeFragment(), false, true, "");
+            getFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new SelectableTreeFragment()).commit();
         }
     }
 

@@ -52,8 +52,8 @@ class NotificationActivity : BaseFragmentContainerActivity(), NotificationsFragm
         model.themeColor = DatabaseManager.getInstance().session.selectedAccount.theme_color
         notificationFragment = NotificationsFragment()
         // The receiver later writes into this same model object.
-        notificationFragment.model = model
-        notificationFragment.setListener(this)
+        notificationFragment.setModel(model)
+        notificationFragment.listener = this
         showNewFragment(notificationFragment, false, "")
     }
 }

@@ -11,7 +11,7 @@ import com.valnotix.adr.util.Utility
  * One delegate is used per file download. Its callbacks update the views and queue held by the
  * shared struct.
  */
-class CategoryDownloadFileDelegate(private val struct: CategoryListAdapter.CategoryDownloadStruct): IDownloadFileDelegate {
+internal class CategoryDownloadFileDelegate(private val struct: CategoryListAdapter.CategoryDownloadStruct): IDownloadFileDelegate {
     override fun ProgressUpdate(progress: Int?, numberOfBytesRead: Int?) {
         if (struct.progressBar != null){
             // When a progress bar exists, progress must be non-null.
@@ -40,7 +40,7 @@ class CategoryDownloadFileDelegate(private val struct: CategoryListAdapter.Categ
                 struct.adapter.activity.runOnUiThread(runnable7)
             })
 
-            struct.category.isDownloading = false
+            struct.category.setIsDownloading(false)
             DatabaseManager.getInstance().updateCategory(struct.category)
 
             struct.showProgressBar(false)

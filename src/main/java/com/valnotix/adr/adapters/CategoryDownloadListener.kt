@@ -47,7 +47,7 @@ internal class CategoryDownloadListener(private val adapter: CategoryListAdapter
             holder.ivDownloaded?.setImageResource(R.drawable.download_cloud_remove)
             adapter.DownloadMediaFromCategory(category, holder.progressBarForDownload, holder.ivDownloaded, holder.tvSizeText)
         } else {
-            val dialogClickListener = RemoveDialogListener(this, category!!)
+            val dialogClickListener = PurgeMediaDialogListener(adapter, holder, category)
             val view = adapter.activity.layoutInflater.inflate(R.layout.custom_alert, null)
             val builder = AlertDialog.Builder(adapter.activity)
             // The dialog can only be closed with Remove or Cancel.

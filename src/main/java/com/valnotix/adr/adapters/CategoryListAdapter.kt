@@ -61,8 +61,8 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
     /**
      * Only read and written on the UI thread.
      */
-    private var categoriesToDownload = LinkedList<CategoryDownloadStruct>()
-    private var downloadIsRunning = false
+    internal var categoriesToDownload = LinkedList<CategoryDownloadStruct>()
+    internal var downloadIsRunning = false
 
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v), View.OnClickListener {
         var ivHeader: ImageView? = null
@@ -622,7 +622,8 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
      * Built on a worker thread with the category's media. The download queue is filled in the
      * constructor, before the struct reaches the UI thread.
      */
-    internal inner class CategoryDownloadStruct(private val category: Category, medias: List<Media>, private val progressBar: ProgressBar?, private val imageView: ImageView?, private val sizeText: TextView?) {
+    internal inner class CategoryDownloadStruct(val category: Category, medias: List<Media>, val progressBar: ProgressBar?, val imageView: ImageView?, val sizeText: TextView?) {
+        internal val adapter: CategoryListAdapter get() = this@CategoryListAdapter
         internal var downloadQueue = LinkedList<DownloadInfo>()
 
         init {

@@ -56,11 +56,11 @@ class DownloadMediaTask(
 
                 val auth1 = AlertDialog.Builder(adapter.activity)
                 auth1.setTitle("15+ MB download ")
-                auth1.setMessage(adapter.downloadWarningMessage)
+                auth1.setMessage(adapter.getDownloadWarningMessage())
                 // Not cancelable, so the dialog closes only through Cancel or Continue.
                 auth1.setCancelable(false)
                     .setNegativeButton("Cancel") { dialogInterface, i ->
-                        category.isDownloading = false
+                        category.setIsDownloading(false)
                         // Cancel clears the downloading flag and restores the download icon. No
                         // database flags are set on this path.
                         DatabaseManager.getInstance().updateCategory(category)

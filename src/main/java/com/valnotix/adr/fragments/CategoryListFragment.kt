@@ -30,7 +30,7 @@ import com.valnotix.adr.widgets.CategoryGridViewAdapter
 class CategoryListFragment : Fragment() {
 
     lateinit var model: CategoryListFragmentModel
-    private val updateEditMode = object : EventListener() {
+    private val updateEditMode = object : EventListener {
         override fun onEvent(event: Event) {
             // Edit-mode events can arrive while the fragment has no view, and bindViews
             // dereferences view with !!.
@@ -41,7 +41,7 @@ class CategoryListFragment : Fragment() {
     }
     private var gridView: GridView? = null
     private var gridAdapter: CategoryGridViewAdapter? = null
-    private val fragmentWeightChanged = object : EventListener() {
+    private val fragmentWeightChanged = object : EventListener {
         override fun onEvent(event: Event) {
             if (resources.getBoolean(R.bool.hotdogStyleMixMediaScreen)) {
                 this@CategoryListFragment.view!!.layoutParams = (LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, model.fragmentWeight))

@@ -36,7 +36,7 @@ class MediaGridFragment : Fragment() {
     }
 
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         val act = context is Activity
     }
@@ -139,7 +139,7 @@ class MediaGridFragment : Fragment() {
 
         if (model.overrideGroupAdapter != null) {
             // The shared adapter gets the new tile size before it is reattached.
-            model.overrideGroupAdapter!!.pixels = pixels
+            model.overrideGroupAdapter!!.setPixels(pixels)
             gvTiles.adapter = model.overrideGroupAdapter
         } else {
             gvTiles.adapter = MediaTileAdapter(model.mediaList, ctx, model.theme, model.splitPanelListener, model.editMode, pixels, model.excludedMediaMenuItems, model.mixedMedia)

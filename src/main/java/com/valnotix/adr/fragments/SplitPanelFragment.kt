@@ -163,7 +163,7 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
             categoryFragment!!.model.editMode = this.model.editMode;
         }
         if (agendaFragment != null) {
-            agendaFragment!!.model.editMode = this.model.editMode;
+            agendaFragment!!.model.isEditMode = this.model.editMode;
         }
         if (view != null) {
             setHeaderButtons()
@@ -587,7 +587,7 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
         if (model.agendaModel != null) {
             agendaFragment = AgendaFragment()
             agendaFragment!!.model = model.agendaModel
-            agendaFragment!!.viewListener = model.agendaListener
+            agendaFragment!!.setViewListener(model.agendaListener)
         } else {
             agendaFragment = null
         }
