@@ -535,7 +535,7 @@ public class AgendaMediaAdapter extends BaseAdapter {
 
             if (ivMediaTileThumbnail != null && !activity.getResources().getBoolean(R.bool.useRoundMediaThubmnails)) {
                 if (media != null && media.getThumbFile() != null) {
-                    String localPath = StorageHelper.getStorageDir(activity);
+                    String localPath = StorageHelper.getStorageDir(activity).getPath();
                     // Thumbnail paths are stored relative to the app storage directory. For
                     // example, a storage dir of /data/x and a thumb path of t/a.png give
                     // /data/x/t/a.png.
@@ -570,7 +570,7 @@ public class AgendaMediaAdapter extends BaseAdapter {
 
             if (ivMediaTileThumbnailRound != null && activity.getResources().getBoolean(R.bool.useRoundMediaThubmnails)) {
                 if (media != null && media.getThumbFile() != null) {
-                    String localPath = StorageHelper.getStorageDir(activity);
+                    String localPath = StorageHelper.getStorageDir(activity).getPath();
                     final String imgFile = String.format("%s/%s", localPath, media.getThumbFile().getPath());
                     loadBitmap(media, imgFile, ivMediaTileThumbnailRound, pixels, pixels + 50);
                     if (DatabaseManager.getInstance().getSession().isDownloadableCategories()) {

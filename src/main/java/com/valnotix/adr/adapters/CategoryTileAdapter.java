@@ -129,7 +129,7 @@ public class CategoryTileAdapter extends BaseAdapter {
 
         if (mediaThumbnail != null) {
             if (category.getThumbFile() != null) {
-                final String storageDir = StorageHelper.getStorageDir(activity);
+                final String storageDir = StorageHelper.getStorageDir(activity).getPath();
                 String path = String.format("%s/%s", storageDir, category.getThumbFile().getPath());
                 FileRecord thumbFile = category.getThumbFile();
                 loadBitmap(thumbFile, path, mediaThumbnail, pixels, pixels + 50);

@@ -523,7 +523,7 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
                         val viewId = breadCrumb.id - if (ignoreThisFrame) 1 else 0
                         if (viewId > 0) {
                             breadCrumb.setTextColor(Color.RED)
-                            viewListener.onBreadCrumbPressed(viewId, breadCrumb.category)
+                            viewListener.onBreadCrumbPressed(viewId, breadCrumb.category!!)
                         }
                     }
 

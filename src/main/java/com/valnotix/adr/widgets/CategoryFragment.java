@@ -1124,7 +1124,7 @@ public class CategoryFragment extends ListFragment {
             editMode();
         } else if (model != null && !model.isUseDefault()) {
             Convention convention = DatabaseManager.getInstance().getSelectedConvention();
-            List<CategoryListItem> items = Utility.mapCategoryListItems(DatabaseManager.getInstance().getLeads(convention.getConvention_id()),null);
+            ArrayList<CategoryListItem> items = Utility.mapCategoryListItems(DatabaseManager.getInstance().getLeads(convention.getConvention_id()),null);
             model.setCategoryItems(items);
         }
     }
