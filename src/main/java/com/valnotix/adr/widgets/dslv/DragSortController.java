@@ -99,8 +99,8 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
                 if (removePosition != AdapterView.INVALID_POSITION && removePosition == listView.pointToPosition(x, y)) {
                     int which = removePosition;
                     removePosition = AdapterView.INVALID_POSITION;
+                    // Like a tap, this is not taken from the row: its own click still happens.
                     listView.removeItem(which);
-                    return true;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * ListView whose rows can be dragged to a new place and removed. The touches are read by a
- * DragSortController set as the list's touch listener; while a row is dragged, a floating copy
+ * ListView whose rows can be dragged to a new place and removed. The touches are read first by
+ * a DragSortController set as the list's touch listener; while a row is dragged, a floating copy
  * made by the FloatViewManager follows the finger and the row itself is hidden. A drop reports
  * (from, to) to the DropListener, a removal the row's position to the RemoveListener; the list's
  * data is left to the listeners.
@@ -34,6 +34,8 @@ public class DragSortListView extends ListView {
     private RemoveListener removeListener;
     private FloatViewManager floatViewManager;
     private boolean dragEnabled = true;
+    private OnTouchListener touchListener;
+    private boolean touchTaken;
 
     private View floatView;
     private View hiddenRow;
@@ -123,9 +125,28 @@ public class DragSortListView extends ListView {
         if (removeListener != null) removeListener.remove(which);
     }
 
+    /** The controller set here sees every touch first, before the rows (whose views may be clickable). */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return floatView != null || super.onInterceptTouchEvent(ev);
+    public void setOnTouchListener(OnTouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (touchListener != null && touchListener.onTouch(this, ev)) {
+            // The rows and the list lose this gesture from here on.
+            if (!touchTaken) {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+            }
+            touchTaken = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+            return true;
+        }
+        if (action == MotionEvent.ACTION_DOWN) touchTaken = false;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
