@@ -163,7 +163,7 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
             categoryFragment!!.model.editMode = this.model.editMode;
         }
         if (agendaFragment != null) {
-            agendaFragment!!.model.editMode = this.model.editMode;
+            agendaFragment!!.model.isEditMode = this.model.editMode;
         }
         if (view != null) {
             setHeaderButtons()
@@ -523,7 +523,7 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
                         val viewId = breadCrumb.id - if (ignoreThisFrame) 1 else 0
                         if (viewId > 0) {
                             breadCrumb.setTextColor(Color.RED)
-                            viewListener.onBreadCrumbPressed(viewId, breadCrumb.category)
+                            viewListener.onBreadCrumbPressed(viewId, breadCrumb.category!!)
                         }
                     }
 
@@ -587,7 +587,7 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
         if (model.agendaModel != null) {
             agendaFragment = AgendaFragment()
             agendaFragment!!.model = model.agendaModel
-            agendaFragment!!.viewListener = model.agendaListener
+            agendaFragment!!.setViewListener(model.agendaListener)
         } else {
             agendaFragment = null
         }
