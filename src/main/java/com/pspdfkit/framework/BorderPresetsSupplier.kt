@@ -7,7 +7,7 @@ import com.pspdfkit.ui.inspector.views.BorderStylePreset
 /**
  * A generator function for creating the proper border styles for the inspectors.
  */
-internal class BorderPresetsSupplier(val configurationBuilder: AnnotationConfigurationBuilder, val includeNone: Boolean) : () -> Any? {
+internal class BorderPresetsSupplier(val configurationBuilder: AnnotationConfigurationBuilder<*>, val includeNone: Boolean) : () -> Any? {
 
     /**
      * Generates the [BorderStylePreset] list and stores it in the builder's properties.

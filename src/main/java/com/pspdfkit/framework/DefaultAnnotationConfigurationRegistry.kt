@@ -46,6 +46,7 @@ import com.pspdfkit.annotations.defaults.AnnotationDefaultsRepeatOverlayTextProv
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsStampProvider
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsTextSizeProvider
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsThicknessProvider
+import com.pspdfkit.framework.CastHelper.castNonNull
 import com.pspdfkit.framework.utilities.AnnotationUtils
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant

@@ -11,7 +11,7 @@ internal class DocumentComponentFactory<T> (private val provider: AnnotationView
         val context: Context = this.provider.context
         val configuration: PdfConfiguration = this.provider.configuration
         // The fragment must already hold a document; otherwise create throws NullPointerException.
-        val document: PdfDocument = this.provider.getPdfFragment().getDocument()!!
+        val document: PdfDocument = this.provider.pdfFragment.document!!
         return AnnotationRenderer(context, configuration, document)
     }
 }

@@ -4,7 +4,7 @@ import com.pspdfkit.annotations.configuration.AnnotationOutlineColorConfiguratio
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsOutlineColorProvider
 import com.pspdfkit.framework.utilities.Utilities
 
-private class OutlineColorConfigurationImpl(private val provider: AnnotationDefaultsOutlineColorProvider)
+internal class OutlineColorConfigurationImpl(private val provider: AnnotationDefaultsOutlineColorProvider)
     : AnnotationDefaultsColorBase(provider), AnnotationOutlineColorConfiguration {
 
     /**

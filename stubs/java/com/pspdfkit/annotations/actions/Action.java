@@ -1,0 +1,6 @@
+// Stand-in for the PDF SDK type com.pspdfkit.annotations.actions.Action (only what the app and the SDK copy call).
+package com.pspdfkit.annotations.actions;
+
+public class Action {
+    public ActionType getType() { return null; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PDF SDK type com.pspdfkit.annotations.actions.HideAction (only what the app and the SDK copy call).
+package com.pspdfkit.annotations.actions;
+
+public class HideAction {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the PDF SDK type com.pspdfkit.annotations.configuration.AnnotationProperty (only what the app and the SDK copy call).
+package com.pspdfkit.annotations.configuration;
+
+public enum AnnotationProperty {
+    ANNOTATION_NOTE;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PDF SDK type com.pspdfkit.annotations.defaults.AnnotationDefaultsManager (only what the app and the SDK copy call).
+package com.pspdfkit.annotations.defaults;
+
+public interface AnnotationDefaultsManager {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the PDF SDK type com.pspdfkit.configuration.page.PageScrollDirection (only what the app and the SDK copy call).
+package com.pspdfkit.configuration.page;
+
+public enum PageScrollDirection {
+    HORIZONTAL, VERTICAL;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the PDF SDK type com.pspdfkit.configuration.rendering.AnnotationRenderConfiguration (only what the app and the SDK copy call).
+package com.pspdfkit.configuration.rendering;
+
+public class AnnotationRenderConfiguration {
+    public static class Builder {
+    }
+}

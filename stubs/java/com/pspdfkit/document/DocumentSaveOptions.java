@@ -1,0 +1,8 @@
+// Stand-in for the PDF SDK type com.pspdfkit.document.DocumentSaveOptions (only what the app and the SDK copy call).
+package com.pspdfkit.document;
+
+public class DocumentSaveOptions {
+    public boolean getPassword() { return false; }
+    public Object getPdfVersion() { return null; }
+    public Object getPermissions() { return null; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the PDF SDK type com.pspdfkit.document.files.EmbeddedFile (only what the app and the SDK copy call).
+package com.pspdfkit.document.files;
+
+public class EmbeddedFile {
+}

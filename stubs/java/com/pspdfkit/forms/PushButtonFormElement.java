@@ -1,0 +1,5 @@
+// Stand-in for the PDF SDK type com.pspdfkit.forms.PushButtonFormElement (only what the app and the SDK copy call).
+package com.pspdfkit.forms;
+
+public class PushButtonFormElement extends FormElement {
+}

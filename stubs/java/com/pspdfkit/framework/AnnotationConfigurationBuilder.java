@@ -1,0 +1,10 @@
+// Stand-in for the PDF SDK type com.pspdfkit.framework.AnnotationConfigurationBuilder (only what the app and the SDK copy call).
+package com.pspdfkit.framework;
+
+import com.pspdfkit.annotations.configuration.AnnotationProperty;
+
+public class AnnotationConfigurationBuilder<T> {
+    public AnnotationConfigurationBuilder() { }
+    public AnnotationConfigurationBuilder(AnnotationProperty p0) { }
+    public AnnotationPropertyMap getProperties() { return null; }
+}

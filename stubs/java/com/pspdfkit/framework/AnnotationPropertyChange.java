@@ -1,0 +1,8 @@
+// Stand-in for the PDF SDK type com.pspdfkit.framework.AnnotationPropertyChange (only what the app and the SDK copy call).
+package com.pspdfkit.framework;
+
+public class AnnotationPropertyChange {
+    public Object newValue;
+    public Object oldValue;
+    public Object propertyKey;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the PDF SDK type com.pspdfkit.framework.AnnotationRenderer (only what the app and the SDK copy call).
+package com.pspdfkit.framework;
+
+import android.content.Context;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.configuration.rendering.AnnotationRenderConfiguration;
+
+public class AnnotationRenderer {
+    public AnnotationRenderer() { }
+    public AnnotationRenderer(Context p0, PdfConfiguration p1, Object p2) { }
+    protected AnnotationRenderConfiguration.Builder createRenderConfigurationBuilder() { return null; }
+    public Annotation getAnnotation() { return null; }
+    public void refreshAnnotation() { }
+    public void setAnnotation(Annotation p0) { }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the PDF SDK type com.pspdfkit.framework.InternalDocument (only what the app and the SDK copy call).
+package com.pspdfkit.framework;
+
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.metadata.DocumentPdfMetadata;
+import com.pspdfkit.framework.jni.NativeDocument;
+import com.pspdfkit.utils.Size;
+import io.reactivex.Scheduler;
+
+public class InternalDocument implements PdfDocument {
+    public NativeDocument nativeDocument;
+    public int pageCount;
+    public Object pageInfoSet;
+    public Object getDocumentSource() { return null; }
+    public Object getImageDocument() { return null; }
+    public boolean getPassword() { return false; }
+    public DocumentPdfMetadata getPdfMetadata() { return null; }
+    public Object getPdfVersion() { return null; }
+    public Object getPermissions() { return null; }
+    public Scheduler getScheduler(int p0) { return null; }
+    public static class PageInfoSet {
+        public PageInfoSet() { }
+        public PageInfoSet(Size[] p0, byte[] p1, byte[] p2, String[] p3, Object p4) { }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the PDF SDK type com.pspdfkit.framework.ItemTouchCallback (only what the app and the SDK copy call).
+package com.pspdfkit.framework;
+
+public class ItemTouchCallback {
+    public interface ItemTouchAdapter {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the PDF SDK type com.pspdfkit.framework.NestedTable (only what the app and the SDK copy call).
+package com.pspdfkit.framework;
+
+import java.nio.ByteBuffer;
+
+public class NestedTable {
+    public NestedTable init(Object p0, ByteBuffer p1) { return null; }
+}

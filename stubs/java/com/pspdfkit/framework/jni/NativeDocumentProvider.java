@@ -1,0 +1,6 @@
+// Stand-in for the PDF SDK type com.pspdfkit.framework.jni.NativeDocumentProvider (only what the app and the SDK copy call).
+package com.pspdfkit.framework.jni;
+
+public class NativeDocumentProvider {
+    public static Object getDefaultMaximumAlternateDocuments() { return null; }
+}

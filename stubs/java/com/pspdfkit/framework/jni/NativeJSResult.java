@@ -1,0 +1,5 @@
+// Stand-in for the PDF SDK type com.pspdfkit.framework.jni.NativeJSResult (only what the app and the SDK copy call).
+package com.pspdfkit.framework.jni;
+
+public class NativeJSResult {
+}

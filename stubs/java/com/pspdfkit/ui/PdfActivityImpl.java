@@ -1,0 +1,12 @@
+// Stand-in for the PDF SDK type com.pspdfkit.ui.PdfActivityImpl (only what the app and the SDK copy call).
+package com.pspdfkit.ui;
+
+import com.pspdfkit.configuration.PdfConfiguration;
+
+public class PdfActivityImpl {
+    public PdfConfiguration getConfiguration() { return null; }
+    public PdfActivity getParentActivity() { return null; }
+    public Object getViews() { return null; }
+    public void showPrintDialog() { }
+    public void showSaveAsDialog() { }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the PDF SDK type com.pspdfkit.ui.PdfFragment (only what the app and the SDK copy call).
+package com.pspdfkit.ui;
+
+import android.net.Uri;
+import androidx.fragment.app.Fragment;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.document.DocumentActionListener;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
+
+public class PdfFragment extends Fragment {
+    public void addDocumentActionListener(DocumentActionListener p0) { }
+    public void addOnAnnotationCreationModeChangeListener(AnnotationManager.OnAnnotationCreationModeChangeListener p0) { }
+    public PdfConfiguration getConfiguration() { return null; }
+    public PdfDocument getDocument() { return null; }
+    public Object isRedactionAnnotationPreviewEnabled() { return null; }
+    public static PdfFragment newInstance(Uri p0, PdfConfiguration p1) { return null; }
+    public void notifyAnnotationHasChanged(Annotation p0) { }
+    public void setSelectedAnnotation(Annotation p0) { }
+}

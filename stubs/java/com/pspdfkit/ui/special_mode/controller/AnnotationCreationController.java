@@ -1,0 +1,6 @@
+// Stand-in for the PDF SDK type com.pspdfkit.ui.special_mode.controller.AnnotationCreationController (only what the app and the SDK copy call).
+package com.pspdfkit.ui.special_mode.controller;
+
+public interface AnnotationCreationController {
+    default void setThickness(float p0) { }
+}

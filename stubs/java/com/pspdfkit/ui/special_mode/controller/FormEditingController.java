@@ -1,0 +1,5 @@
+// Stand-in for the PDF SDK type com.pspdfkit.ui.special_mode.controller.FormEditingController (only what the app and the SDK copy call).
+package com.pspdfkit.ui.special_mode.controller;
+
+public interface FormEditingController {
+}

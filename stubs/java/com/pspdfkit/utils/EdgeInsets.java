@@ -1,0 +1,11 @@
+// Stand-in for the PDF SDK type com.pspdfkit.utils.EdgeInsets (only what the app and the SDK copy call).
+package com.pspdfkit.utils;
+
+public class EdgeInsets {
+    public float bottom;
+    public float left;
+    public float right;
+    public float top;
+    public EdgeInsets() { }
+    public EdgeInsets(Object p0, Object p1) { }
+}
