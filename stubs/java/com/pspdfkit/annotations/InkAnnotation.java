@@ -3,6 +3,9 @@ package com.pspdfkit.annotations;
 
 public class InkAnnotation extends Annotation {
     public Object getLineWidth() { return null; }
-    public Object getLines() { return null; }
+    public InkAnnotation.Lines getLines() { return null; }
     public Object setLineWidth(int p0) { return null; }
+    public static class Lines {
+        public int size() { return 0; }
+    }
 }

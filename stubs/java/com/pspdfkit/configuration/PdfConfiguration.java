@@ -28,6 +28,7 @@ import android.os.UserHandle;
 import android.view.Display;
 import android.view.DisplayAdjustments;
 import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.document.PdfDocument;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -173,6 +174,7 @@ public class PdfConfiguration extends Context {
     public boolean isVideoPlaybackEnabled() { return false; }
     public static class Builder {
         public Builder() { }
+        public Builder(PdfDocument p0, int p1) { }
         public Builder(Object p0, boolean p1) { }
         public Builder(Object p0, int p1) { }
         public PdfConfiguration.Builder autosaveEnabled(boolean p0) { return null; }

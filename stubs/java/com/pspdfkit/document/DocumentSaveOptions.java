@@ -3,6 +3,11 @@ package com.pspdfkit.document;
 
 public class DocumentSaveOptions {
     public boolean getPassword() { return false; }
-    public Object getPdfVersion() { return null; }
+    public DocumentSaveOptions.PdfVersion getPdfVersion() { return null; }
     public Object getPermissions() { return null; }
+    public static class PdfVersion {
+        public Object getMajorVersion() { return null; }
+        public Object getMaxEncryptionKeyLength() { return null; }
+        public Object getMinorVersion() { return null; }
+    }
 }

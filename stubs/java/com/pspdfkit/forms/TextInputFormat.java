@@ -5,5 +5,8 @@ public class TextInputFormat {
     public static Object DATE;
     public static Object NUMBER;
     public static Object TIME;
-    public static Object values() { return null; }
+    public static TextInputFormat.Values values() { return null; }
+    public static class Values {
+        public int length;
+    }
 }

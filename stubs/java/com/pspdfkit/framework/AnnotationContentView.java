@@ -16,7 +16,7 @@ public class AnnotationContentView extends View {
     public boolean applyPendingChanges() { return false; }
     public void endEditing() { }
     public FreeTextAnnotation getAnnotation() { return null; }
-    public Object getAnnotationBackgroundColor() { return null; }
+    public int getAnnotationBackgroundColor() { return 0; }
     public boolean hasEdits() { return false; }
     public boolean isEditing() { return false; }
     public boolean isRectVisible(RectF p0) { return false; }

@@ -1,15 +1,15 @@
 // Stand-in for the PDF SDK type com.pspdfkit.framework.AnnotationDefaultsColorBase (only what the app and the SDK copy call).
 package com.pspdfkit.framework;
 
+import com.pspdfkit.annotations.defaults.AnnotationDefaultsProvider;
 import com.pspdfkit.configuration.annotations.AnnotationAggregationStrategy;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 import java.util.Collections;
 import java.util.List;
 
 public class AnnotationDefaultsColorBase {
-    public AnnotationDefaultsColorBase() { }
-    public AnnotationDefaultsColorBase(Object p0, Object p1) { }
-    public void customColorPickerEnabled() { }
+    public AnnotationDefaultsColorBase(AnnotationDefaultsProvider p0) { }
+    public boolean customColorPickerEnabled() { return false; }
     public AnnotationAggregationStrategy getAnnotationAggregationStrategy() { return null; }
     public List<Integer> getAvailableColors() { return Collections.emptyList(); }
     public List<String> getAvailableIconNames() { return Collections.emptyList(); }
@@ -17,7 +17,7 @@ public class AnnotationDefaultsColorBase {
     public List<BorderStylePreset> getBorderStylePresets() { return Collections.emptyList(); }
     public float getDefaultAlpha() { return 0f; }
     public BorderStylePreset getDefaultBorderStylePreset() { return null; }
-    public void getDefaultColor() { }
+    public int getDefaultColor() { return 0; }
     public String getDefaultIconName() { return null; }
     public void getDefaultOutlineColor() { }
     public float getMaxAlpha() { return 0f; }

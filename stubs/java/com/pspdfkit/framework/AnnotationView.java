@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 
@@ -12,9 +13,13 @@ public class AnnotationView {
     public void cancelPress() { }
     public void draw(Object p0, Canvas p1) { }
     public FreeTextAnnotation getAnnotation() { return null; }
-    public Object getRectHolder() { return null; }
+    public AnnotationView.RectHolder getRectHolder() { return null; }
     public void performClick() { }
     public void press() { }
     public void release() { }
     public void updateMatrix(Matrix p0) { }
+    public static class RectHolder {
+        public RectF getScreenRect() { return null; }
+        public Object updatePageRect(Matrix p0) { return null; }
+    }
 }

@@ -4,9 +4,12 @@ package com.pspdfkit.framework;
 import com.pspdfkit.annotations.Annotation;
 
 public class AudioRecorder {
-    public Object append(int p0) { return null; }
-    public Object append(Object p0) { return null; }
+    public AudioRecorder.Append append(int p0) { return null; }
+    public AudioRecorder.Append append(Object p0) { return null; }
     public static AudioRecorder create(Annotation p0, ResultCallback p1) { return null; }
     public void startRecording() { }
     public void stopRecording() { }
+    public static class Append {
+        public AudioRecorder.Append append(String p0) { return null; }
+    }
 }

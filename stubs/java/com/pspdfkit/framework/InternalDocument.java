@@ -15,11 +15,13 @@ public class InternalDocument implements PdfDocument {
     public Object getImageDocument() { return null; }
     public boolean getPassword() { return false; }
     public DocumentPdfMetadata getPdfMetadata() { return null; }
-    public Object getPdfVersion() { return null; }
+    public InternalDocument.PdfVersion getPdfVersion() { return null; }
     public Object getPermissions() { return null; }
     public Scheduler getScheduler(int p0) { return null; }
     public static class PageInfoSet {
         public PageInfoSet() { }
         public PageInfoSet(Size[] p0, byte[] p1, byte[] p2, String[] p3, Object p4) { }
+    }
+    public static class PdfVersion {
     }
 }

@@ -1,26 +1,79 @@
 // Stand-in for the PDF SDK type com.pspdfkit.framework.Modules (only what the app and the SDK copy call).
 package com.pspdfkit.framework;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import com.pspdfkit.ui.fonts.Font;
+import io.reactivex.Scheduler;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executor;
+
 public class Modules {
-    public static Object getAnalytics() { return null; }
-    public static Object getBitmapPool() { return null; }
+    public static Modules.Analytics getAnalytics() { return null; }
+    public static Modules.BitmapPool getBitmapPool() { return null; }
     public static Object getContext() { return null; }
     public static Object getCurrentActivity() { return null; }
-    public static Object getDocumentLoader() { return null; }
-    public static Object getExecutors() { return null; }
+    public static DocumentLoader getDocumentLoader() { return null; }
+    public static Modules.Executors getExecutors() { return null; }
     public static Object getFeatures() { return null; }
-    public static Object getFontManager() { return null; }
-    public static Object getInstance() { return null; }
-    public static Object getLicense() { return null; }
-    public static Object getLocalizationService() { return null; }
-    public static Object getRenderCache() { return null; }
+    public static Modules.FontManager getFontManager() { return null; }
+    public static Modules.Instance getInstance() { return null; }
+    public static Modules.License getLicense() { return null; }
+    public static Modules.LocalizationService getLocalizationService() { return null; }
+    public static Modules.RenderCache getRenderCache() { return null; }
     public static Object getRenderingPolicy() { return null; }
     public static Object getRetainedObjects() { return null; }
     public static Object getSchedulerProvider() { return null; }
-    public static Object getSchedulers() { return null; }
+    public static Modules.Schedulers getSchedulers() { return null; }
     public static Object getSystemFontManager() { return null; }
-    public static Object getThreadPool() { return null; }
-    public static Object getThreadUtils() { return null; }
-    public static Object getThreading() { return null; }
+    public static Modules.ThreadPool getThreadPool() { return null; }
+    public static Modules.ThreadUtils getThreadUtils() { return null; }
+    public static Modules.Threading getThreading() { return null; }
     public static Object getUpgradeStatus() { return null; }
+    public static class Analytics {
+        public Object event(String p0) { return null; }
+    }
+    public static class BitmapPool {
+        public Bitmap acquireBitmap() { return null; }
+        public Object releaseBitmap(Bitmap p0) { return null; }
+        public Object setBitmapSize(int p0, int p1) { return null; }
+    }
+    public static class Executors {
+        public TaskExecutor createExecutor(String p0, int p1) { return null; }
+    }
+    public static class FontManager {
+        public List<Font> getAvailableFonts() { return Collections.emptyList(); }
+        public Font getFontByName(String p0) { return null; }
+    }
+    public static class Instance {
+        public List<Font> getAvailableFonts() { return Collections.emptyList(); }
+        public Font getFontByName(String p0) { return null; }
+    }
+    public static class License {
+        public Object hasDocumentEditor() { return null; }
+    }
+    public static class LocalizationService {
+        public String getLocalizedQuantityString(Context p0, int p1, Locale p2, View p3, int p4, Object[] p5) { return null; }
+        public String getLocalizedString(Context p0, int p1, Locale p2, View p3) { return null; }
+        public String getLocalizedString(Context p0, int p1, Locale p2, View p3, Object[] p4) { return null; }
+    }
+    public static class RenderCache {
+        public Object remove(Object p0) { return null; }
+    }
+    public static class Schedulers {
+        public Object background() { return null; }
+    }
+    public static class ThreadPool {
+        public Scheduler getScheduler(int p0) { return null; }
+    }
+    public static class ThreadUtils {
+        public Scheduler getComputationScheduler() { return null; }
+    }
+    public static class Threading {
+        public Executor getExecutor() { return null; }
+        public Scheduler getScheduler(int p0) { return null; }
+    }
 }

@@ -13,7 +13,13 @@ public class UiController {
     public void setNavigationHidden(boolean p0) { }
     public void setNavigationShown(boolean p0) { }
     public static class NavigationBar {
-        public Object getNavigateBackButton() { return null; }
-        public Object getNavigateForwardButton() { return null; }
+        public UiController.NavigationBar.NavigateBackButton getNavigateBackButton() { return null; }
+        public UiController.NavigationBar.NavigateForwardButton getNavigateForwardButton() { return null; }
+        public static class NavigateBackButton {
+            public Object setVisibility(int p0) { return null; }
+        }
+        public static class NavigateForwardButton {
+            public Object setVisibility(int p0) { return null; }
+        }
     }
 }

@@ -6,7 +6,11 @@ import com.pspdfkit.configuration.PdfConfiguration;
 public class PdfActivityImpl {
     public PdfConfiguration getConfiguration() { return null; }
     public PdfActivity getParentActivity() { return null; }
-    public Object getViews() { return null; }
+    public PdfActivityImpl.Views getViews() { return null; }
     public void showPrintDialog() { }
     public void showSaveAsDialog() { }
+    public static class Views {
+        public PdfFragment getFragment() { return null; }
+        public Object toggleView(PSPDFKitViews.Type p0) { return null; }
+    }
 }

@@ -4,6 +4,7 @@ package com.pspdfkit.ui;
 import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentActionListener;
 import com.pspdfkit.document.PdfDocument;
@@ -12,6 +13,7 @@ import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 public class PdfFragment extends Fragment {
     public void addDocumentActionListener(DocumentActionListener p0) { }
     public void addOnAnnotationCreationModeChangeListener(AnnotationManager.OnAnnotationCreationModeChangeListener p0) { }
+    public AnnotationConfigurationRegistry getAnnotationConfiguration() { return null; }
     public PdfConfiguration getConfiguration() { return null; }
     public PdfDocument getDocument() { return null; }
     public Object isRedactionAnnotationPreviewEnabled() { return null; }

@@ -44,6 +44,13 @@ public final class AnnotationChange extends AnnotationReference {
       return new AnnotationChange(annotation, ChangeType.REMOVE_ANNOTATION);
    }
 
+   // Names the callers use for the two factories above.
+   public static AnnotationChange created(Annotation annotation) { return add(annotation); }
+
+   public static AnnotationChange removed(Annotation annotation) { return remove(annotation); }
+
+   public static AnnotationChange createRemoval(Annotation annotation) { return remove(annotation); }
+
    @Override
    public boolean equals(Object o) {
       boolean result = true;

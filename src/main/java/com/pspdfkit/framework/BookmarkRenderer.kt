@@ -16,7 +16,7 @@ import io.reactivex.Maybe
 /**
  * Class for rendering page previews for Bookmarks.
  */
-internal class BookmarkRenderer(private val pdfDocument: InternalDocument, private val context: Context, configuration: PdfConfiguration) {
+internal class BookmarkRenderer(private val pdfDocument: InternalDocument, internal val context: Context, configuration: PdfConfiguration) {
 
     /**
      * Read once from the configuration at construction; later configuration changes are not picked
@@ -24,10 +24,14 @@ internal class BookmarkRenderer(private val pdfDocument: InternalDocument, priva
      */
     private val excludedAnnotationTypes: ArrayList<AnnotationType>
     private val drawableProviders = ArrayList<PdfDrawableProvider>()
-    private val renderConfiguration: PageRenderConfiguration
+    internal val renderConfiguration: PageRenderConfiguration
     private var dirty = false
     private var revision = 0
-    private val pageLabels: SparseArray<String>
+    internal val pageLabels: SparseArray<String>
+
+    // Names the render and text callables use.
+    val document: InternalDocument? get() = pdfDocument
+    val excludedTypes: ArrayList<AnnotationType> get() = excludedAnnotationTypes
 
     val isDirty: Boolean
         get() = dirty
@@ -88,7 +92,7 @@ internal class BookmarkRenderer(private val pdfDocument: InternalDocument, priva
      * @param pageIndex The page index for which to get the drawables.
      * @return The drawables, or an empty list if no drawables need to be rendered for the page.
      */
-    private fun collectDrawables(context: Context, pageIndex: Int): List<PdfDrawable> {
+    fun getDrawables(context: Context, pageIndex: Int): List<PdfDrawable> {
         val drawables = ArrayList<PdfDrawable>()
         for (drawableProvider in drawableProviders) {
             // Providers returning null for a page are skipped; drawables keep provider order.

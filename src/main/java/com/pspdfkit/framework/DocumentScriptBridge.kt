@@ -13,7 +13,7 @@ internal class DocumentScriptBridge(private val documentProvider: NativeDocument
     init {
         // The executor must be configured with the virtual machine before it is read, otherwise it
         // is null.
-        documentProvider.configureDocumentScriptExecutor(vm.getJsVirtualMachine())
+        documentProvider.configureDocumentScriptExecutor(vm.jsVirtualMachine)
         // Construction fails instead of leaving a bridge without an executor.
         scriptExecutor = documentProvider.documentScriptExecutor
                 ?: throw IllegalStateException("Document script executor could not be initialized!")
@@ -33,6 +33,12 @@ internal class DocumentScriptBridge(private val documentProvider: NativeDocument
 
     override fun executeFormEvent(formElement: FormElement, annotationTriggerEvent: AnnotationTriggerEvent): Boolean {
         return ScriptExecutor.execute(ExecuteFormEventLambda(this, formElement, annotationTriggerEvent))
+    }
+
+    companion object {
+        // Accessors the event executors use to reach a bridge's executor and provider.
+        fun scriptExecutorOf(bridge: DocumentScriptBridge) = bridge.scriptExecutor
+        fun documentProviderOf(bridge: DocumentScriptBridge) = bridge.documentProvider
     }
 
     fun executeDocumentLevelScripts() {

@@ -8,7 +8,7 @@ import com.pspdfkit.document.files.EmbeddedFile
 import com.pspdfkit.document.sharing.DocumentSharingProviderProcessor
 import com.pspdfkit.ui.PdfFragment
 
-class GoToEmbeddedActionExecutor(private val fragment: PdfFragment) : ActionExecutor {
+class GoToEmbeddedActionExecutor(private val fragment: PdfFragment) : ActionExecutor<Action> {
     override fun executeAction(action: Action, sender: ActionSender?): Boolean {
         val embeddedAction = action as GoToEmbeddedAction
         // Returns false without a file name or an open document.

@@ -6,7 +6,7 @@ import com.pspdfkit.annotations.actions.GoToAction
 import com.pspdfkit.ui.navigation.PageNavigator
 import com.pspdfkit.utils.PdfLog
 
-class GoToPageActionExecutor(private val navigator: PageNavigator) : ActionExecutor {
+class GoToPageActionExecutor(private val navigator: PageNavigator) : ActionExecutor<Action> {
     override fun executeAction(action: Action, sender: ActionSender?): Boolean {
         val goToAction = (action as GoToAction)
         // pageIndex is zero-based: with 10 pages, 0 to 9 are valid and 10 is rejected.

@@ -7,7 +7,7 @@ import com.pspdfkit.framework.views.document.DocumentView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class HideActionExecutor(private val documentView: DocumentView) : ActionExecutor {
+class HideActionExecutor(internal val documentView: DocumentView) : ActionExecutor<Action> {
 
     /**
      * Returns false only when no document is loaded. Otherwise the hide runs asynchronously, so

@@ -2,5 +2,8 @@
 package com.pspdfkit.annotations.actions;
 
 public class NamedAction extends Action {
-    public Object getNamedActionType() { return null; }
+    public NamedAction.NamedActionType getNamedActionType() { return null; }
+    public static class NamedActionType {
+        public Object ordinal() { return null; }
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PDF SDK type com.pspdfkit.annotations.configuration.AnnotationFontConfiguration (only what the app and the SDK copy call).
 package com.pspdfkit.annotations.configuration;
 
-public class AnnotationFontConfiguration {
+public interface AnnotationFontConfiguration {
 }

@@ -1,5 +1,8 @@
 // Stand-in for the PDF SDK type com.pspdfkit.annotations.defaults.AnnotationAggregationStrategyDefaultsProvider (only what the app and the SDK copy call).
 package com.pspdfkit.annotations.defaults;
 
-public interface AnnotationAggregationStrategyDefaultsProvider {
+import com.pspdfkit.configuration.annotations.AnnotationAggregationStrategy;
+
+public interface AnnotationAggregationStrategyDefaultsProvider extends AnnotationDefaultsProvider {
+    AnnotationAggregationStrategy getAggregationStrategy();
 }

@@ -2,4 +2,7 @@
 package com.pspdfkit.annotations.defaults;
 
 public interface AnnotationDefaultsAlphaProvider extends AnnotationDefaultsProvider {
+    float getDefaultAlpha();
+    float getMaxAlpha();
+    float getMinAlpha();
 }

@@ -5,8 +5,6 @@ import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 import java.util.List;
 
 public interface AnnotationDefaultsBorderStyleProvider extends AnnotationDefaultsProvider {
-    int[] getAvailableFillColors();
     List<BorderStylePreset> getBorderStylePresets();
     BorderStylePreset getDefaultBorderStylePreset();
-    int getDefaultFillColor();
 }

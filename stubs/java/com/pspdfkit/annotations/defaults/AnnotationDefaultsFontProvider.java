@@ -1,5 +1,10 @@
 // Stand-in for the PDF SDK type com.pspdfkit.annotations.defaults.AnnotationDefaultsFontProvider (only what the app and the SDK copy call).
 package com.pspdfkit.annotations.defaults;
 
-public interface AnnotationDefaultsFontProvider {
+import com.pspdfkit.ui.fonts.Font;
+import java.util.List;
+
+public interface AnnotationDefaultsFontProvider extends AnnotationDefaultsProvider {
+    List<Font> getAvailableFonts();
+    Font getDefaultFont();
 }

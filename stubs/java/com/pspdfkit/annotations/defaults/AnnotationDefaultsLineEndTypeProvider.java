@@ -10,7 +10,7 @@ public interface AnnotationDefaultsLineEndTypeProvider extends AnnotationDefault
     AnnotationDefaultsProvider getAnnotationDefaultsProvider(AnnotationType p0);
     <T extends AnnotationDefaultsProvider> Object getAnnotationDefaultsProvider(AnnotationType p0, Class<Object> p1);
     List<LineEndType> getAvailableLineEndTypes();
-    Pair<LineEndType, LineEndType> getDefaultLineEnds();
+    Pair<LineEndType,LineEndType> getDefaultLineEnds();
     default void setAnnotationDefaultsProvider(AnnotationType p0, AnnotationDefaultsProvider p1) { }
     default boolean supportsAnnotationProperty(AnnotationType p0, AnnotationProperty p1) { return false; }
 }

@@ -4,5 +4,5 @@ package com.pspdfkit.annotations.defaults;
 import java.util.EnumSet;
 
 public interface AnnotationDefaultsProvider {
-    default EnumSet<AnnotationProperty> getSupportedProperties() { return null; }
+    EnumSet<AnnotationProperty> getSupportedProperties();
 }

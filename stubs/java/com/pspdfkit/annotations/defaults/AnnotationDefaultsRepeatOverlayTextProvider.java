@@ -1,5 +1,6 @@
 // Stand-in for the PDF SDK type com.pspdfkit.annotations.defaults.AnnotationDefaultsRepeatOverlayTextProvider (only what the app and the SDK copy call).
 package com.pspdfkit.annotations.defaults;
 
-public interface AnnotationDefaultsRepeatOverlayTextProvider {
+public interface AnnotationDefaultsRepeatOverlayTextProvider extends AnnotationDefaultsProvider {
+    boolean getDefaultRepeatOverlayTextSetting();
 }

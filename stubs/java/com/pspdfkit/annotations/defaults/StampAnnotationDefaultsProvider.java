@@ -2,8 +2,10 @@
 package com.pspdfkit.annotations.defaults;
 
 import android.content.Context;
+import java.util.EnumSet;
 
 public class StampAnnotationDefaultsProvider implements AnnotationDefaultsProvider {
     public StampAnnotationDefaultsProvider() { }
     public StampAnnotationDefaultsProvider(Context p0) { }
+    @Override public EnumSet<AnnotationProperty> getSupportedProperties() { return null; }
 }

@@ -2,4 +2,6 @@
 package com.pspdfkit.framework.jni;
 
 public class NativeDocumentSecurityOptions {
+    public NativeDocumentSecurityOptions() { }
+    public NativeDocumentSecurityOptions(boolean p0, boolean p1, Object p2, Object p3, NativePDFVersion p4, Object p5) { }
 }

@@ -2,8 +2,14 @@
 package com.pspdfkit.ui.audio;
 
 public class AudioModeListeners {
-    public static class AudioPlaybackModeChangeListener {
+    public interface AudioPlaybackModeChangeListener {
+        void onChangeAudioPlaybackMode(AudioPlaybackController p0);
+        void onEnterAudioPlaybackMode(AudioPlaybackController p0);
+        void onExitAudioPlaybackMode(AudioPlaybackController p0);
     }
-    public static class AudioRecordingModeChangeListener {
+    public interface AudioRecordingModeChangeListener {
+        void onChangeAudioRecordingMode(AudioRecordingController p0);
+        void onEnterAudioRecordingMode(AudioRecordingController p0);
+        void onExitAudioRecordingMode(AudioRecordingController p0);
     }
 }

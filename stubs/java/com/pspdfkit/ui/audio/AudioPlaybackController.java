@@ -1,5 +1,8 @@
 // Stand-in for the PDF SDK type com.pspdfkit.ui.audio.AudioPlaybackController (only what the app and the SDK copy call).
 package com.pspdfkit.ui.audio;
 
-public class AudioPlaybackController {
+import com.pspdfkit.annotations.SoundAnnotation;
+
+public interface AudioPlaybackController {
+    default void enterAudioPlaybackMode(SoundAnnotation p0) { }
 }

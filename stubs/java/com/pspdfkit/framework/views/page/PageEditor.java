@@ -4,7 +4,10 @@ package com.pspdfkit.framework.views.page;
 import com.pspdfkit.annotations.Annotation;
 
 public class PageEditor {
-    public Object getSelectedAnnotations() { return null; }
+    public PageEditor.SelectedAnnotations getSelectedAnnotations() { return null; }
     public Object reset() { return null; }
     public Object updateSelectedAnnotation(Annotation p0) { return null; }
+    public static class SelectedAnnotations {
+        public boolean contains(Annotation p0) { return false; }
+    }
 }

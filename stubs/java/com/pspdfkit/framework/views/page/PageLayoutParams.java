@@ -3,5 +3,6 @@ package com.pspdfkit.framework.views.page;
 
 public class PageLayoutParams {
     public static class LayoutParams {
+        public Object pageState;
     }
 }

@@ -7,6 +7,16 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationSelectionController;
 
 public interface AnnotationManager {
+    void addOnAnnotationCreationModeChangeListener(AnnotationManager.OnAnnotationCreationModeChangeListener p0);
+    void addOnAnnotationCreationModeSettingsChangeListener(AnnotationManager.OnAnnotationCreationModeSettingsChangeListener p0);
+    void addOnAnnotationDeselectedListener(AnnotationManager.OnAnnotationDeselectedListener p0);
+    void addOnAnnotationEditingModeChangeListener(AnnotationManager.OnAnnotationEditingModeChangeListener p0);
+    void addOnAnnotationSelectedListener(AnnotationManager.OnAnnotationSelectedListener p0);
+    void removeOnAnnotationCreationModeChangeListener(AnnotationManager.OnAnnotationCreationModeChangeListener p0);
+    void removeOnAnnotationCreationModeSettingsChangeListener(AnnotationManager.OnAnnotationCreationModeSettingsChangeListener p0);
+    void removeOnAnnotationDeselectedListener(AnnotationManager.OnAnnotationDeselectedListener p0);
+    void removeOnAnnotationEditingModeChangeListener(AnnotationManager.OnAnnotationEditingModeChangeListener p0);
+    void removeOnAnnotationSelectedListener(AnnotationManager.OnAnnotationSelectedListener p0);
     public interface OnAnnotationCreationModeChangeListener {
         void onChangeAnnotationCreationMode(AnnotationCreationController p0);
         void onEnterAnnotationCreationMode(AnnotationCreationController p0);
