@@ -14,6 +14,6 @@ public interface PdfDocument {
     default Size getPageSize(int p0) { return null; }
     default String getTitle() { return null; }
     default void invalidateCache() { }
-    default boolean saveIfModified() { return false; }
+    default boolean saveIfModified() throws java.io.IOException { return false; }
     default Single<Boolean> saveIfModifiedAsync() { return Single.never(); }
 }
