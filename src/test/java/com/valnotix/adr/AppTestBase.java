@@ -1,0 +1,95 @@
+package com.valnotix.adr;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import backend.BackendServer;
+import com.valnotix.adr.db.DatabaseManager;
+import com.valnotix.adr.util.SingletonSyncHelper;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app as a user does: the backend stand-in on the port the app's resources name (fresh seed data for each
+ * test), the launcher activity from the manifest, and waits that let the main looper and background work run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestBase {
+    protected static final String USER = "demo@example.com";
+    protected static final String PASSWORD = "demo123";
+    protected BackendServer server;
+
+    @Before
+    public void startBackendAndResetSingletons() throws Exception {
+        server = BackendServer.start(18765, new File("stubs/backend/data"));
+        DatabaseManager.setIntanceNull();
+        setStatic(SingletonSyncHelper.class, "INSTANCE", null);
+        setStatic(SingletonSyncHelper.class, "syncInProgress", false);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Starts the activity that the manifest names as launcher, with the given extras. */
+    protected ActivityController<? extends Activity> launchApp(Intent extras) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (extras != null) launch.putExtras(extras);
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, launch).setup();
+    }
+
+    /** Runs the main looper and lets background threads work until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** The activity the given one started last (taken off the queue), started for real and returned. */
+    protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + expected.getSimpleName() + " to be started, got " + next,
+                next != null && next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("view " + activity.getResources().getResourceEntryName(id) + " clickable", view != null && view.isShown());
+        view.performClick();
+    }
+}
