@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.valnotix.adr.R;
 
@@ -13,51 +14,35 @@ import com.valnotix.adr.R;
  * (the TextViewWithFont attribute), loaded from assets/fonts.
  */
 public class ButtonWithFont extends Button {
-    public String FONT;
-
     public ButtonWithFont(Context context) {
         super(context);
-        init(null, context);
+        applyFont(this, null);
     }
 
     public ButtonWithFont(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(attrs, context);
+        applyFont(this, attrs);
     }
 
     public ButtonWithFont(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(attrs, context);
+        applyFont(this, attrs);
     }
 
-    private void init(AttributeSet attrs, Context context) {
-        FONT = context.getResources().getString(R.string.font);
-
-        useDefaultFont();
+    /** Sets the font named by font_name, else R.string.font unless that is "default"; EditTextWithFont uses it too. */
+    static void applyFont(TextView view, AttributeSet attrs) {
+        Context context = view.getContext();
+        String fontName = null;
         if (attrs != null) {
-            TypedArray a = getContext()
-                    .obtainStyledAttributes(attrs, R.styleable.TextViewWithFont);
-
-            String fontName = a.getString(R.styleable.TextViewWithFont_font_name);
-            if (fontName != null) {
-                Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
-                setTypeface(myTypeface);
-            }
-            else {
-                useDefaultFont();
-            }
-
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewWithFont);
+            fontName = a.getString(R.styleable.TextViewWithFont_font_name);
             a.recycle();
         }
-        else {
-            useDefaultFont();
+        if (fontName == null) {
+            fontName = context.getResources().getString(R.string.font);
         }
-    }
-
-    private void useDefaultFont() {
-        if (!FONT.equals("default")) {
-            Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + FONT);
-            setTypeface(myTypeface);
+        if (!fontName.equals("default")) {
+            view.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName));
         }
     }
 }
