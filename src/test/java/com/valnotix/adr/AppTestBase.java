@@ -36,7 +36,16 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackendAndResetSingletons() throws Exception {
-        server = BackendServer.start(18765, new File("stubs/backend/data"));
+        // The app's resources name port 18765; other checkouts testing on this machine may hold it for a while.
+        long end = System.currentTimeMillis() + 300000;
+        while (server == null) {
+            try {
+                server = BackendServer.start(18765, new File("stubs/backend/data"));
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) throw busy;
+                Thread.sleep(250);
+            }
+        }
         DatabaseManager.setIntanceNull();
         setStatic(SingletonSyncHelper.class, "INSTANCE", null);
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
