@@ -36,15 +36,26 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackendAndResetSingletons() throws Exception {
-        server = BackendServer.start(18765, new File("stubs/backend/data"));
+        server = startBackend();
         DatabaseManager.setIntanceNull();
         setStatic(SingletonSyncHelper.class, "INSTANCE", null);
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
     }
 
+    /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */
+    private static BackendServer startBackend() throws Exception {
+        for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(200)) {
+            try {
+                return BackendServer.start(18765, new File("stubs/backend/data"));
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+    }
+
     @After
     public void stopBackend() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
