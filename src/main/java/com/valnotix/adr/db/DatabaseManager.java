@@ -1039,6 +1039,7 @@ public class DatabaseManager {
     public void addFollowUp(FollowUp followUp) {
         try {
             getHelper().getFollowUpDao().create(followUp);
+            getHelper().getFollowUpDao().assignEmptyForeignCollection(followUp, "medias");
         } catch (SQLException e) {
             e.printStackTrace();
         }
