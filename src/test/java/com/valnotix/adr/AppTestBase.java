@@ -5,7 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import com.valnotix.adr.activities.HomeActivity;
+import com.valnotix.adr.activities.SyncActivity;
+import com.valnotix.adr.db.models.ContentGroup;
+import com.valnotix.adr.progressDialoglib.SpotsDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import android.widget.EditText;
 import backend.BackendServer;
 import com.valnotix.adr.db.DatabaseManager;
@@ -37,6 +48,8 @@ public abstract class AppTestBase {
     @Before
     public void startBackendAndResetSingletons() throws Exception {
         server = startBackend();
+        // The device's internal storage: 8 GB with 4 GB free (Robolectric reports 0 bytes otherwise).
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 2000000, 1000000, 1000000);
         DatabaseManager.setIntanceNull();
         setStatic(SingletonSyncHelper.class, "INSTANCE", null);
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
@@ -91,6 +104,56 @@ public abstract class AppTestBase {
         assertTrue("expected " + expected.getSimpleName() + " to be started, got " + next,
                 next != null && next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /**
+     * What a user does from the launcher: password login, accept the terms, pick the first content group of the
+     * picker, internal storage if asked, then the sync runs (metadata and file downloads) until Home opens.
+     */
+    protected ActivityController<HomeActivity> loginAndSync() throws Exception {
+        Activity login = launchApp(null).get();
+        click(login, R.id.backDoorView);
+        type(login, R.id.editTextUsername, USER);
+        type(login, R.id.editTextPassword, PASSWORD);
+        click(login, R.id.btnLogin);
+        waitUntil("terms dialog", () -> shownDialog() != null);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("group picker", () -> shownDialog() != null && shownDialog().findViewById(android.R.id.list) == null
+                && groupRow(shownDialog()) != null);
+        View row = groupRow(shownDialog());
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ActivityController<SyncActivity> sync = follow(login, SyncActivity.class);
+        waitUntil("storage choice or Home", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null);
+        if (shownDialog() != null) {
+            ListView drives = shownDialog().findViewById(R.id.list);
+            drives.performItemClick(drives.getChildAt(drives.getChildCount() - 1), drives.getCount() - 1, 0);
+        }
+        waitUntil("sync to end on Home", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
+        return follow(sync.get(), HomeActivity.class);
+    }
+
+    /** The dialog on screen now (a question or list, not the progress spinner), or null. */
+    protected static AlertDialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && !(dialog instanceof SpotsDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    private static View groupRow(Dialog dialog) {
+        ListView list = findList(dialog.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof ContentGroup) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     protected static void type(Activity activity, int id, String text) {
