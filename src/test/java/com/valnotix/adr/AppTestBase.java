@@ -118,11 +118,7 @@ public abstract class AppTestBase {
         click(login, R.id.btnLogin);
         waitUntil("terms dialog", () -> shownDialog() != null);
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("group picker", () -> shownDialog() != null && shownDialog().findViewById(android.R.id.list) == null
-                && groupRow(shownDialog()) != null);
-        View row = groupRow(shownDialog());
-        ListView list = (ListView) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        pickGroup(null);
         ActivityController<SyncActivity> sync = follow(login, SyncActivity.class);
         waitUntil("storage choice or Home", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null);
         if (shownDialog() != null) {
@@ -139,10 +135,19 @@ public abstract class AppTestBase {
         return dialog instanceof AlertDialog && !(dialog instanceof SpotsDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
-    private static View groupRow(Dialog dialog) {
+    /** Waits for the group picker and taps the group of that name (null: the first one listed). */
+    protected static void pickGroup(String name) throws InterruptedException {
+        waitUntil("group picker", () -> shownDialog() != null && groupRow(shownDialog(), name) != null);
+        View row = groupRow(shownDialog(), name);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    private static View groupRow(Dialog dialog, String name) {
         ListView list = findList(dialog.getWindow().getDecorView());
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).getTag() instanceof ContentGroup) return list.getChildAt(i);
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof ContentGroup && (name == null || name.equals(((ContentGroup) tag).getName()))) return list.getChildAt(i);
         }
         return null;
     }
@@ -154,6 +159,26 @@ public abstract class AppTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * Gives the activity a resource value other than the app's own (a build variant's setting), e.g. a bool or
+     * integer that a rule reads; read from then on through the activity's getResources().
+     */
+    protected static void overrideResource(Activity activity, int id, Object value) throws Exception {
+        android.content.res.Resources base = activity.getResources();
+        android.content.res.Resources changed = new android.content.res.Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override public boolean getBoolean(int i) { return i == id ? (Boolean) value : base.getBoolean(i); }
+            @Override public int getInteger(int i) { return i == id ? (Integer) value : base.getInteger(i); }
+        };
+        for (Class<?> c = activity.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField("mResources");
+                field.setAccessible(true);
+                field.set(activity, changed);
+                return;
+            } catch (NoSuchFieldException e) { /* look further up */ }
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {
