@@ -2304,8 +2304,8 @@ public class SingletonSyncHelper implements
      * while fewer than four are running, and every DownloadComplete calls back here to refill the
      * freed slot. Example: with 0 running and 10 files queued, the first call starts files 1 to 4
      * and stops at a count of 4; each completion lowers the count to 3 and starts the next file.
-     * The VPT queue is drawn from only once the main queue is empty. When both are empty,
-     * DownloadComplete is called to settle the sync.
+     * The VPT queue is drawn from only once the main queue is empty. When both are empty and no
+     * download is running, DownloadComplete is called to settle the sync.
      */
     private void DownloadNextFile() {
         Log.i(TAG, "Sync Helper DownloadNextFile");
@@ -2352,7 +2352,7 @@ public class SingletonSyncHelper implements
                 }
             } catch (NoSuchElementException e) {
             }
-        } else {
+        } else if (concurrentDownloadsRunning <= 0) {
             DownloadComplete(true, null,"");
         }
     }
