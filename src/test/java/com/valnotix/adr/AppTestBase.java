@@ -56,7 +56,7 @@ public abstract class AppTestBase {
     }
 
     /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */
-    private static BackendServer startBackend() throws Exception {
+    protected static BackendServer startBackend() throws Exception {
         for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(200)) {
             try {
                 return BackendServer.start(18765, new File("stubs/backend/data"));
