@@ -5,7 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import com.valnotix.adr.activities.HomeActivity;
+import com.valnotix.adr.activities.SyncActivity;
+import com.valnotix.adr.db.models.ContentGroup;
+import com.valnotix.adr.progressDialoglib.SpotsDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import android.widget.EditText;
 import backend.BackendServer;
 import com.valnotix.adr.db.DatabaseManager;
@@ -36,24 +47,28 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackendAndResetSingletons() throws Exception {
-        // The app's resources name port 18765; other checkouts testing on this machine may hold it for a while.
-        long end = System.currentTimeMillis() + 300000;
-        while (server == null) {
-            try {
-                server = BackendServer.start(18765, new File("stubs/backend/data"));
-            } catch (java.net.BindException busy) {
-                if (System.currentTimeMillis() > end) throw busy;
-                Thread.sleep(250);
-            }
-        }
+        server = startBackend();
+        // The device's internal storage: 8 GB with 4 GB free (Robolectric reports 0 bytes otherwise).
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 2000000, 1000000, 1000000);
         DatabaseManager.setIntanceNull();
         setStatic(SingletonSyncHelper.class, "INSTANCE", null);
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
     }
 
+    /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */
+    protected static BackendServer startBackend() throws Exception {
+        for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(200)) {
+            try {
+                return BackendServer.start(18765, new File("stubs/backend/data"));
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+    }
+
     @After
     public void stopBackend() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -89,6 +104,81 @@ public abstract class AppTestBase {
         assertTrue("expected " + expected.getSimpleName() + " to be started, got " + next,
                 next != null && next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /**
+     * What a user does from the launcher: password login, accept the terms, pick the first content group of the
+     * picker, internal storage if asked, then the sync runs (metadata and file downloads) until Home opens.
+     */
+    protected ActivityController<HomeActivity> loginAndSync() throws Exception {
+        Activity login = launchApp(null).get();
+        click(login, R.id.backDoorView);
+        type(login, R.id.editTextUsername, USER);
+        type(login, R.id.editTextPassword, PASSWORD);
+        click(login, R.id.btnLogin);
+        waitUntil("terms dialog", () -> shownDialog() != null);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickGroup(null);
+        ActivityController<SyncActivity> sync = follow(login, SyncActivity.class);
+        waitUntil("storage choice or Home", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null);
+        if (shownDialog() != null) {
+            ListView drives = shownDialog().findViewById(R.id.list);
+            drives.performItemClick(drives.getChildAt(drives.getChildCount() - 1), drives.getCount() - 1, 0);
+        }
+        waitUntil("sync to end on Home", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
+        return follow(sync.get(), HomeActivity.class);
+    }
+
+    /** The dialog on screen now (a question or list, not the progress spinner), or null. */
+    protected static AlertDialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && !(dialog instanceof SpotsDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    /** Waits for the group picker and taps the group of that name (null: the first one listed). */
+    protected static void pickGroup(String name) throws InterruptedException {
+        waitUntil("group picker", () -> shownDialog() != null && groupRow(shownDialog(), name) != null);
+        View row = groupRow(shownDialog(), name);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    private static View groupRow(Dialog dialog, String name) {
+        ListView list = findList(dialog.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof ContentGroup && (name == null || name.equals(((ContentGroup) tag).getName()))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Gives the activity a resource value other than the app's own (a build variant's setting), e.g. a bool or
+     * integer that a rule reads; read from then on through the activity's getResources().
+     */
+    protected static void overrideResource(Activity activity, int id, Object value) throws Exception {
+        android.content.res.Resources base = activity.getResources();
+        android.content.res.Resources changed = new android.content.res.Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override public boolean getBoolean(int i) { return i == id ? (Boolean) value : base.getBoolean(i); }
+            @Override public int getInteger(int i) { return i == id ? (Integer) value : base.getInteger(i); }
+        };
+        for (Class<?> c = activity.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField("mResources");
+                field.setAccessible(true);
+                field.set(activity, changed);
+                return;
+            } catch (NoSuchFieldException e) { /* look further up */ }
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {
