@@ -2174,6 +2174,7 @@ public class Utility {
 			public void onClick(DialogInterface dialog, int which) {
 				Crash c = new Crash();
 				c.setDescription(messagebody);
+				DatabaseManager.getInstance().addCrash(c);
 			}
 		});
 		builder.show();
