@@ -122,6 +122,7 @@ public class AgendaActivity extends BaseFragmentContainerActivity implements Spl
                 DatabaseManager.getInstance().updateAgenda(agenda);
             }
             Intent intent = new Intent("agenda-added-updated");
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             refreshLocalAgendas();
         }
     };
