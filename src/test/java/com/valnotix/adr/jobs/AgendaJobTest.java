@@ -1,0 +1,94 @@
+package com.valnotix.adr.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valnotix.adr.AppTestBase;
+import com.valnotix.adr.R;
+import com.valnotix.adr.activities.AgendaActivity;
+import com.valnotix.adr.activities.HomeActivity;
+import com.valnotix.adr.db.DatabaseManager;
+import com.valnotix.adr.db.models.Agenda;
+import com.valnotix.adr.util.Localizer;
+import com.valnotix.adr.widgets.dslv.DragSortListView;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/** Job 16: agendas built from the app's start, each change posted to the server; shared agendas appear. */
+public class AgendaJobTest extends AppTestBase {
+    @Test
+    public void buildReorderDeleteAndSeeSharedAgendas() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        Screens.tapText(home, "Brochures");
+        waitUntil("media tiles", () -> Screens.findText("Product brochure") != null);
+        addToAgenda("Product photo", null);         // a new agenda named in the dialog
+        addToAgenda("Product brochure", "Visit plan"); // the agenda picked from the dialog's list
+
+        Screens.tapText(home, Localizer.Localize(Localizer.Keys.AgendasTitle));
+        follow(home, AgendaActivity.class);
+        waitUntil("agenda list", () -> Screens.findText("Visit plan") != null);
+        Screens.tap(Screens.find(R.id.linearFragmentContainer_btnPlus));
+        waitUntil("new agenda popup", () -> Screens.find(R.id.etAgendaTitle) != null);
+        ((EditText) Screens.find(R.id.etAgendaTitle)).setText("Trade show");
+        Screens.tap(Screens.find(R.id.add));
+        waitUntil("both agendas on the server", () -> serverAgenda("Trade show") != null
+                && media(serverAgenda("Visit plan")).equals(List.of(301, 310)));
+
+        Screens.tap(Screens.find(R.id.linearFragmentContainer_btnRight)); // Edit
+        ListView list = Screens.find(DragSortListView.class);
+        waitUntil("drag handles", () -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.ivArrow).isShown());
+        Screens.drag(list, 1, R.id.ivArrow, 0);
+        waitUntil("new order saved and posted", () -> titles().equals(List.of("Trade show", "Visit plan"))
+                && !DatabaseManager.getInstance().getLocalAgendas(null).get(0).isSendMe());
+        Screens.press(list, 1, R.id.ivDelete);
+        waitUntil("deleted on the server", () -> serverAgenda("Visit plan") == null);
+        assertEquals(List.of("Trade show"), titles());
+
+        Screens.tapText(Localizer.Localize(Localizer.Keys.SHARED_AGENDAS_BUTTON));
+        waitUntil("shared agenda listed", () -> Screens.findText("Standard sales pitch") != null);
+    }
+
+    /** The tile's corner menu "Add to agenda", then a new agenda of that name or the existing one picked. */
+    private void addToAgenda(String tileTitle, String existing) throws Exception {
+        View tile = Screens.findText(tileTitle);
+        while (tile.findViewById(R.id.ivMediaTileCorner) == null) tile = (View) tile.getParent();
+        Screens.tap(tile.findViewById(R.id.ivMediaTileCorner));
+        Screens.tapMenu(Localizer.Localize(Localizer.Keys.AddToAgendaButton));
+        waitUntil("agenda dialog", () -> Screens.find(R.id.lvAgendas) != null);
+        if (existing == null) {
+            ((EditText) Screens.find(R.id.etAgendaTitle)).setText("Visit plan");
+            Screens.tap(Screens.find(R.id.add));
+        } else {
+            waitUntil("agenda row", () -> Screens.findText(existing) != null);
+            Screens.tapText(existing);
+        }
+        waitUntil("dialog closed", () -> Screens.find(R.id.lvAgendas) == null);
+    }
+
+    private static List<String> titles() {
+        List<String> out = new ArrayList<>();
+        for (Agenda a : DatabaseManager.getInstance().getLocalAgendas(null)) out.add(a.getTitle());
+        return out;
+    }
+
+    private static JsonObject serverAgenda(String name) {
+        try {
+            for (JsonElement a : Screens.server("agendas")) if (name.equals(a.getAsJsonObject().get("name").getAsString())) return a.getAsJsonObject();
+            return null;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<Integer> media(JsonObject agenda) {
+        List<Integer> out = new ArrayList<>();
+        if (agenda != null) for (JsonElement m : agenda.getAsJsonArray("media")) out.add(m.getAsInt());
+        return out;
+    }
+}

@@ -1,0 +1,169 @@
+package com.valnotix.adr.jobs;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Finds what a user sees and taps it: texts in any window of the app (activities, dialogs, popups). */
+final class Screens {
+    private Screens() { }
+
+    /** Root views of every window now shown (activities, dialogs, popup windows), newest last. */
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown view with this id in the newest window that has one, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) return (T) v;
+        }
+        return null;
+    }
+
+    /** The shown view of this type in the newest window that has one, or null. */
+    static <T extends View> T find(Class<T> type) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            T v = find(roots.get(i), type);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (!v.isShown()) return null;
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The shown TextView whose text is exactly this, in the newest window that has one, or null. */
+    static TextView findText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView t = findText(roots.get(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static TextView findText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** One collection of the backend stand-in's state (what the app posted, and its agendas). */
+    static com.google.gson.JsonArray server(String collection) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18765/debug/state").openStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray(collection);
+        }
+    }
+
+    /** Taps the text shown in this activity's window. */
+    static void tapText(Activity a, String text) {
+        TextView t = findText(a.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on " + a.getClass().getSimpleName(), t);
+        tap(t);
+    }
+
+    /** Taps the text: the row of a list it sits in, else its nearest clickable ancestor (or itself). */
+    static void tapText(String text) {
+        TextView t = findText(text);
+        assertNotNull("no \"" + text + "\" on screen", t);
+        tap(t);
+    }
+
+    static void tap(View v) {
+        View child = v;
+        for (View p = v; p != null; child = p, p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (p.isClickable() || p.hasOnClickListeners()) { p.performClick(); return; }
+        }
+        v.performClick();
+    }
+
+    /** A finger on the centre of the row's child with this id, moved to the centre of row `to`, then lifted. */
+    static void drag(android.widget.ListView list, int from, int handleId, int to) {
+        View handle = list.getChildAt(from - list.getFirstVisiblePosition()).findViewById(handleId);
+        int[] l = new int[2], h = new int[2];
+        list.getLocationInWindow(l);
+        handle.getLocationInWindow(h);
+        float x = h[0] - l[0] + handle.getWidth() / 2f, y = h[1] - l[1] + handle.getHeight() / 2f;
+        View target = list.getChildAt(to - list.getFirstVisiblePosition());
+        float y2 = target.getTop() + target.getHeight() / 2f;
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 5; i++) touch(list, android.view.MotionEvent.ACTION_MOVE, x, y + (y2 - y) * i / 5);
+        touch(list, android.view.MotionEvent.ACTION_UP, x, y2);
+    }
+
+    /** A finger lifted where it went down, on the centre of the row's child with this id. */
+    static void press(android.widget.ListView list, int row, int childId) {
+        View child = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(childId);
+        int[] l = new int[2], c = new int[2];
+        list.getLocationInWindow(l);
+        child.getLocationInWindow(c);
+        float x = c[0] - l[0] + child.getWidth() / 2f, y = c[1] - l[1] + child.getHeight() / 2f;
+        touch(list, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(list, android.view.MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Taps the item with this title in the popup menu shown last. */
+    static void tapMenu(String title) {
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            android.view.MenuItem item = menu.getMenu().getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        tap(v);
+    }
+}
