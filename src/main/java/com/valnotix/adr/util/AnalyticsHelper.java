@@ -226,7 +226,7 @@ public class AnalyticsHelper {
             } else {
                 Log.i(TAG, "GA Tracker is null, unable to send event");
             }
-        } catch (Exception e) { Log.d(TAG, String.format("GA Tracker error: %s" , e.getCause())); }
+        } catch (Exception | LinkageError e) { Log.d(TAG, String.format("GA Tracker error: %s" , e.getCause())); }
     }
 
     /**
