@@ -1,0 +1,34 @@
+package com.valnotix.adr;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Finds what a user sees on screen by its text and taps it. */
+public abstract class ContentTestBase extends AppTestBase {
+    /** The shown view whose text is exactly the given one, or null. */
+    protected static View shown(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the row or tile that shows the given text (its nearest clickable parent). */
+    protected static void tap(Activity activity, String text) {
+        View view = shown(activity, text);
+        assertNotNull("'" + text + "' shown", view);
+        while (view != null && !view.hasOnClickListeners()) view = (View) view.getParent();
+        assertNotNull("'" + text + "' can be tapped", view);
+        view.performClick();
+    }
+}

@@ -1,0 +1,33 @@
+package com.valnotix.adr.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import com.valnotix.adr.ContentTestBase;
+import com.valnotix.adr.db.DatabaseManager;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+import org.junit.Test;
+
+public class BrowseJobTest extends ContentTestBase {
+    @Test
+    public void homeShowsTheGroupsCategoriesAndTheirMediaAndSubcategories() throws Exception {
+        Activity home = loginAndSync().get();
+        waitUntil("Home's categories", () -> shown(home, "Brochures") != null);
+        assertNotNull(shown(home, "Videos & Audio"));
+        assertNull("another group's category", shown(home, "Dealer Materials"));
+        tap(home, "Brochures");
+        waitUntil("the category's tiles", () -> shown(home, "Product photo") != null);
+        assertNotNull(shown(home, "Product brochure"));
+        assertNotNull("subcategory", shown(home, "Documents"));
+        tap(home, "Documents");
+        waitUntil("the subcategory's tiles", () -> shown(home, "Release notes") != null);
+        assertNotNull(shown(home, "Proposal template"));
+        assertEquals("category views recorded", Arrays.asList("Brochures", "Documents"), DatabaseManager.getInstance()
+                .getGenericAnalyticEvents().stream().map(e -> e.getParameters().get("category_name")).filter(n -> n != null).distinct().collect(Collectors.toList()));
+        home.onBackPressed();
+        waitUntil("back in Brochures", () -> shown(home, "Product photo") != null);
+    }
+}
