@@ -48,6 +48,8 @@ public abstract class AppTestBase {
     @Before
     public void startBackendAndResetSingletons() throws Exception {
         server = startBackend();
+        // As on a device, Retrofit hands its callbacks to the main thread (it decides by the VM's name).
+        System.setProperty("java.vm.name", "Dalvik");
         // The device's internal storage: 8 GB with 4 GB free (Robolectric reports 0 bytes otherwise).
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 2000000, 1000000, 1000000);
         DatabaseManager.setIntanceNull();
