@@ -48,6 +48,9 @@ public abstract class AppTestBase {
     @Before
     public void startBackendAndResetSingletons() throws Exception {
         server = startBackend();
+        // A device has an Android id (Robolectric has none).
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         // As on a device, Retrofit hands its callbacks to the main thread (it decides by the VM's name).
         System.setProperty("java.vm.name", "Dalvik");
         // The device's internal storage: 8 GB with 4 GB free (Robolectric reports 0 bytes otherwise).

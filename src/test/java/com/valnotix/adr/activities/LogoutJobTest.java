@@ -12,9 +12,10 @@ import java.lang.reflect.Field;
 import com.valnotix.adr.AppTestBase;
 import com.valnotix.adr.R;
 import com.valnotix.adr.db.DatabaseManager;
+import com.valnotix.adr.db.models.Session;
 import org.junit.Test;
 
-/** Job 7: logout from the menu keeps the data; a 401 during sync logs the user out. */
+/** Job 7: logout from the menu keeps the data; a 401 during sync or a device-identifier mismatch logs the user out. */
 public class LogoutJobTest extends AppTestBase {
     @Test
     public void menuLogoutReturnsToLoginKeepingData() throws Exception {
@@ -46,6 +47,19 @@ public class LogoutJobTest extends AppTestBase {
         SyncActivity sync = follow(login, SyncActivity.class).get();
         waitUntil("logout", () -> shadowOf(sync).peekNextStartedActivity() != null);
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(DatabaseManager.getInstance().getSession().getLoggedIn());
+    }
+
+    @Test
+    public void boundSessionOnAnotherDeviceIsLoggedOut() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        overrideResource(home, R.bool.enforceDeviceIdentifier, true);
+        assertTrue(home.checkLoggedIn());
+        Session session = DatabaseManager.getInstance().getSession();
+        session.setPlainDeviceIdentifier("another-device");
+        DatabaseManager.getInstance().updateSession(session);
+        assertFalse(home.checkLoggedIn());
+        follow(home, AuthenticationActivity.class);
         assertFalse(DatabaseManager.getInstance().getSession().getLoggedIn());
     }
 }
