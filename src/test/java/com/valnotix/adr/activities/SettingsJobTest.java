@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.ListPreference;
+import android.widget.ListView;
 import android.widget.Switch;
+import com.valnotix.adr.db.models.ContentGroup;
 import com.valnotix.adr.AppTestBase;
 import com.valnotix.adr.R;
 import com.valnotix.adr.db.DatabaseManager;
@@ -23,6 +25,8 @@ public class SettingsJobTest extends AppTestBase {
         home.showSetting();
         SettingsActivity settings = follow(home, SettingsActivity.class).get();
         waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        android.webkit.WebView profile = settings.findViewById(R.id.profileWebView);
+        assertTrue(shadowOf(profile).getLastLoadedUrl().endsWith("/files/feedback/index.html"));
 
         Switch autoUpdate = settings.findViewById(R.id.tbAutoUpdates);
         boolean was = autoUpdate.isChecked();
@@ -46,6 +50,52 @@ public class SettingsJobTest extends AppTestBase {
         click(settings, R.id.logout);
         assertFalse(DatabaseManager.getInstance().getSession().getLoggedIn());
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changeGroupAndLanguagesResyncAndStorageNeedsACard() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        ContentGroup current = DatabaseManager.getInstance().getSession().getSelectedAccount().getSelectedContentGroup();
+
+        click(settings, R.id.btnChangeGroup);
+        waitUntil("group picker", () -> list(shownDialog()) != null && list(shownDialog()).getChildCount() > 0);
+        ListView groups = list(shownDialog());
+        int other = 0;
+        while (!(groups.getChildAt(other).getTag() instanceof ContentGroup) || ((ContentGroup) groups.getChildAt(other).getTag()).getId().equals(current.getId())) other++;
+        ContentGroup chosen = (ContentGroup) groups.getChildAt(other).getTag();
+        groups.performItemClick(groups.getChildAt(other), other, 0);
+        waitUntil("new group synced", () -> !SingletonSyncHelper.isSyncInProgress()
+                && chosen.getId().equals(DatabaseManager.getInstance().getSession().getSelectedAccount().getSelectedContentGroup().getId()));
+
+        click(settings, R.id.btnLanguageSelection);
+        ListView languages = list(shownDialog());
+        for (int i = 0; i < languages.getCount(); i++) if ("Français (Canada)".equals(languages.getItemAtPosition(i))) languages.setItemChecked(i, true);
+        shownDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("resync for languages", () -> "Updating...".equals(ShadowToast.getTextOfLatestToast()) && !SingletonSyncHelper.isSyncInProgress());
+        for (com.valnotix.adr.db.models.Language language : DatabaseManager.getInstance().getLanguages()) {
+            assertTrue(language.getCode() + " kept as checked", language.getIsSelected()); // English (device) and the added French
+        }
+
+        Integer storage = PreferencesHelper.GetIntegerPreference("preferencesStorage", -1);
+        click(settings, R.id.btnMoveStorage);
+        assertEquals(com.valnotix.adr.util.Localizer.Localize(com.valnotix.adr.util.Localizer.Keys.SDCARD_UNAVAILABLE), ShadowToast.getTextOfLatestToast());
+        assertEquals(storage, PreferencesHelper.GetIntegerPreference("preferencesStorage", -1));
+    }
+
+    private static ListView list(android.app.Dialog dialog) {
+        return dialog == null ? null : find(dialog.getWindow().getDecorView());
+    }
+
+    private static ListView find(android.view.View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
