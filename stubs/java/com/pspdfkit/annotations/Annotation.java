@@ -7,6 +7,7 @@ import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator;
 import com.pspdfkit.framework.PropertyMap;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 
 public class Annotation {
@@ -23,10 +24,11 @@ public class Annotation {
     public int getColor() { return 0; }
     public String getContents() { return null; }
     public String getCreator() { return null; }
-    public Object getFillColor() { return null; }
+    public int getFillColor() { return 0; }
+    public EnumSet<AnnotationFlags> getFlags() { return null; }
     public Annotation.InternalAnnotation getInternal() { return null; }
     public String getName() { return null; }
-    public Object getObjectNumber() { return null; }
+    public int getObjectNumber() { return 0; }
     public int getPageIndex() { return 0; }
     public int getRotation() { return 0; }
     public AnnotationType getType() { return null; }
@@ -34,15 +36,18 @@ public class Annotation {
     public boolean isAttached() { return false; }
     public boolean isReply() { return false; }
     public boolean isResizable() { return false; }
+    public Object setAlpha(float p0) { return null; }
     public void setBorderDashArray(List<Integer> p0) { }
     public void setBorderEffect(Object p0) { }
     public void setBorderEffectIntensity(Object p0) { }
     public void setBorderStyle(Object p0) { }
     public void setBorderWidth(int p0) { }
     public void setBoundingBox(RectF p0) { }
+    public Object setColor(int p0) { return null; }
     public void setContents(Object p0) { }
     public void setContents(String p0) { }
     public void setFillColor(Object p0) { }
+    public void setFlags(EnumSet<AnnotationFlags> p0) { }
     public static class InternalAnnotation {
         public RectF getContentSize(RectF p0) { return null; }
         public PropertyMap getProperties() { return null; }

@@ -1,6 +1,7 @@
 // Stand-in for the PDF SDK type com.pspdfkit.annotations.AnnotationProvider (only what the app and the SDK copy call).
 package com.pspdfkit.annotations;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import java.util.EnumSet;
 
@@ -9,6 +10,7 @@ public interface AnnotationProvider {
     default void addOnAnnotationUpdatedListener(AnnotationProvider.OnAnnotationUpdatedListener p0) { }
     default Observable<Annotation> getAllAnnotationsOfType(EnumSet<AnnotationType> p0) { return Observable.empty(); }
     default Annotation getAnnotation(int p0, int p1) { return null; }
+    default Maybe<Annotation> getAnnotationAsync(int p0, int p1) { return Maybe.empty(); }
     default Object getAnnotationsAsync(int p0) { return null; }
     default void removeAnnotationFromPage(Annotation p0) { }
     default void removeOnAnnotationUpdatedListener(AnnotationProvider.OnAnnotationUpdatedListener p0) { }

@@ -17,9 +17,10 @@ public class FreeTextAnnotation extends Annotation {
     public LineEndType getLineEnd() { return null; }
     public EdgeInsets getTextInsets() { return null; }
     public float getTextSize() { return 0f; }
-    public Object setCallOutPoints(List<PointF> p0) { return null; }
+    public void setCallOutPoints(List<PointF> p0) { }
     public void setFontName(Object p0) { }
     public void setLineEnd(LineEndType p0) { }
+    public void setTextInsets(EdgeInsets p0) { }
     public void setTextSize(int p0) { }
     public enum FreeTextAnnotationIntent {
         FREE_TEXT_CALLOUT, FREE_TEXT;

@@ -27,12 +27,17 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.view.Display;
 import android.view.DisplayAdjustments;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 public class PdfConfiguration extends Context {
     public static Object DEFAULT_LOADING_PROGRESS_DRAWABLE;
@@ -166,11 +171,15 @@ public class PdfConfiguration extends Context {
     @Override public boolean isDeviceProtectedStorage() { return false; }
     @Override public boolean isCredentialProtectedStorage() { return false; }
     @Override public boolean canLoadUnsafeResources() { return false; }
-    public Object getExcludedAnnotationTypes() { return null; }
-    public Object getLayoutMode() { return null; }
+    public int getBackgroundColor() { return 0; }
+    public ArrayList<AnnotationType> getExcludedAnnotationTypes() { return null; }
+    public PageLayoutMode getLayoutMode() { return null; }
     public Integer getLoadingProgressDrawable() { return null; }
-    public boolean getScrollMode() { return false; }
+    public PageScrollMode getScrollMode() { return null; }
     public boolean getSelectedAnnotationResizeGuidesEnabled() { return false; }
+    public boolean isInvertColors() { return false; }
+    public boolean isTextSelectionPopupToolbarEnabled() { return false; }
+    public boolean isToGrayscale() { return false; }
     public boolean isVideoPlaybackEnabled() { return false; }
     public static class Builder {
         public Builder() { }
@@ -180,8 +189,10 @@ public class PdfConfiguration extends Context {
         public PdfConfiguration.Builder autosaveEnabled(boolean p0) { return null; }
         public PdfConfiguration build() { return null; }
         public PdfConfiguration.Builder enableAnnotationEditing() { return null; }
+        public Object outputWidth(int p0) { return null; }
         public Object priority(int p0) { return null; }
         public void redactionAnnotationPreviewEnabled(Object p0) { }
+        public Object renderConfiguration(PageRenderConfiguration p0) { return null; }
         public PdfConfiguration.Builder scrollDirection(PageScrollDirection p0) { return null; }
     }
 }

@@ -2,13 +2,14 @@
 package com.pspdfkit.document;
 
 import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.document.files.EmbeddedFilesProvider;
 import com.pspdfkit.forms.FormProvider;
 import com.pspdfkit.utils.Size;
 import io.reactivex.Single;
 
 public interface PdfDocument {
     default AnnotationProvider getAnnotationProvider() { return null; }
-    default Object getEmbeddedFilesProvider() { return null; }
+    default EmbeddedFilesProvider getEmbeddedFilesProvider() { return null; }
     default FormProvider getFormProvider() { return null; }
     default int getPageCount() { return 0; }
     default Size getPageSize(int p0) { return null; }

@@ -4,4 +4,5 @@ package com.pspdfkit.document;
 public class PdfValue {
     public PdfValue() { }
     public PdfValue(Object p0) { }
+    public String getString() { return null; }
 }

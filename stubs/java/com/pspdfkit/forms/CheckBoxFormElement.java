@@ -3,4 +3,5 @@ package com.pspdfkit.forms;
 
 public class CheckBoxFormElement extends FormElement {
     public boolean deselect() { return false; }
+    public boolean toggleSelection() { return false; }
 }

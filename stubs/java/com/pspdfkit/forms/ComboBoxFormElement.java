@@ -1,8 +1,6 @@
 // Stand-in for the PDF SDK type com.pspdfkit.forms.ComboBoxFormElement (only what the app and the SDK copy call).
 package com.pspdfkit.forms;
 
-import java.util.List;
-
-public class ComboBoxFormElement extends FormElement {
-    public void setSelectedIndexes(List<Integer> p0) { }
+public class ComboBoxFormElement extends ChoiceFormElement {
+    public boolean setCustomText(String p0) { return false; }
 }

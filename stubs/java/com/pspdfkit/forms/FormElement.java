@@ -5,5 +5,6 @@ import com.pspdfkit.annotations.Annotation;
 
 public class FormElement {
     public Annotation getAnnotation() { return null; }
+    public String getFullyQualifiedName() { return null; }
     public boolean isReadOnly() { return false; }
 }

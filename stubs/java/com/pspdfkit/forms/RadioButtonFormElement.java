@@ -3,4 +3,5 @@ package com.pspdfkit.forms;
 
 public class RadioButtonFormElement extends FormElement {
     public boolean deselect() { return false; }
+    public boolean select() { return false; }
 }

@@ -2,9 +2,7 @@
 package com.pspdfkit.framework;
 
 public class AnnotationChangeTarget {
-    public static class Action2 {
-        public static AnnotationChangeTarget.Action2 DELETE;
-        public static AnnotationChangeTarget.Action2 REDO;
-        public static AnnotationChangeTarget.Action2 UNDO;
+    public enum Action2 {
+        UNDO, REDO, DELETE;
     }
 }

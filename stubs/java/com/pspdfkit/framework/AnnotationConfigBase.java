@@ -2,4 +2,6 @@
 package com.pspdfkit.framework;
 
 public class AnnotationConfigBase {
+    public AnnotationConfigBase() { }
+    public AnnotationConfigBase(Object p0) { }
 }

@@ -12,6 +12,7 @@ import com.pspdfkit.document.PdfDocument;
 public class AnnotationContentView extends View {
     public AnnotationContentView() { super((Context) null); }
     public AnnotationContentView(Context p0, PdfDocument p1, PdfConfiguration p2) { super(p0); }
+    public void addListener(AnnotationModel.AnnotationCallback<FreeTextAnnotation> p0) { }
     public void applyMatrix(Matrix p0, float p1) { }
     public boolean applyPendingChanges() { return false; }
     public void endEditing() { }

@@ -19,7 +19,7 @@ public class AnnotationDefaultsColorBase {
     public BorderStylePreset getDefaultBorderStylePreset() { return null; }
     public int getDefaultColor() { return 0; }
     public String getDefaultIconName() { return null; }
-    public void getDefaultOutlineColor() { }
+    public int getDefaultOutlineColor() { return 0; }
     public float getMaxAlpha() { return 0f; }
     public float getMinAlpha() { return 0f; }
 }

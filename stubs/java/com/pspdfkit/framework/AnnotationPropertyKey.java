@@ -2,11 +2,11 @@
 package com.pspdfkit.framework;
 
 public class AnnotationPropertyKey {
-    public static Object AVAILABLE_STAMP_PICKER_ITEMS;
-    public static Object BORDER_STYLE_PRESETS;
-    public static Object COLOR;
-    public static Object COLOR_PRESETS;
-    public static Object DISPLAY_NAME;
-    public static Object FILL_COLOR;
-    public static Object STROKE_COLOR;
+    public static AnnotationPropertyKey AVAILABLE_STAMP_PICKER_ITEMS;
+    public static AnnotationPropertyKey BORDER_STYLE_PRESETS;
+    public static AnnotationPropertyKey COLOR;
+    public static AnnotationPropertyKey COLOR_PRESETS;
+    public static AnnotationPropertyKey DISPLAY_NAME;
+    public static AnnotationPropertyKey FILL_COLOR;
+    public static AnnotationPropertyKey STROKE_COLOR;
 }

@@ -2,4 +2,9 @@
 package com.pspdfkit.framework;
 
 public class AnnotationPropertyMap {
+    public <T> T get(AnnotationPropertyKey p0) { return null; }
+    public <T> T get(AnnotationPropertyKey p0, T p1) { return null; }
+    public <T> T getOrDefault(AnnotationPropertyKey p0, T p1) { return null; }
+    public Object put(AnnotationPropertyKey p0, Object p1) { return null; }
+    public void set(AnnotationPropertyKey p0, Object p1) { }
 }

@@ -9,8 +9,8 @@ import java.util.EnumSet;
 import java.util.List;
 
 public class AnnotationTypeSets {
-    public static Object WITHOUT_FORMS;
-    public static Object WITH_FORMS;
+    public static EnumSet<AnnotationType> WITHOUT_FORMS;
+    public static EnumSet<AnnotationType> WITH_FORMS;
     public static Collection<AnnotationType> defaultEnabledTypes;
     public static List<Annotation> filterSupportedAnnotations(List<Annotation> p0) { return Collections.emptyList(); }
     public static boolean isSupported(Object p0) { return false; }

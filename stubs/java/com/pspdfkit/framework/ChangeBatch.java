@@ -3,7 +3,6 @@ package com.pspdfkit.framework;
 
 import java.util.List;
 
-public class ChangeBatch {
-    public ChangeBatch() { }
-    public ChangeBatch(List<Object> p0) { }
+public class ChangeBatch implements PendingChange {
+    public ChangeBatch(List<?> p0) { }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the PDF SDK type com.pspdfkit.framework.ColorPresetsAdapter (only what the app and the SDK copy call).
 package com.pspdfkit.framework;
 
-public class ColorPresetsAdapter {
+import android.content.Context;
+
+public class ColorPresetsAdapter extends ContextualToolbarStyle {
+    public ColorPresetsAdapter(Context p0) { super(p0); }
 }

@@ -2,4 +2,6 @@
 package com.pspdfkit.framework;
 
 public class ExecuteFormEventLambda {
+    public ExecuteFormEventLambda() { }
+    public ExecuteFormEventLambda(Object p0, Object p1, Object p2) { }
 }

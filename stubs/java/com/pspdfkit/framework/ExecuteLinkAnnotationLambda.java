@@ -2,4 +2,6 @@
 package com.pspdfkit.framework;
 
 public class ExecuteLinkAnnotationLambda {
+    public ExecuteLinkAnnotationLambda() { }
+    public ExecuteLinkAnnotationLambda(Object p0, Object p1) { }
 }

@@ -2,4 +2,6 @@
 package com.pspdfkit.framework;
 
 public class ExecuteScriptLambda {
+    public ExecuteScriptLambda() { }
+    public ExecuteScriptLambda(Object p0, Object p1) { }
 }

@@ -5,18 +5,20 @@ import android.content.Context;
 import android.graphics.RectF;
 import io.reactivex.disposables.Disposable;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
 
 public class FragmentHelper {
-    public static Object ignoreDiskReadsStrictMode;
     public static Object addRoundRectPath(Object p0, Object p1, Object p2, Object p3) { return null; }
+    public static float clamp(float p0, float p1, float p2) { return 0f; }
     public static int clamp(int p0, int p1, int p2) { return 0; }
     public static void dispose(Disposable p0) { }
-    public static Object distance(Object p0, Object p1, Object p2, Object p3) { return null; }
+    public static float distance(float p0, float p1, float p2, float p3) { return 0f; }
     public static String format(String p0, Object[] p1) { return null; }
-    public static void getImageDocumentName(Object p0) { }
+    public static String getImageDocumentName(Object p0) { return null; }
     public static int getThemeColor(Context p0, int p1, int p2) { return 0; }
-    public static Object getThemeResource(Context p0, int p1, int p2) { return null; }
-    public static Object getThemeStyle(Object p0, int p1, int p2) { return null; }
+    public static int getThemeResource(Context p0, int p1, int p2) { return 0; }
+    public static int getThemeStyle(Context p0, int p1, int p2) { return 0; }
+    public static <T> T ignoreDiskReadsStrictMode(Function0<T> p0) { return null; }
     public static Object removeFragment(Object p0, Object p1, Object p2) { return null; }
     public static RectF unionOf(List<RectF> p0) { return null; }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the PDF SDK type com.pspdfkit.framework.InternalDocument (only what the app and the SDK copy call).
 package com.pspdfkit.framework;
 
+import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.metadata.DocumentPdfMetadata;
 import com.pspdfkit.framework.jni.NativeDocument;
@@ -11,8 +12,10 @@ public class InternalDocument implements PdfDocument {
     public NativeDocument nativeDocument;
     public int pageCount;
     public Object pageInfoSet;
-    public Object getDocumentSource() { return null; }
+    public DocumentSource getDocumentSource() { return null; }
     public Object getImageDocument() { return null; }
+    public NativeDocument getNativeDocument() { return null; }
+    public String getPageText(int p0) { return null; }
     public boolean getPassword() { return false; }
     public DocumentPdfMetadata getPdfMetadata() { return null; }
     public InternalDocument.PdfVersion getPdfVersion() { return null; }

@@ -2,22 +2,15 @@
 package com.pspdfkit.framework;
 
 import android.graphics.RectF;
-import com.pspdfkit.datastructures.Range;
-import com.pspdfkit.framework.jni.NativeDataSink;
-import com.pspdfkit.framework.jni.NativeNotificationValue;
-import com.pspdfkit.framework.jni.NativePDFObject;
-import java.util.HashMap;
 
 public class MessageBuilder {
-    public static MessageBuilder.Begin begin(String p0) { return null; }
-    public static AudioRecorder create(String p0) { return null; }
-    public static String formatMap(AudioRecorder.Append p0, RectF p1, String p2) { return null; }
-    public static String formatMap(AudioRecorder.Append p0, Range p1, String p2) { return null; }
-    public static String formatMap(AudioRecorder.Append p0, NativeDataSink p1, String p2) { return null; }
-    public static String formatMap(AudioRecorder.Append p0, NativePDFObject p1, String p2) { return null; }
-    public static String formatMap(AudioRecorder.Append p0, HashMap<String,NativeNotificationValue> p1, String p2) { return null; }
-    public static MessageBuilder.NewBuilder newBuilder(String p0) { return null; }
-    public static Object start(Object p0) { return null; }
+    public MessageBuilder append(Object p0) { return null; }
+    public MessageBuilder append(String p0) { return null; }
+    public static MessageBuilder begin(String p0) { return null; }
+    public static MessageBuilder create(String p0) { return null; }
+    public static String formatMap(MessageBuilder p0) { return null; }
+    public static MessageBuilder newBuilder(String p0) { return null; }
+    public static MessageBuilder start(String p0) { return null; }
     public static class Begin {
         public AudioRecorder.Append append(String p0) { return null; }
     }

@@ -2,8 +2,9 @@
 package com.pspdfkit.framework;
 
 import com.pspdfkit.document.PdfValue;
+import com.pspdfkit.framework.jni.NativePDFObject;
 
 public class MetadataConverters {
-    public static PdfValue nativeToPdfValue(Object p0) { return null; }
-    public static Object pdfValueToNative(Object p0) { return null; }
+    public static PdfValue nativeToPdfValue(NativePDFObject p0) { return null; }
+    public static NativePDFObject pdfValueToNative(PdfValue p0) { return null; }
 }

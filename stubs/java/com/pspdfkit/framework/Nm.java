@@ -2,6 +2,10 @@
 package com.pspdfkit.framework;
 
 public class Nm {
-    public static Object a;
-    public static Object c;
+    public enum a {
+        NO_DRAG, DRAGGING_LEFT, DRAGGING_RIGHT;
+    }
+    public interface c {
+        void a(Nm.a p0);
+    }
 }

@@ -2,11 +2,12 @@
 package com.pspdfkit.framework;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 public class NoteEditorToolbarIcons {
     public NoteEditorToolbarIcons() { }
     public NoteEditorToolbarIcons(Context p0) { }
-    public Object getDeleteIcon() { return null; }
-    public Object getRedoIcon() { return null; }
-    public Object getUndoIcon() { return null; }
+    public Drawable getDeleteIcon() { return null; }
+    public Drawable getRedoIcon() { return null; }
+    public Drawable getUndoIcon() { return null; }
 }

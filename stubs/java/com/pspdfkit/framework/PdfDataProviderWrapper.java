@@ -2,4 +2,6 @@
 package com.pspdfkit.framework;
 
 public class PdfDataProviderWrapper {
+    public PdfDataProviderWrapper() { }
+    public PdfDataProviderWrapper(Object p0) { }
 }

@@ -6,6 +6,7 @@ import com.pspdfkit.annotations.actions.AnnotationTriggerEvent;
 import com.pspdfkit.forms.FormElement;
 
 public interface ScriptActionHandler {
+    Object executeDocumentLevelJavascripts = null;
     boolean executeFormEvent(FormElement p0, AnnotationTriggerEvent p1);
     boolean executeLinkAnnotation(LinkAnnotation p0);
     boolean executeScript(String p0);

@@ -2,4 +2,6 @@
 package com.pspdfkit.framework;
 
 public class ShareActivityContext {
+    public ShareActivityContext() { }
+    public ShareActivityContext(Object p0, Object p1) { }
 }

@@ -2,4 +2,6 @@
 package com.pspdfkit.framework;
 
 public class SimpleSingleObserver {
+    public void onError(Throwable p0) { }
+    public void onSuccess(Object p0) { }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the PDF SDK type com.pspdfkit.framework.TextSizeConfigurationAdapter (only what the app and the SDK copy call).
 package com.pspdfkit.framework;
 
-public class TextSizeConfigurationAdapter {
-    public TextSizeConfigurationAdapter() { }
-    public TextSizeConfigurationAdapter(Object p0, Object p1) { }
+import com.pspdfkit.annotations.configuration.AnnotationConfiguration;
+import com.pspdfkit.annotations.defaults.AnnotationDefaultsTextSizeProvider;
+
+public class TextSizeConfigurationAdapter implements AnnotationConfiguration {
+    public TextSizeConfigurationAdapter(AnnotationDefaultsTextSizeProvider p0) { }
 }

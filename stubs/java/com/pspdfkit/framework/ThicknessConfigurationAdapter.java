@@ -1,7 +1,9 @@
 // Stand-in for the PDF SDK type com.pspdfkit.framework.ThicknessConfigurationAdapter (only what the app and the SDK copy call).
 package com.pspdfkit.framework;
 
-public class ThicknessConfigurationAdapter {
-    public ThicknessConfigurationAdapter() { }
-    public ThicknessConfigurationAdapter(Object p0, Object p1) { }
+import com.pspdfkit.annotations.configuration.AnnotationConfiguration;
+import com.pspdfkit.annotations.defaults.AnnotationDefaultsThicknessProvider;
+
+public class ThicknessConfigurationAdapter implements AnnotationConfiguration {
+    public ThicknessConfigurationAdapter(AnnotationDefaultsThicknessProvider p0) { }
 }

@@ -2,5 +2,6 @@
 package com.pspdfkit.media;
 
 public class MediaUri {
-    public static boolean parse(boolean p0) { return false; }
+    public boolean isVideoUri() { return false; }
+    public static MediaUri parse(String p0) { return null; }
 }

@@ -7,12 +7,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.DocumentCoordinator;
 import com.pspdfkit.ui.toolbar.ToolbarCoordinatorLayout;
 
 public class PdfActivity extends AppCompatActivity {
     public static int MENU_OPTION_OUTLINE;
     public static int MENU_OPTION_THUMBNAIL_GRID;
     public PdfDocument getDocument() { return null; }
+    public DocumentCoordinator getDocumentCoordinator() { return null; }
+    public int getPageIndex() { return 0; }
     public PdfFragment getPdfFragment() { return null; }
     public void onDocumentLoaded(PdfDocument p0) { }
     public void onPageChanged(PdfDocument p0, int p1) { }

@@ -2,10 +2,16 @@
 package com.pspdfkit.ui;
 
 import com.pspdfkit.ui.toolbar.popup.PopupToolbarMenuItem;
+import java.util.List;
 
 public class PopupToolbar {
+    public PopupToolbar(PdfFragment p0) { }
+    public void dismiss() { }
+    public void setMenuItems(List<PopupToolbarMenuItem> p0) { }
+    public void setOnPopupToolbarItemClickedListener(PopupToolbar.OnPopupToolbarItemClickedListener p0) { }
+    public void show(int p0, float p1, float p2) { }
     public void showAgain() { }
-    public static class OnPopupToolbarItemClickedListener {
-        public boolean onItemClicked(PopupToolbarMenuItem p0) { return false; }
+    public interface OnPopupToolbarItemClickedListener {
+        boolean onItemClicked(PopupToolbarMenuItem p0);
     }
 }

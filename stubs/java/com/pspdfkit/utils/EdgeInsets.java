@@ -7,5 +7,5 @@ public class EdgeInsets {
     public float right;
     public float top;
     public EdgeInsets() { }
-    public EdgeInsets(Object p0, Object p1) { }
+    public EdgeInsets(float p0, float p1, float p2, float p3) { }
 }

@@ -1,19 +1,31 @@
-// Stand-in for the PDF SDK type com.pspdfkit.utils.PdfLog (only what the app and the SDK copy call).
+// Stand-in for the PDF SDK type com.pspdfkit.utils.PdfLog: forwards to android.util.Log.
 package com.pspdfkit.utils;
 
-import com.pspdfkit.framework.utilities.NameNotFoundException;
+import android.util.Log;
 
-public class PdfLog {
-    public static void d(String p0, String p1) { }
-    public static Object d(String p0, Throwable p1, String p2) { return null; }
-    public static void e(String p0, NameNotFoundException p1, String p2) { }
-    public static void e(String p0, String p1) { }
-    public static void e(String p0, String p1, RuntimeException p2) { }
-    public static void e(String p0, Throwable p1, String p2) { }
-    public static void e(String p0, Throwable p1, String p2, Object[] p3) { }
-    public static Object i(Object p0, Object p1, Object p2) { return null; }
-    public static void w(String p0, String p1) { }
-    public static void w(String p0, Throwable p1, String p2, Object[] p3) { }
-    public static class NameNotFoundException {
+import java.util.concurrent.Callable;
+
+public final class PdfLog {
+    private PdfLog() { }
+
+    private static String format(String message, Object... args) {
+        return args == null || args.length == 0 ? message : String.format(message, args);
+    }
+
+    public static void v(String tag, String message, Object... args) { Log.v(tag, format(message, args)); }
+    public static void d(String tag, String message, Object... args) { Log.d(tag, format(message, args)); }
+    public static void i(String tag, String message, Object... args) { Log.i(tag, format(message, args)); }
+    public static void w(String tag, String message, Object... args) { Log.w(tag, format(message, args)); }
+    public static void e(String tag, String message, Object... args) { Log.e(tag, format(message, args)); }
+    public static void w(String tag, Throwable t, String message, Object... args) { Log.w(tag, format(message, args), t); }
+    public static void e(String tag, Throwable t, String message, Object... args) { Log.e(tag, format(message, args), t); }
+
+    /** Logs a message that is only built when verbose logging is on. */
+    public static void v(String tag, Callable<String> message) {
+        if (!Log.isLoggable(tag, Log.VERBOSE)) return;
+        try {
+            Log.v(tag, message.call());
+        } catch (Exception ignored) {
+        }
     }
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
  *
  * @param <T> The change type which this edit handles.
  */
-public abstract class AnnotationEdit<T extends AnnotationChange> extends Listener<T> {
+public abstract class AnnotationEdit<T extends AnnotationReference> extends Listener<T> {
 
     protected final NativeAnnotationProvider annotationProvider;
     /** A mapping from generated annotation object numbers to actual annotations object numbers. */
@@ -33,7 +33,7 @@ public abstract class AnnotationEdit<T extends AnnotationChange> extends Listene
     }
 
     @NonNull
-    final Annotation findAnnotation(@NonNull AnnotationChange change) {
+    final Annotation findAnnotation(@NonNull AnnotationReference change) {
         // Find the correct annotation. If an earlier change has changed the object number we use that instead.
         @Nullable
         final Annotation annotation = annotationProvider.getAnnotation(change.pageIndex, resolveObjectNumber(change.objectNumber));

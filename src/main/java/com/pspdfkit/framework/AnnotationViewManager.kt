@@ -106,6 +106,7 @@ open class AnnotationViewManager(internal val context: Context,
 
                 AnnotationType.REDACT ->
                     model = redactPool.acquire(RedactViewFactory(this))
+                else -> {}
             }
         }
 

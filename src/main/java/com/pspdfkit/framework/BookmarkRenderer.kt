@@ -7,7 +7,7 @@ import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.bookmarks.Bookmark
 import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration
-import com.pspdfkit.framework.utilities.CommonUtils
+import com.pspdfkit.framework.utilities.createPageRenderConfiguration
 import com.pspdfkit.ui.drawable.PdfDrawable
 import com.pspdfkit.ui.drawable.PdfDrawableProvider
 import com.pspdfkit.utils.Size
@@ -38,7 +38,7 @@ internal class BookmarkRenderer(private val pdfDocument: InternalDocument, inter
 
     init {
 
-        renderConfiguration = CommonUtils.buildPageRenderConfiguration(configuration, pdfDocument)
+        renderConfiguration = createPageRenderConfiguration(configuration, pdfDocument)
 
         excludedAnnotationTypes = configuration.excludedAnnotationTypes
         this.pageLabels = SparseArray()

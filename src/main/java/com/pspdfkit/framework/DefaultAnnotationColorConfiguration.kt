@@ -2,7 +2,7 @@ package com.pspdfkit.framework
 
 import com.pspdfkit.annotations.configuration.AnnotationColorConfiguration
 import com.pspdfkit.annotations.defaults.AnnotationDefaultsColorProvider
-import com.pspdfkit.framework.utilities.CommonUtils
+import com.pspdfkit.framework.utilities.Utilities
 
 /**
  * Implementation of the [AnnotationColorConfiguration] interface.
@@ -17,7 +17,7 @@ internal class DefaultAnnotationColorConfiguration(
      * The custom picker is always enabled; only the colors and default come from the provider.
      */
     override fun customColorPickerEnabled() = true
-    override fun getAvailableColors(): List<Int> = CommonUtils.toBoxedList(provider.availableColors)
+    override fun getAvailableColors(): List<Int> = Utilities.toBoxedList(provider.availableColors)
     /**
      * Read from the provider on every call.
      */

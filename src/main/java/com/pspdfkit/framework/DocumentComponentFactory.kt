@@ -5,9 +5,9 @@ import android.content.Context
 import com.pspdfkit.configuration.PdfConfiguration
 import com.pspdfkit.document.PdfDocument
 
-internal class DocumentComponentFactory<T> (private val provider: AnnotationViewManager) : ViewPool.Factory<Any> {
+internal class DocumentComponentFactory(private val provider: AnnotationViewManager) : ViewPool.Factory<AnnotationRenderer> {
 
-    override fun create(): Any {
+    override fun create(): AnnotationRenderer {
         val context: Context = this.provider.context
         val configuration: PdfConfiguration = this.provider.configuration
         // The fragment must already hold a document; otherwise create throws NullPointerException.

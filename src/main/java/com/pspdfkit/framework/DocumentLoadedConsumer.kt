@@ -8,4 +8,6 @@ internal class DocumentLoadedConsumer(private val fragment: DocumentFragment) : 
         // Throws ClassCastException if the document is not an InternalDocument.
         handleDocumentLoaded(fragment, document as InternalDocument)
     }
+
+    private fun handleDocumentLoaded(fragment: DocumentFragment, document: InternalDocument) = fragment.onDocumentLoaded(document)
 }

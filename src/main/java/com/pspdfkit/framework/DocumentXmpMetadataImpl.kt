@@ -8,7 +8,7 @@ internal class DocumentXmpMetadataImpl(document: InternalDocument, writable: Boo
     override fun get(key: String, xmlNamespace: String): PdfValue? {
         // A missing record gives null. A single value takes precedence over multiple values, and a
         // record with neither also gives null.
-        return getNativeMetadata().getFromXMP(key, xmlNamespace, 0)?.run {
+        return nativeMetadata.getFromXMP(key, xmlNamespace, 0)?.run {
             when {
                 singleValue != null -> PdfValue(singleValue)
                 multipleValues != null -> {
@@ -30,12 +30,12 @@ internal class DocumentXmpMetadataImpl(document: InternalDocument, writable: Boo
 
     override fun set(key: String, value: String?, namespace: String, namespacePrefix: String) {
         // Read-only metadata throws before the lock is taken.
-        if (!isWritable()) {
+        if (!isWritable) {
             throw UnsupportedOperationException("Document metadata are read-only!")
         }
 
         synchronized(this) {
-            getNativeMetadata().setInXMP(
+            nativeMetadata.setInXMP(
                     key,
                     NativeXMPMetadataRecord(value, null),
                     namespace,
@@ -44,7 +44,7 @@ internal class DocumentXmpMetadataImpl(document: InternalDocument, writable: Boo
             )
             // The flag is set under the same lock as the write, so a change is never recorded
             // without its flag.
-            unsavedChanges = true
+            setUnsavedChanges(true)
         }
     }
 }

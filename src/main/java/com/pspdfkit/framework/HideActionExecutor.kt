@@ -13,14 +13,14 @@ class HideActionExecutor(internal val documentView: DocumentView) : ActionExecut
      * Returns false only when no document is loaded. Otherwise the hide runs asynchronously, so
      * true means the lookup started, not that annotations are hidden.
      */
-    override fun executeAction(action: Action, sender: ActionSender): Boolean {
+    override fun executeAction(action: Action, sender: ActionSender?): Boolean {
         val hideAction = action as HideAction
         return if (documentView.document == null) {
             false
         } else {
             hideAction.getAnnotationsAsync(documentView.document!!)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(HideActionConsumer(this, hideAction), ErrorConsumer)
+                .subscribe(HideActionConsumer(this, hideAction), ErrorConsumer())
             true
         }
     }

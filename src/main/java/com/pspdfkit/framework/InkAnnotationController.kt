@@ -5,7 +5,7 @@ import android.graphics.PointF
 import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.InkAnnotation
 import com.pspdfkit.framework.DrawingState.Status
-import com.pspdfkit.framework.utilities.CommonUtils
+import com.pspdfkit.framework.utilities.nonNullList
 import com.pspdfkit.framework.utilities.GeometryUtils
 import kotlin.math.pow
 
@@ -81,7 +81,7 @@ internal open class InkAnnotationController : AnnotationController<InkAnnotation
         var inkAnnotationChanged = false
 
         // Prepare matrix which will transform points to view coordinates.
-        val lines = CommonUtils.nullToEmptyList(annotation.lines)
+        val lines = nonNullList(annotation.lines)
         // Lines with the same hash as last time are treated as unchanged and are not transformed
         // again.
         val linesHash = lines.hashCode()

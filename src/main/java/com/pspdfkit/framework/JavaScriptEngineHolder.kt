@@ -1,7 +1,8 @@
 package com.pspdfkit.framework
 
 import com.pspdfkit.framework.jni.NativeJSVirtualMachine
-import com.pspdfkit.framework.utilities.CommonUtils
+import com.pspdfkit.framework.utilities.copyAssetsDirectory
+import com.pspdfkit.framework.utilities.getPspdfkitPath
 import com.pspdfkit.utils.PdfLog
 import java.io.File
 import java.io.IOException
@@ -16,7 +17,7 @@ class JavaScriptEngineHolder {
         // A missing context and a failed asset copy both leave dist null.
         val dist: File? = try {
             Modules.getContext()?.let {
-                CommonUtils.copyAssetsDirectory(it, CommonUtils.toPspdfkitPath("dist"), "dist")
+                it.copyAssetsDirectory(getPspdfkitPath("dist"), "dist")
             }
         } catch (e: IOException) {
             null

@@ -1,8 +1,8 @@
 package com.pspdfkit.framework
 
-internal class PickerHolderLambda(private val host: ToolbarStyleProvider) : () -> Any {
+internal class PickerHolderLambda(private val host: ToolbarStyleProvider) : () -> MainToolbarStyle {
     /**
      * Creates a new picker holder per call, bound to the host's context.
      */
-    override fun invoke(): Any = ColorPickerHolder(host.context)
+    override fun invoke(): MainToolbarStyle = ColorPickerHolder(host.context)
 }

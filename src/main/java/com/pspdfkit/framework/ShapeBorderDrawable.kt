@@ -10,7 +10,8 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 
-import com.pspdfkit.framework.utilities.CommonUtils
+import com.pspdfkit.framework.utilities.saveLayerCompat
+import com.pspdfkit.framework.utilities.transformPath
 import com.pspdfkit.framework.utilities.GeometryUtils
 import com.pspdfkit.ui.inspector.views.BorderStylePreset
 
@@ -151,9 +152,9 @@ open class ShapeBorderDrawable(annotationType: Int, annotationVariant: Int, stro
         if (getAlpha() < 1.0f) {
             // The layer is limited to the clip, or to the whole canvas when there is no clip.
             if (canvas.getClipBounds(clipBounds)) {
-                CommonUtils.saveLayerCompat(canvas, clipBounds.left.toFloat(), clipBounds.top.toFloat(), clipBounds.right.toFloat(), clipBounds.bottom.toFloat(), null)
+                saveLayerCompat(canvas, clipBounds.left.toFloat(), clipBounds.top.toFloat(), clipBounds.right.toFloat(), clipBounds.bottom.toFloat(), null)
             } else {
-                CommonUtils.saveLayerCompat(canvas, 0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), null)
+                saveLayerCompat(canvas, 0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), null)
             }
         }
 
@@ -161,7 +162,7 @@ open class ShapeBorderDrawable(annotationType: Int, annotationVariant: Int, stro
         // never modified.
         if (zoomScale != 1.0f) {
             scaleMatrix.setScale(zoomScale, zoomScale)
-            CommonUtils.transformPath(shapePath, scaledPath, scaleMatrix)
+            shapePath.transformPath(scaledPath, scaleMatrix)
 
             // The stroke is drawn before the fill so that the CLEAR pass in drawPath can erase the
             // part of the stroke under the fill.

@@ -105,7 +105,7 @@ public class SoundAnnotationEditingController extends InteractionMode implements
         AnnotationProvider annotationProvider = document.getAnnotationProvider();
 
         // Record the removal before it happens.
-        presenter.record(AnnotationChange.removed(selectedAnnotation));
+        presenter.onResult(AnnotationChange.removed(selectedAnnotation));
         annotationProvider.removeAnnotationFromPage(selectedAnnotation);
         // The fragment is notified only after the provider has removed the annotation.
         fragment.notifyAnnotationHasChanged(selectedAnnotation);

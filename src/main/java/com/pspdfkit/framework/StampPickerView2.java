@@ -122,13 +122,13 @@ public class StampPickerView2 extends LinearLayout implements View.OnClickListen
 
         // Setup views state and toolbar buttons.
         if (createMode) {
-            toolbar.setTitle(LocalizationUtils.getLocalizedStringWithView(getContext(), R.string.pspdf__create_stamp, this));
+            toolbar.setTitle(LocalizationUtils.getLocalizedString(getContext(), R.string.pspdf__create_stamp, this));
             toolbar.setBackButtonVisible(true, false);
             contentContainer.addView(customStampView);
             currentView = customStampView;
         } else {
             toolbar.setTitle(
-                    LocalizationUtils.getLocalizedStringWithView(getContext(), R.string.pspdf__annotation_type_stamp, this));
+                    LocalizationUtils.getLocalizedString(getContext(), R.string.pspdf__annotation_type_stamp, this));
             contentContainer.addView(itemsView);
             currentView = itemsView;
         }

@@ -184,6 +184,12 @@ public class SystemUiHelper implements View.OnSystemUiVisibilityChangeListener {
         }
     }
 
+    /** Replaces every held lock with the given one. */
+    public void setLock(@NonNull VisibilityLock visibilityLock) {
+        locks.clear();
+        locks.add(visibilityLock);
+    }
+
     public void unlock(@NonNull VisibilityLock visibilityLock) {
         // Removing a lock that is not held has no effect. The hide request below still fails while
         // other locks remain.

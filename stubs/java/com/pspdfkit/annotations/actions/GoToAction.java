@@ -2,4 +2,5 @@
 package com.pspdfkit.annotations.actions;
 
 public class GoToAction {
+    public int getPageIndex() { return 0; }
 }

@@ -3,6 +3,6 @@ package com.pspdfkit.annotations.actions;
 
 public class GoToEmbeddedAction extends Action {
     public int getPageIndex() { return 0; }
-    public boolean getPdfPath() { return false; }
+    public String getPdfPath() { return null; }
     public boolean isNewWindow() { return false; }
 }

@@ -3,7 +3,7 @@ package com.pspdfkit.annotations.actions;
 
 public class NamedAction extends Action {
     public NamedAction.NamedActionType getNamedActionType() { return null; }
-    public static class NamedActionType {
-        public Object ordinal() { return null; }
+    public enum NamedActionType {
+        ;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the PDF SDK type com.pspdfkit.annotations.defaults.AnnotationDefaultsStampProvider (only what the app and the SDK copy call).
 package com.pspdfkit.annotations.defaults;
 
-public class AnnotationDefaultsStampProvider {
+public interface AnnotationDefaultsStampProvider extends AnnotationDefaultsProvider {
 }

@@ -2,18 +2,21 @@
 package com.pspdfkit.annotations.stamps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import com.pspdfkit.annotations.StampAnnotation;
+import com.pspdfkit.annotations.appearance.AppearanceStreamGenerator;
+import io.reactivex.Single;
 
 public class StampPickerItem {
     public StampAnnotation createStampAnnotation(int p0) { return null; }
     public static Object fromPredefinedType(Object p0, PredefinedStampType p1) { return null; }
-    public boolean getAppearanceStreamGenerator() { return false; }
-    public boolean getBitmap() { return false; }
-    public int getDefaultPdfHeight() { return 0; }
-    public int getDefaultPdfWidth() { return 0; }
+    public AppearanceStreamGenerator getAppearanceStreamGenerator() { return null; }
+    public Bitmap getBitmap() { return null; }
+    public float getDefaultPdfHeight() { return 0f; }
+    public float getDefaultPdfWidth() { return 0f; }
     public static Object getDefaultStampPickerItems(Object p0) { return null; }
     public Object getSubtitle() { return null; }
     public String getTitle() { return null; }
     public boolean isCustomStamp() { return false; }
-    public Object renderAppearanceStreamToBitmapAsync(Context p0) { return null; }
+    public Single<Bitmap> renderAppearanceStreamToBitmapAsync(Context p0) { return Single.never(); }
 }

@@ -2,5 +2,5 @@
 package com.pspdfkit.configuration.page;
 
 public enum PageScrollMode {
-    PER_PAGE;
+    PER_PAGE, CONTINUOUS;
 }

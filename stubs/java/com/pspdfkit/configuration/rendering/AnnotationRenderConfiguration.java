@@ -3,5 +3,6 @@ package com.pspdfkit.configuration.rendering;
 
 public class AnnotationRenderConfiguration {
     public static class Builder {
+        public AnnotationRenderConfiguration.Builder redactionAnnotationPreviewEnabled(boolean p0) { return null; }
     }
 }

@@ -16,5 +16,13 @@ public class PageRenderConfiguration {
     public Bitmap reuseBitmap;
     public boolean toGrayscale;
     public static class Builder {
+        public PageRenderConfiguration build() { return null; }
+        public PageRenderConfiguration.Builder formHighlightColor(int p0) { return null; }
+        public PageRenderConfiguration.Builder formItemHighlightColor(int p0) { return null; }
+        public PageRenderConfiguration.Builder formRequiredFieldBorderColor(int p0) { return null; }
+        public PageRenderConfiguration.Builder invertColors(boolean p0) { return null; }
+        public PageRenderConfiguration.Builder paperColor(int p0) { return null; }
+        public PageRenderConfiguration.Builder redactionAnnotationPreviewEnabled(boolean p0) { return null; }
+        public PageRenderConfiguration.Builder toGrayscale(boolean p0) { return null; }
     }
 }

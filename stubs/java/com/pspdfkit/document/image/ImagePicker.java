@@ -2,11 +2,13 @@
 package com.pspdfkit.document.image;
 
 import android.net.Uri;
+import androidx.fragment.app.FragmentManager;
 
 public class ImagePicker {
-    public ImagePicker() { }
+    public ImagePicker(FragmentManager p0, String p1) { }
     public static void deleteTemporaryFile(Object p0, Uri p1) { }
+    public ImagePicker setOnImagePickedListener(ImagePicker.OnImagePickedListener p0) { return null; }
     public void startImageGallery() { }
-    public static class OnImagePickedListener {
+    public interface OnImagePickedListener {
     }
 }

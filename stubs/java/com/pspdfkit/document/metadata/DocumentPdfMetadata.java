@@ -18,6 +18,7 @@ public interface DocumentPdfMetadata {
     default Object getProducer() { return null; }
     default Object getSubject() { return null; }
     default Object getTitle() { return null; }
+    void set(String p0, PdfValue p1);
     default void setAuthor(String p0) { }
     void setCreationDate(Date p0);
     void setCreator(String p0);

@@ -4,8 +4,9 @@ package com.pspdfkit.document.processor;
 import com.pspdfkit.document.PdfDocument;
 
 public class PdfProcessorTask {
+    public PdfProcessorTask applyRedactions() { return null; }
     public static PdfProcessorTask fromDocument(PdfDocument p0) { return null; }
-    public static class AnnotationProcessingMode {
-        public static Object FLATTEN;
+    public enum AnnotationProcessingMode {
+        FLATTEN, KEEP;
     }
 }

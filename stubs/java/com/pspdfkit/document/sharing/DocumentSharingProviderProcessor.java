@@ -5,11 +5,10 @@ import android.content.Context;
 import android.net.Uri;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.files.EmbeddedFile;
-import com.pspdfkit.ui.PdfActivity;
 import io.reactivex.Single;
 
 public class DocumentSharingProviderProcessor {
     public DocumentSharingProviderProcessor() { }
     public static Single<Uri> prepareDocumentForSharing(Context p0, PdfDocument p1, String p2) { return Single.never(); }
-    public static Object prepareEmbeddedFileForSharing(PdfActivity p0, EmbeddedFile p1) { return null; }
+    public static Single<Uri> prepareEmbeddedFileForSharing(Context p0, EmbeddedFile p1) { return Single.never(); }
 }

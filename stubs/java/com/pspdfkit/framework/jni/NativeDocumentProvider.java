@@ -2,5 +2,8 @@
 package com.pspdfkit.framework.jni;
 
 public class NativeDocumentProvider {
-    public static Object getDefaultMaximumAlternateDocuments() { return null; }
+    public void configureDocumentScriptExecutor(NativeJSVirtualMachine p0) { }
+    public void executeDocumentLevelJavascripts() { }
+    public static int getDefaultMaximumAlternateDocuments() { return 0; }
+    public NativeJSDocumentScriptExecutor getDocumentScriptExecutor() { return null; }
 }

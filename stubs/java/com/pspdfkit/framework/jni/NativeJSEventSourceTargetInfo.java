@@ -2,6 +2,5 @@
 package com.pspdfkit.framework.jni;
 
 public class NativeJSEventSourceTargetInfo {
-    public NativeJSEventSourceTargetInfo() { }
-    public NativeJSEventSourceTargetInfo(Object p0) { }
+    public NativeJSEventSourceTargetInfo(NativeDocumentProvider p0, String p1) { }
 }

@@ -2,4 +2,5 @@
 package com.pspdfkit.framework.jni;
 
 public class NativeJSResult {
+    public NativeJSResult(String p0, String p1, String p2) { }
 }

@@ -2,5 +2,5 @@
 package com.pspdfkit.framework.jni;
 
 public class NativeJSVirtualMachine {
-    public static NativeDocumentMetadata create(Object p0) { return null; }
+    public static NativeJSVirtualMachine create(String p0) { return null; }
 }

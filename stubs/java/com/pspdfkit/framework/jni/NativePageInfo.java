@@ -6,7 +6,7 @@ import com.pspdfkit.utils.Size;
 
 public class NativePageInfo {
     public byte getOverrideRotation() { return (byte) 0; }
-    public double getRotation() { return 0d; }
+    public byte getRotation() { return (byte) 0; }
     public RectF getScreenRect() { return null; }
     public Size getSize() { return null; }
 }

@@ -2,7 +2,7 @@
 package com.pspdfkit.framework.utilities;
 
 public class ColorHexFormatter {
-    public static Object format(Object p0, Object p1, Object p2) { return null; }
+    public static String format(int p0, boolean p1, boolean p2) { return null; }
     public static boolean isEqual(boolean p0, boolean p1) { return false; }
-    public static Object toHexString(Object p0, Object p1, Object p2) { return null; }
+    public static String toHexString(int p0, boolean p1, boolean p2) { return null; }
 }

@@ -26,6 +26,6 @@ public class GeometryUtils {
     public static void toViewRect(RectF p0, RectF p1, Matrix p2) { }
     public static Object transformPoint(Object p0, Object p1, Object p2) { return null; }
     public static Object transformPoints(Object p0, Object p1) { return null; }
-    public static Object transformSize(Object p0, Object p1) { return null; }
+    public static float transformSize(float p0, Matrix p1) { return 0f; }
     public static void transformToPdf(RectF p0, Object p1) { }
 }

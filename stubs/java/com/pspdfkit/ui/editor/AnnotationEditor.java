@@ -2,15 +2,15 @@
 package com.pspdfkit.ui.editor;
 
 import com.pspdfkit.annotations.Annotation;
-import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.ResultCallback;
 import com.pspdfkit.ui.PdfFragment;
+import io.reactivex.Single;
 
 public class AnnotationEditor {
     public static AnnotationEditor forAnnotation(Annotation p0, PdfFragment p1, ResultCallback p2) { return null; }
-    public FreeTextAnnotation getAnnotation(PdfDocument p0) { return null; }
-    public static void restoreFromState(PdfFragment p0, ResultCallback p1) { }
+    public Single<Annotation> getAnnotation(PdfDocument p0) { return Single.never(); }
+    public static AnnotationEditor restoreFromState(PdfFragment p0, ResultCallback p1) { return null; }
     public void setOnDismissedListener(AnnotationEditor.OnDismissedListener p0) { }
     public void show(boolean p0) { }
     public interface OnDismissedListener {

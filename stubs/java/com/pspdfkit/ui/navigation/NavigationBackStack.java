@@ -2,8 +2,8 @@
 package com.pspdfkit.ui.navigation;
 
 public class NavigationBackStack {
-    public boolean getBackItem() { return false; }
-    public boolean getForwardItem() { return false; }
+    public Object getBackItem() { return null; }
+    public Object getForwardItem() { return null; }
     public interface BackStackListener {
         default void onBackStackChanged() { }
         default void visitedItem(Object p0) { }

@@ -193,6 +193,12 @@ public class AnnotationUtils {
                             Color.rgb(0x9e, 0x9e, 0x9e),
                             Color.rgb(0x0, 0x0, 0x0)));
 
+    /** The palettes under the names the colour picker reads. */
+    public static final List<Integer> TEXT_MARKUP_COLORS = highlightColors;
+    public static final List<Integer> NOTE_COLORS = noteColors;
+    public static final List<Integer> DEFAULT_COLORS = allToolColors;
+    public static final List<Integer> DEFAULT_FILL_COLORS = noteColorsWithNone;
+
     /**
      * Types without a case map to the generic annotations string.
      */
@@ -850,6 +856,11 @@ public class AnnotationUtils {
     }
 
     /** Returns a display name for the document, falling back to a localized "unnamed" string. */
+    /** The display name RenderKeyProvider falls back to for a tool: the tool's name. */
+    public static String getDocumentDisplayName(final AnnotationTool tool, final AnnotationToolVariant variant) {
+        return tool.name();
+    }
+
     public static String getDocumentDisplayName(final Context context, final PdfDocument document) {
         // A document without an image document uses its title, and a null or empty title becomes
         // the localized unnamed string. Image documents use their image name instead, with a

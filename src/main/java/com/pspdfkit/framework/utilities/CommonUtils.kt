@@ -578,7 +578,7 @@ fun getFormItemHighlightColor(): Int? {
   if (!Modules.getFeatures().isFormItemHighlightAvailable()) {
     return 0
   }
-  val color = getFormSelectionThemeConfiguration().formItemHighlightColor
+  val color = getFormSelectionThemeConfiguration().itemHighlightColor
   return if (color == 0) null else color
 }
 
@@ -588,9 +588,9 @@ fun createPageRenderConfiguration(configuration: PdfConfiguration,
   val builder = PageRenderConfiguration.Builder()
       .paperColor(configuration.backgroundColor)
       .formHighlightColor(if (!Modules.getFeatures().areFormsEnabled(configuration, document)) 0
-      else getFormSelectionThemeConfiguration().formHighlightColor)
+      else getFormSelectionThemeConfiguration().highlightColor)
       .formRequiredFieldBorderColor(if (Modules.getFeatures().areFormsEnabled(configuration, document))
-        getFormSelectionThemeConfiguration().formRequiredFieldBorderColor else 0)
+        getFormSelectionThemeConfiguration().requiredTextBorderColor else 0)
       .toGrayscale(configuration.isToGrayscale)
       .invertColors(configuration.isInvertColors)
   val formItemHighlightColor = getFormItemHighlightColor()
@@ -1564,3 +1564,24 @@ fun <T> binarySearch(list: List<T>, key: Int, comparator: KeyComparator<T>): Int
   // probed, ending on 30 above the key, so the result is -3, meaning insertion point 2.
   return -mid - (if (result <= 0) 2 else 1)
 }
+
+// The names the SDK's Java classes call these helpers by.
+fun constrainPdfRectInside(rect: RectF, container: RectF) = clampPdfRectWithinContainer(rect, container)
+fun constrainRectInside(rect: RectF, container: RectF) = clampViewWithinContainer(rect, container)
+fun createCenteredRect(centerX: Float, centerY: Float, width: Float, height: Float) = rectFromCenter(centerX, centerY, width, height)
+fun crossFadeBackground(view: View, drawable: Drawable, duration: Int) = transitionBackground(view, drawable, duration)
+fun getBitmapSizeLimit(requestedSize: Int, maxTextureSize: Int, screenBounds: Rect?) = clampTextureSize(requestedSize, maxTextureSize, screenBounds)
+fun getRenderSizeLimit(requestedSize: Int, maxTextureSize: Int, screenBounds: Rect?) = clampRenderingSize(requestedSize, maxTextureSize, screenBounds)
+fun getThemeReadableColor(context: Context, color: Int) = getThemedAccessibleTextColor(context, color)
+fun getWrappedTintedDrawable(context: Context, drawableRes: Int, color: Int) = getTintedDrawable(context, drawableRes, color)
+fun saveLayer(canvas: Canvas, left: Int, top: Int, right: Int, bottom: Int, paint: Paint?) =
+    saveLayerCompat(canvas, left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), paint)
+fun toIntArray(list: List<Int>?) = toPrimitiveArray(list)
+fun <K, V> mapOf(vararg entries: KeyValuePair<K, V>) = createUnmodifiableMap(*entries)
+fun getRectCenter(rect: RectF) = getCenter(rect)
+fun resizeFreeTextBox(annotation: FreeTextAnnotation, pageSize: Size, heightScaleMode: ScaleMode, widthScaleMode: ScaleMode) =
+    annotation.wrapFreeText(pageSize, widthScaleMode, heightScaleMode)
+fun updateCalloutBounds(annotation: FreeTextAnnotation) = annotation.adjustBoundsForCallOut()
+fun buildPageRenderConfiguration(configuration: PdfConfiguration, document: PdfDocument) = createPageRenderConfiguration(configuration, document)
+fun getSupportedAnnotationTypes(configuration: PdfConfiguration): EnumSet<AnnotationType> = EnumSet.complementOf(getExcludedAnnotationTypes(configuration))
+fun getDocumentSize(source: DocumentSource) = getDocumentSourceSize(source)

@@ -4,6 +4,13 @@ import java.util.Collection;
 
 public class Preconditions {
 
+    public static <T> T requireArgumentNotNull(T argument, String message) {
+        if (argument == null) {
+            throw new IllegalArgumentException(message);
+        }
+        return argument;
+    }
+
     public static void checkState(boolean expression, String message){
         if(!expression){
             throw new IllegalStateException(message);

@@ -34,6 +34,11 @@ public class ThreadUtils {
         }
     }
 
+    /** The name FragmentHolder uses for assertMainThread. */
+    public static void ensureUiThread(final String message) {
+        assertMainThread(message);
+    }
+
     public static void assertMainThread(final String message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException(message);

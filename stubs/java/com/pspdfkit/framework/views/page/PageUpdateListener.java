@@ -2,5 +2,5 @@
 package com.pspdfkit.framework.views.page;
 
 public class PageUpdateListener {
-    public void onPageUpdated(boolean p0) { }
+    public void onPageUpdated(int p0) { }
 }

@@ -7,12 +7,12 @@ import java.util.List;
 
 public class BorderStylePreset {
     public static BorderStylePreset CLOUDY;
-    public static Object NONE;
+    public static BorderStylePreset NONE;
     public static BorderStylePreset SOLID;
     public BorderStylePreset() { }
     public BorderStylePreset(BorderStyle p0) { }
     public BorderStylePreset(BorderStyle p0, List<Integer> p1) { }
     public BorderStylePreset(BorderStyle p0, BorderEffect p1, float p2, List<Integer> p3) { }
-    public boolean getBorderEffect() { return false; }
-    public boolean getBorderStyle() { return false; }
+    public BorderEffect getBorderEffect() { return null; }
+    public BorderStyle getBorderStyle() { return null; }
 }

@@ -5,6 +5,6 @@ import com.pspdfkit.annotations.AnnotationType;
 
 public enum AnnotationTool {
     NONE, FREETEXT, FREETEXT_CALLOUT, ERASER, SOUND, IMAGE, HIGHLIGHT, POLYLINE, STAMP, SQUARE, CIRCLE, POLYGON, UNDERLINE, SQUIGGLY, STRIKEOUT, INK, LINE, REDACTION, NOTE;
-    public static Object fromAnnotationType(AnnotationType p0) { return null; }
+    public static AnnotationTool fromAnnotationType(AnnotationType p0) { return null; }
     public AnnotationType toAnnotationType() { return null; }
 }

@@ -8,7 +8,7 @@ public class AnnotationToolVariant implements Parcelable {
     @Override public int describeContents() { return 0; }
     @Override public void writeToParcel(Parcel p0, int p1) { }
     public static AnnotationToolVariant defaultVariant() { return null; }
-    public static boolean fromPreset(AnnotationToolVariant.Preset p0) { return false; }
+    public static AnnotationToolVariant fromPreset(AnnotationToolVariant.Preset p0) { return null; }
     public enum Preset {
         HIGHLIGHTER, PEN, ARROW;
     }

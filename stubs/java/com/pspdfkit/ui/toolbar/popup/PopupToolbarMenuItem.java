@@ -2,4 +2,6 @@
 package com.pspdfkit.ui.toolbar.popup;
 
 public class PopupToolbarMenuItem {
+    public PopupToolbarMenuItem(int p0, int p1) { }
+    public int getId() { return 0; }
 }

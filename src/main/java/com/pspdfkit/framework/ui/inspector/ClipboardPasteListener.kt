@@ -15,7 +15,7 @@ internal class ClipboardPasteListener
 (private val colorInspector: ColorPickerView, private val context: Context) : View.OnClickListener {
     override fun onClick(v: View) {
         // Check if clipboard has data and read it.
-        val primaryClip = colorInspector.clipboard.primaryClip ?: return
+        val primaryClip = ColorPickerView.getClipboard(colorInspector).primaryClip ?: return
         // Only plain text or HTML clips are read; any other clip type is ignored without feedback.
         if (!primaryClip.description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) && !primaryClip.description.hasMimeType(ClipDescription.MIMETYPE_TEXT_HTML)) {
             return
@@ -33,11 +33,11 @@ internal class ClipboardPasteListener
             val color = Color.parseColor(hexColorText.toString())
             // The color is stored and the views are refreshed before the listener is notified.
             colorInspector.currentColor = color
-            colorInspector.refreshViews()
+            ColorPickerView.refreshViews(colorInspector)
             colorInspector.listener?.onColorChanged(color)
         } catch (ignored: IllegalArgumentException) {
             //on error just show invalid value toast
-            Toast.makeText(context, LocalizationUtils.getString(context, R.string.pspdf__color_picker_invalid_color_value), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, LocalizationUtils.getLocalizedString(context, R.string.pspdf__color_picker_invalid_color_value), Toast.LENGTH_SHORT).show()
         }
     }
 }

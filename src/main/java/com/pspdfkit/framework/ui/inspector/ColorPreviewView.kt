@@ -93,12 +93,12 @@ internal class ColorPreviewView @JvmOverloads constructor(context: Context, attr
             ColorUtils.colorToHSL(currentColor, hsv)
             // Hue stays in degrees, while saturation and lightness become truncated percents. For
             // example, pure red gives "0 100 50".
-            val hslLabel = "%s %d %d %d".format(LocalizationUtils.getString(context, R.string.pspdf__color_picker_hsl), hsv[0].toInt(), (hsv[1] * 100).toInt(), (hsv[2] * 100).toInt())
+            val hslLabel = "%s %d %d %d".format(LocalizationUtils.getLocalizedString(context, R.string.pspdf__color_picker_hsl), hsv[0].toInt(), (hsv[1] * 100).toInt(), (hsv[2] * 100).toInt())
             hslTitle.text = hslLabel
             hslTitle.setTextColor(textColor)
 
             // RGB value
-            val rgbLabel = "%s %d %d %d".format(LocalizationUtils.getString(context, R.string.pspdf__color_picker_rgb), Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor))
+            val rgbLabel = "%s %d %d %d".format(LocalizationUtils.getLocalizedString(context, R.string.pspdf__color_picker_rgb), Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor))
             rgbTitle.text = rgbLabel
             rgbTitle.setTextColor(textColor)
         }

@@ -8,6 +8,6 @@ internal class RgbChangeCallback(private val colorInspector: ColorPickerView) : 
      * The entered value is ignored; every change reapplies the input color.
      */
     override fun invoke(value: Int) {
-        colorInspector.applyInputColor(true)
+        ColorPickerView.applyInputColor(colorInspector, true)
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.util.TypedValue
-import com.pspdfkit.framework.utilities.CommonUtils
+import com.pspdfkit.framework.utilities.dpToPxFloat
 import com.pspdfkit.ui.LocalizedTextView
 
 /**
@@ -54,8 +54,8 @@ class UnderlinedTextView @JvmOverloads constructor(context: Context, attrs: Attr
             // getLineBounds returns the line's baseline. Each underline sits 2dp below it and
             // spans the line's horizontal bounds.
             val descent = this.getLineBounds(i, bounds)
-            canvas.drawLine(bounds.left.toFloat(), (descent + CommonUtils.dpToPxFloat(context, 2f)).toFloat(),
-                    bounds.right.toFloat(), (descent + CommonUtils.dpToPxFloat(context, 2f)).toFloat(),
+            canvas.drawLine(bounds.left.toFloat(), (descent + context.dpToPxFloat(2f)).toFloat(),
+                    bounds.right.toFloat(), (descent + context.dpToPxFloat(2f)).toFloat(),
                     paint)
         }
 
