@@ -6,9 +6,18 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import java.util.HashMap;
+import org.junit.Before;
 
 /** Finds what a user sees on screen by its text and taps it. */
 public abstract class ContentTestBase extends AppTestBase {
+    /** FileProvider keeps its roots per authority for the process; each test has a new data folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
+    }
+
     /** The shown view whose text is exactly the given one, or null. */
     protected static View shown(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);

@@ -1,0 +1,76 @@
+package com.valnotix.adr.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.VideoView;
+import com.pspdfkit.exceptions.InvalidPSPDFKitLicenseException;
+import com.valnotix.adr.ContentTestBase;
+import com.valnotix.adr.R;
+import com.valnotix.adr.activities.ViewMediaActivity;
+import com.valnotix.adr.db.DatabaseManager;
+import org.junit.Test;
+
+public class ViewMediaJobTest extends ContentTestBase {
+    private Activity open(Activity home, String category, String title) throws Exception {
+        tap(home, category);
+        waitUntil(category + "'s tiles", () -> shown(home, title) != null);
+        return view(home, title);
+    }
+
+    private Activity view(Activity from, String title) throws Exception {
+        tap(from, title);
+        waitUntil("the viewer", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Activity viewer = follow(from, ViewMediaActivity.class).get();
+        waitUntil("viewer idle", () -> true);
+        return viewer;
+    }
+
+    private static boolean seenAndRecorded(int mediaId) {
+        return DatabaseManager.getInstance().getMediaById(mediaId).isSeen() && DatabaseManager.getInstance().getGenericAnalyticEvents()
+                .stream().anyMatch(e -> String.valueOf(mediaId).equals(e.getParameters().get("media_id")));
+    }
+
+    @Test
+    public void imageWebsiteAndPdfFromACategory() throws Exception {
+        Activity home = loginAndSync().get();
+        waitUntil("Home", () -> shown(home, "Brochures") != null);
+        Activity image = open(home, "Brochures", "Product photo");
+        assertNotNull("image shown", ((ImageView) image.findViewById(R.id.ivImage)).getDrawable());
+        assertTrue(seenAndRecorded(301));
+        Activity website = view(home, "Company website");
+        String url = shadowOf((WebView) website.findViewById(R.id.wvWebView)).getLastLoadedUrl();
+        assertTrue("website loaded in the app: " + url, url != null && url.startsWith("http"));
+        try {
+            view(home, "Product brochure");
+            fail("a PDF opens only past the PDF SDK's licence check");
+        } catch (InvalidPSPDFKitLicenseException expected) {
+            assertTrue(seenAndRecorded(310));
+        }
+    }
+
+    @Test
+    public void audioPlaysTheStoredFileAndDocumentsGoToAnotherAppThroughTheFileProvider() throws Exception {
+        Activity home = loginAndSync().get();
+        waitUntil("Home", () -> shown(home, "Videos & Audio") != null);
+        Activity audio = open(home, "Videos & Audio", "Podcast episode");
+        assertTrue("audio plays", ((VideoView) audio.findViewById(R.id.vvVideoView)).isShown());
+        home.onBackPressed();
+        waitUntil("Home again", () -> shown(home, "Brochures") != null);
+        tap(home, "Brochures");
+        waitUntil("subcategory", () -> shown(home, "Documents") != null);
+        Activity text = open(home, "Documents", "Release notes");
+        Intent handedOn = shadowOf(text).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, handedOn.getAction());
+        assertEquals("text/plain", handedOn.getType());
+        assertEquals("content", handedOn.getData().getScheme());
+        assertTrue(seenAndRecorded(306));
+    }
+}
