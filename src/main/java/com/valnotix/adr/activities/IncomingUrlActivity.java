@@ -94,7 +94,7 @@ public class IncomingUrlActivity extends BaseFragmentContainerActivity {
 
         Log.i("appdataroom", "Incoming URL");
 
-        setContentView(View.inflate(this, R.layout.home, null));
+        setContentView(contentView = View.inflate(this, R.layout.home, null));
         // The launch intent goes through the same validation as later links.
         onNewIntent(getIntent());
     }
