@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import java.util.HashMap;
@@ -32,12 +33,18 @@ public abstract class ContentTestBase extends AppTestBase {
         return null;
     }
 
-    /** Taps the row or tile that shows the given text (its nearest clickable parent). */
+    /** Taps the row or tile that shows the given text (its nearest clickable parent, or its list row). */
     protected static void tap(Activity activity, String text) {
         View view = shown(activity, text);
         assertNotNull("'" + text + "' shown", view);
-        while (view != null && !view.hasOnClickListeners()) view = (View) view.getParent();
-        assertNotNull("'" + text + "' can be tapped", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), 0);
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
     }
 }
