@@ -45,7 +45,10 @@ public class AgendaJobTest extends AppTestBase {
         waitUntil("drag handles", () -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.ivArrow).isShown());
         Screens.drag(list, 1, R.id.ivArrow, 0);
         waitUntil("new order saved and posted", () -> titles().equals(List.of("Trade show", "Visit plan"))
-                && !DatabaseManager.getInstance().getLocalAgendas(null).get(0).isSendMe());
+                && Screens.networkIdle() && DatabaseManager.getInstance().getAgendasForSending().isEmpty());
+        Thread.sleep(500); // the second agenda's answer, which rewrites both rows, comes in last
+        waitUntil("rows redrawn", () -> Screens.findText(list.getChildAt(1), "Visit plan") != null
+                && list.getChildAt(1).findViewById(R.id.ivDelete).getWidth() > 0);
         Screens.press(list, 1, R.id.ivDelete);
         waitUntil("deleted on the server", () -> serverAgenda("Visit plan") == null);
         assertEquals(List.of("Trade show"), titles());

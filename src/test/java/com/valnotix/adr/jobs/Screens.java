@@ -88,6 +88,16 @@ final class Screens {
         }
     }
 
+    /** True when no request of the app's REST clients is running or queued. */
+    static boolean networkIdle() {
+        for (retrofit2.Retrofit r : new retrofit2.Retrofit[]{com.valnotix.adr.service.RestService.getBaseRetrofitInstance(),
+                com.valnotix.adr.service.RestService.getBaseV3RetrofitInstance()}) {
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) r.callFactory()).dispatcher();
+            if (d.runningCallsCount() + d.queuedCallsCount() > 0) return false;
+        }
+        return true;
+    }
+
     /** Taps the text shown in this activity's window. */
     static void tapText(Activity a, String text) {
         TextView t = findText(a.getWindow().getDecorView(), text);
