@@ -658,7 +658,7 @@ public class Utility {
 					ServiceHelper.PostEmail(sesh.getPlainAccessToken(), emailSubject.getText().toString(), Html.toHtml(emailBody.getText()), convention.getFollowup_email_from(), toEmailInput.getText().toString(), bccEmailValue, new IPostEmailDelegate() {
 						@Override
 						public void PostEmailComplete(PostEmailResponse response) {
-							Toast.makeText(context, "Message sent", Toast.LENGTH_LONG).show();
+							activity.runOnUiThread(() -> Toast.makeText(context, "Message sent", Toast.LENGTH_LONG).show());
 						}
 					}, context);
 					if (alertDialog != null) {
