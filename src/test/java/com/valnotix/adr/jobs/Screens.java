@@ -171,6 +171,29 @@ final class Screens {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** Taps the app section's entry in the side menu, scrolled to it (the side menu list of the activity). */
+    static void openSection(Activity a, com.valnotix.adr.util.enums.AppSection section) {
+        android.widget.ListView menu = null;
+        for (android.widget.ListView l : lists(a.getWindow().getDecorView(), new ArrayList<>()))
+            if (l.getAdapter() instanceof com.valnotix.adr.adapters.SlideAdapter) menu = l;
+        assertNotNull("no side menu", menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((com.valnotix.adr.models.SideMenuItem) menu.getAdapter().getItem(i)).appSection == section) {
+                menu.setSelection(i);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no side menu entry " + section);
+    }
+
+    private static List<android.widget.ListView> lists(View v, List<android.widget.ListView> out) {
+        if (v instanceof android.widget.ListView) out.add((android.widget.ListView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
     static void tap(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
