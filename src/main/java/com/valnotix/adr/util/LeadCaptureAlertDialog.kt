@@ -339,6 +339,7 @@ class LeadCaptureAlertDialog(
                             // An unsuccessful post hands the lead to background sync.
                             if (!response!!.Success)
                                 AnalyticsHelper.getInstance(activity).StartSyncLead()
+                            BadgeScanDelegate(this@LeadCaptureAlertDialog).PostLeadComplete(response, barcodeId ?: "")
                         }
                     }
                 )
