@@ -70,6 +70,51 @@ public class LeadCaptureJobTest extends AppTestBase {
         waitUntil("sent toast", () -> "Message sent".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The business-card branch: scan cancelled, card photographed from the form, the server's transcription fills it. */
+    @Test
+    public void businessCardPhotoFillsFormFromServer() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        HomeActivity home = loginAndSync().get();
+        Screens.openSection(home, AppSection.Setting);
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("lead capture switch", () -> Screens.find(R.id.enableLeadCapture) != null);
+        ((Switch) Screens.find(R.id.enableLeadCapture)).setChecked(true);
+        waitUntil("event list", () -> Screens.findText("Demo Expo 2025") != null);
+        Screens.tapText("Demo Expo 2025");
+        Screens.openSection(settings, AppSection.FollowUp);
+        FollowUpActivity followUp = follow(settings, FollowUpActivity.class).get();
+        waitUntil("scan badge button", () -> Screens.findText(Localizer.Localize(Localizer.Keys.SCAN_BADGE_BUTTON)) != null);
+        Screens.tap(followUp, R.id.linearFragmentContainer_btnRight);
+        waitUntil("consent question", () -> Screens.findText("I agree to be contacted.") != null);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent scan = shadowOf(followUp).getNextStartedActivityForResult().intent;
+        ActivityController<BarCodeScanner> scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup();
+        scanner.get().onBackPressed();
+        shadowOf(followUp).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+        waitUntil("empty form", () -> Screens.find(R.id.bussinessCardButton) != null);
+
+        Screens.tap(Screens.find(R.id.bussinessCardButton));
+        Intent cardIntent = shadowOf(followUp).getNextStartedActivityForResult().intent;
+        com.valnotix.adr.activities.LeadCaptureCardScanningActivity cards =
+                Robolectric.buildActivity(com.valnotix.adr.activities.LeadCaptureCardScanningActivity.class, cardIntent).setup().get();
+        Intent photo = shadowOf(cards).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
+        java.io.File dir = new java.io.File(cards.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "BusinessCardScanning");
+        String name = ((android.net.Uri) photo.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        java.nio.file.Files.copy(new java.io.File("stubs/backend/data/samples/business-card.jpg").toPath(), new java.io.File(dir, name).toPath());
+        shadowOf(cards).receiveResult(photo, android.app.Activity.RESULT_OK, new Intent());
+        waitUntil("card transcribed", () -> cards.isFinishing());
+        shadowOf(followUp).receiveResult(cardIntent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        waitUntil("form filled from the card", () -> Screens.findText("ada@engines.example.com") != null);
+    }
+
     static Bitmap qrCode(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         int[] px = new int[m.getWidth() * m.getHeight()];
