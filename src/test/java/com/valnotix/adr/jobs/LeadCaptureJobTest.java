@@ -31,6 +31,7 @@ public class LeadCaptureJobTest extends AppTestBase {
     @Test
     public void scanBadgeSaveLeadAndMailFollowUpThroughServer() throws Exception {
         FollowUpJobTest.installApp("com.example.mail", "Mail", "text/html", "text/plain");
+        Screens.forgetFileProviderRoots();
         HomeActivity home = loginAndSync().get();
         Screens.tapText(home, "Brochures");
         waitUntil("media tiles", () -> Screens.findText("Product brochure") != null);
@@ -81,6 +82,7 @@ public class LeadCaptureJobTest extends AppTestBase {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Screens.forgetFileProviderRoots();
         HomeActivity home = loginAndSync().get();
         Screens.openSection(home, AppSection.Setting);
         SettingsActivity settings = follow(home, SettingsActivity.class).get();

@@ -26,6 +26,7 @@ public class OpenMediaJobTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
 
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png"); // as a device knows it
+        Screens.forgetFileProviderRoots();
         HomeActivity home = loginAndSync().get();
         Screens.tapText(home, "Brochures");
         waitUntil("media tiles", () -> Screens.findText("Product photo") != null);

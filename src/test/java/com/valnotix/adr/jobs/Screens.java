@@ -80,6 +80,13 @@ final class Screens {
         return null;
     }
 
+    /** Forgets the FileProvider roots an earlier test computed from its own (now gone) folders. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** One collection of the backend stand-in's state (what the app posted, and its agendas). */
     static com.google.gson.JsonArray server(String collection) throws java.io.IOException {
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18765/debug/state").openStream()) {
