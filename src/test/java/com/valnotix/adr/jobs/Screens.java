@@ -80,12 +80,29 @@ final class Screens {
         return null;
     }
 
+    /** Forgets the FileProvider roots an earlier test computed from its own (now gone) folders. */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** One collection of the backend stand-in's state (what the app posted, and its agendas). */
     static com.google.gson.JsonArray server(String collection) throws java.io.IOException {
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18765/debug/state").openStream()) {
             return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
                     .getAsJsonObject().getAsJsonArray(collection);
         }
+    }
+
+    /** True when no request of the app's REST clients is running or queued. */
+    static boolean networkIdle() {
+        for (retrofit2.Retrofit r : new retrofit2.Retrofit[]{com.valnotix.adr.service.RestService.getBaseRetrofitInstance(),
+                com.valnotix.adr.service.RestService.getBaseV3RetrofitInstance()}) {
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) r.callFactory()).dispatcher();
+            if (d.runningCallsCount() + d.queuedCallsCount() > 0) return false;
+        }
+        return true;
     }
 
     /** Taps the text shown in this activity's window. */
@@ -159,6 +176,29 @@ final class Screens {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Taps the app section's entry in the side menu, scrolled to it (the side menu list of the activity). */
+    static void openSection(Activity a, com.valnotix.adr.util.enums.AppSection section) {
+        android.widget.ListView menu = null;
+        for (android.widget.ListView l : lists(a.getWindow().getDecorView(), new ArrayList<>()))
+            if (l.getAdapter() instanceof com.valnotix.adr.adapters.SlideAdapter) menu = l;
+        assertNotNull("no side menu", menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((com.valnotix.adr.models.SideMenuItem) menu.getAdapter().getItem(i)).appSection == section) {
+                menu.setSelection(i);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                menu.performItemClick(menu.getChildAt(i - menu.getFirstVisiblePosition()), i, menu.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no side menu entry " + section);
+    }
+
+    private static List<android.widget.ListView> lists(View v, List<android.widget.ListView> out) {
+        if (v instanceof android.widget.ListView) out.add((android.widget.ListView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 
     static void tap(Activity a, int id) {
