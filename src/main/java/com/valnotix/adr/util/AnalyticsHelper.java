@@ -63,7 +63,6 @@ public class AnalyticsHelper {
         String storageBucket = sm.stringForKey(SettingsManager.Keys.googleStorageBucket);
         String gcmSender = sm.stringForKey(SettingsManager.Keys.gcmSenderId);
         String appId = sm.stringForKey(SettingsManager.Keys.googleId);
-        if (!apiKey.isEmpty()) {
         FirebaseOptions options = new FirebaseOptions.Builder()
                 .setApiKey(apiKey)
                 .setApplicationId(appId)
@@ -74,7 +73,6 @@ public class AnalyticsHelper {
         // A Firebase app name can be registered only once per process, so this constructor must
         // run just once; getInstance keeps to that.
         FirebaseApp.initializeApp(activity,options,"secondary");
-        }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
     }
