@@ -37,19 +37,7 @@ public class LeadCaptureJobTest extends AppTestBase {
         waitUntil("media tiles", () -> Screens.findText("Product brochure") != null);
         FollowUpJobTest.tileMenu("Product brochure", Localizer.Localize(Localizer.Keys.AddToFollowupButton));
 
-        Screens.openSection(home, AppSection.Setting);
-        SettingsActivity settings = follow(home, SettingsActivity.class).get();
-        waitUntil("lead capture switch", () -> Screens.find(R.id.enableLeadCapture) != null);
-        ((Switch) Screens.find(R.id.enableLeadCapture)).setChecked(true);
-        waitUntil("event list", () -> Screens.findText("Demo Expo 2025") != null);
-        Screens.tapText("Demo Expo 2025");
-
-        Screens.openSection(settings, AppSection.FollowUp);
-        FollowUpActivity followUp = follow(settings, FollowUpActivity.class).get();
-        waitUntil("scan badge button", () -> Screens.findText(Localizer.Localize(Localizer.Keys.SCAN_BADGE_BUTTON)) != null);
-        Screens.tap(followUp, R.id.linearFragmentContainer_btnRight);
-        waitUntil("consent question", () -> Screens.findText("I agree to be contacted.") != null);
-        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FollowUpActivity followUp = chooseEventAndStartScan(home);
 
         Intent scan = shadowOf(followUp).getNextStartedActivityForResult().intent;
         scan.putExtra("cameraFrame", qrCode("BADGE-1001"));
@@ -84,18 +72,7 @@ public class LeadCaptureJobTest extends AppTestBase {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         Screens.forgetFileProviderRoots();
         HomeActivity home = loginAndSync().get();
-        Screens.openSection(home, AppSection.Setting);
-        SettingsActivity settings = follow(home, SettingsActivity.class).get();
-        waitUntil("lead capture switch", () -> Screens.find(R.id.enableLeadCapture) != null);
-        ((Switch) Screens.find(R.id.enableLeadCapture)).setChecked(true);
-        waitUntil("event list", () -> Screens.findText("Demo Expo 2025") != null);
-        Screens.tapText("Demo Expo 2025");
-        Screens.openSection(settings, AppSection.FollowUp);
-        FollowUpActivity followUp = follow(settings, FollowUpActivity.class).get();
-        waitUntil("scan badge button", () -> Screens.findText(Localizer.Localize(Localizer.Keys.SCAN_BADGE_BUTTON)) != null);
-        Screens.tap(followUp, R.id.linearFragmentContainer_btnRight);
-        waitUntil("consent question", () -> Screens.findText("I agree to be contacted.") != null);
-        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FollowUpActivity followUp = chooseEventAndStartScan(home);
         Intent scan = shadowOf(followUp).getNextStartedActivityForResult().intent;
         ActivityController<BarCodeScanner> scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup();
         scanner.get().onBackPressed();
@@ -139,5 +116,22 @@ public class LeadCaptureJobTest extends AppTestBase {
             com.google.gson.JsonArray mails = Screens.server("mails");
             return mails.size() == 0 ? null : mails.get(mails.size() - 1).getAsJsonObject();
         } catch (java.io.IOException e) { throw new AssertionError(e); }
+    }
+
+    /** Settings: lead capture on, the event chosen; Follow-up: Scan badge, consent given. The scanner is started next. */
+    private FollowUpActivity chooseEventAndStartScan(HomeActivity home) throws Exception {
+        Screens.openSection(home, AppSection.Setting);
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("lead capture switch", () -> Screens.find(R.id.enableLeadCapture) != null);
+        ((Switch) Screens.find(R.id.enableLeadCapture)).setChecked(true);
+        waitUntil("event list", () -> Screens.findText("Demo Expo 2025") != null);
+        Screens.tapText("Demo Expo 2025");
+        Screens.openSection(settings, AppSection.FollowUp);
+        FollowUpActivity followUp = follow(settings, FollowUpActivity.class).get();
+        waitUntil("scan badge button", () -> Screens.findText(Localizer.Localize(Localizer.Keys.SCAN_BADGE_BUTTON)) != null);
+        Screens.tap(followUp, R.id.linearFragmentContainer_btnRight);
+        waitUntil("consent question", () -> Screens.findText("I agree to be contacted.") != null);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return followUp;
     }
 }
