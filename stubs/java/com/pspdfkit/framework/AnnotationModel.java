@@ -7,21 +7,21 @@ import android.view.View;
 import com.pspdfkit.annotations.Annotation;
 
 public interface AnnotationModel<T extends Annotation> {
-    void addListener(AnnotationModel.AnnotationCallback<T> p0);
-    void applyMatrix(Matrix p0, float p1);
-    boolean applyPendingChanges();
-    View asView();
-    void endEditing();
-    T getAnnotation();
+    default void addListener(AnnotationModel.AnnotationCallback<T> p0) { }
+    default void applyMatrix(Matrix p0, float p1) { }
+    default boolean applyPendingChanges() { return false; }
+    default View asView() { return null; }
+    default void endEditing() { }
+    default T getAnnotation() { return null; }
     default int getApproximateMemoryUsage() { return 0; }
     default View getView() { return null; }
-    boolean hasEdits();
-    boolean isRectVisible(RectF p0);
-    void recycle();
-    void refreshState();
-    void setAnnotation(T p0);
-    void syncLayoutParams();
-    boolean updateVisibility(boolean p0);
+    default boolean hasEdits() { return false; }
+    default boolean isRectVisible(RectF p0) { return false; }
+    default void recycle() { }
+    default void refreshState() { }
+    default void setAnnotation(T p0) { }
+    default void syncLayoutParams() { }
+    default boolean updateVisibility(boolean p0) { return false; }
     public interface AnnotationCallback<T extends Annotation> {
         void onAnnotationChanged(AnnotationModel<T> p0);
     }

@@ -13,15 +13,6 @@ public class AnnotationOverlayView extends View implements AnnotationModel<Annot
     public Object inputHandler;
     public AnnotationOverlayView() { super((Context) null); }
     public AnnotationOverlayView(Context p0, List<Object> p1, PdfConfiguration p2) { super(p0); }
-    @Override public void addListener(AnnotationModel.AnnotationCallback<Annotation> p0) { }
-    @Override public boolean applyPendingChanges() { return false; }
-    @Override public View asView() { return null; }
-    @Override public void endEditing() { }
-    @Override public Annotation getAnnotation() { return null; }
-    @Override public boolean hasEdits() { return false; }
-    @Override public boolean isRectVisible(RectF p0) { return false; }
-    @Override public void setAnnotation(Annotation p0) { }
-    @Override public boolean updateVisibility(boolean p0) { return false; }
     public void applyMatrix(Matrix p0, float p1) { }
     public boolean isInteractive() { return false; }
     public void recycle() { }
