@@ -41,7 +41,7 @@ public class Annotation {
     public void setBorderEffect(Object p0) { }
     public void setBorderEffectIntensity(Object p0) { }
     public void setBorderStyle(Object p0) { }
-    public void setBorderWidth(int p0) { }
+    public void setBorderWidth(float p0) { }
     public void setBoundingBox(RectF p0) { }
     public Object setColor(int p0) { return null; }
     public void setContents(Object p0) { }

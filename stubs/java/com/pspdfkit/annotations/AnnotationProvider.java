@@ -11,7 +11,7 @@ public interface AnnotationProvider {
     default Observable<Annotation> getAllAnnotationsOfType(EnumSet<AnnotationType> p0) { return Observable.empty(); }
     default Annotation getAnnotation(int p0, int p1) { return null; }
     default Maybe<Annotation> getAnnotationAsync(int p0, int p1) { return Maybe.empty(); }
-    default Object getAnnotationsAsync(int p0) { return null; }
+    default Observable<java.util.List<Annotation>> getAnnotationsAsync(int p0) { return Observable.empty(); }
     default void removeAnnotationFromPage(Annotation p0) { }
     default void removeOnAnnotationUpdatedListener(AnnotationProvider.OnAnnotationUpdatedListener p0) { }
     public interface OnAnnotationUpdatedListener {

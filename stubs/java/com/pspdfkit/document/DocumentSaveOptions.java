@@ -2,12 +2,7 @@
 package com.pspdfkit.document;
 
 public class DocumentSaveOptions {
-    public boolean getPassword() { return false; }
-    public DocumentSaveOptions.PdfVersion getPdfVersion() { return null; }
+    public String getPassword() { return null; }
+    public PdfVersion getPdfVersion() { return null; }
     public Object getPermissions() { return null; }
-    public static class PdfVersion {
-        public Object getMajorVersion() { return null; }
-        public Object getMaxEncryptionKeyLength() { return null; }
-        public Object getMinorVersion() { return null; }
-    }
 }

@@ -4,4 +4,5 @@ package com.pspdfkit.document;
 public class PdfVersion {
     public int getMajorVersion() { return 0; }
     public int getMinorVersion() { return 0; }
+    public int getMaxEncryptionKeyLength() { return 0; }
 }

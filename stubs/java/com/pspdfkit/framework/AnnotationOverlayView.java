@@ -10,7 +10,8 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import java.util.List;
 
 public class AnnotationOverlayView extends View implements AnnotationModel<Annotation> {
-    public Object inputHandler;
+    public InputHandler inputHandler;
+    public interface InputHandler { void finish(); }
     public AnnotationOverlayView() { super((Context) null); }
     public AnnotationOverlayView(Context p0, List<Object> p1, PdfConfiguration p2) { super(p0); }
     public void applyMatrix(Matrix p0, float p1) { }

@@ -12,7 +12,7 @@ import com.pspdfkit.configuration.rendering.AnnotationRenderConfiguration;
 public class AnnotationRenderer implements AnnotationModel<Annotation> {
     public AnnotationRenderer() { }
     public AnnotationRenderer(Context p0, PdfConfiguration p1, Object p2) { }
-    public AnnotationRenderConfiguration.Builder createRenderConfigurationBuilder() { return null; }
+    protected AnnotationRenderConfiguration.Builder createRenderConfigurationBuilder() { return null; }
     public void refreshAnnotation() { }
     public void setRefreshBoundingBoxAfterRendering(boolean p0) { }
 }

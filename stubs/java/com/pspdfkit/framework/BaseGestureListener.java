@@ -2,10 +2,8 @@
 package com.pspdfkit.framework;
 
 import android.view.MotionEvent;
-import android.view.View;
 
-public class BaseGestureListener {
-    public View view;
+public class BaseGestureListener extends GestureListener {
     public boolean hasAnnotationAt(MotionEvent p0) { return false; }
     public boolean isPressingAnnotation(MotionEvent p0) { return false; }
     public void onCancel(MotionEvent p0) { }

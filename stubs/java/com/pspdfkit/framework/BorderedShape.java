@@ -9,15 +9,17 @@ import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 import java.util.List;
 
 public class BorderedShape {
-    public Object borderEffectIntensity;
-    public Object cloudyIntensity;
-    public Object lineWidth;
+    public float borderEffectIntensity;
+    public float cloudyIntensity;
+    public float lineWidth;
     public List<PointF> points;
     public List<PointF> shapePoints;
     public BorderedShape() { }
-    public BorderedShape(int p0, int p1, float p2, float p3, BorderStylePreset p4) { }
+    private float alpha = 1f;
+    public BorderedShape(int color, int fillColor, float lineWidth, float alpha, BorderStylePreset preset) { this.lineWidth = lineWidth; this.alpha = alpha; }
     protected void draw(Canvas p0, Paint p1, Paint p2, float p3) { }
-    public boolean getAlpha() { return false; }
+    public void draw(Canvas canvas, Paint borderPaint, Paint fillPaint, Matrix matrix, float zoomScale) { if (matrix != null) updateTransformation(matrix, zoomScale); draw(canvas, borderPaint, fillPaint, zoomScale); }
+    public float getAlpha() { return alpha; }
     public float getCloudIntensity() { return 0f; }
     public boolean hasBorder() { return false; }
     public boolean hasBorderEffect() { return false; }

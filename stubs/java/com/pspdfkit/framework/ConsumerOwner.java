@@ -1,8 +1,9 @@
-// Stand-in for the PDF SDK type com.pspdfkit.framework.ConsumerOwner (only what the app and the SDK copy call).
+// Stand-in for the PDF SDK type com.pspdfkit.framework.ConsumerOwner (only what the app and the SDK copy call): holds a result holder.
 package com.pspdfkit.framework;
 
 public class ConsumerOwner {
-    public static boolean getResultHolder(ConsumerOwner p0) { return false; }
-    public static void release(ConsumerOwner p0) { }
-    public static void setResultHolder(ConsumerOwner p0, ResultHolder p1) { }
+    private ResultHolder resultHolder;
+    public static ResultHolder getResultHolder(ConsumerOwner owner) { return owner.resultHolder; }
+    public static void release(ConsumerOwner owner) { }
+    public static void setResultHolder(ConsumerOwner owner, ResultHolder holder) { owner.resultHolder = holder; }
 }

@@ -6,7 +6,8 @@ import android.view.View;
 import com.pspdfkit.annotations.stamps.StampPickerItem;
 
 public class CustomStampView extends View {
-    public CustomStampView() { super((Context) null); }
+    public CustomStampView(Context context, OnStampCreatedListener listener) { super(context); }
+    public interface OnStampCreatedListener { void onStampCreated(StampPickerItem item); }
     public StampPickerItem getCustomStamp() { return null; }
     public boolean getDateSwitchState() { return false; }
     public boolean getTimeSwitchState() { return false; }

@@ -12,10 +12,10 @@ public class DocumentInfoStyle {
     public int fabIcon;
     public int fabIconColor;
     public int groupIconColor;
-    public Object groupTitleColor;
-    public Object itemHintColor;
-    public Object itemTitleColor;
-    public Object itemValueColor;
+    public int groupTitleColor;
+    public int itemHintColor;
+    public int itemTitleColor;
+    public int itemValueColor;
     public int sizeIcon;
     public DocumentInfoStyle() { }
     public DocumentInfoStyle(Context p0) { }

@@ -9,7 +9,7 @@ import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 import java.util.Collections;
 import java.util.List;
 
-public class ExtendedShapeParams {
+public class ExtendedShapeParams extends EditState {
     public ExtendedShapeParams(int p0, int p1, float p2, float p3, BorderStylePreset p4) { }
     public float getAlpha() { return 0f; }
     public List<Integer> getBorderDashArray() { return Collections.emptyList(); }

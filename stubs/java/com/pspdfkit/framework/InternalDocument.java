@@ -16,15 +16,13 @@ public class InternalDocument implements PdfDocument {
     public Object getImageDocument() { return null; }
     public NativeDocument getNativeDocument() { return null; }
     public String getPageText(int p0) { return null; }
-    public boolean getPassword() { return false; }
+    public String getPassword() { return null; }
     public DocumentPdfMetadata getPdfMetadata() { return null; }
-    public InternalDocument.PdfVersion getPdfVersion() { return null; }
+    public com.pspdfkit.document.PdfVersion getPdfVersion() { return null; }
     public Object getPermissions() { return null; }
     public Scheduler getScheduler(int p0) { return null; }
     public static class PageInfoSet {
         public PageInfoSet() { }
         public PageInfoSet(Size[] p0, byte[] p1, byte[] p2, String[] p3, Object p4) { }
-    }
-    public static class PdfVersion {
     }
 }

@@ -2,6 +2,7 @@
 package com.pspdfkit.framework;
 
 public class MathUtils {
-    public static boolean areEqual(float p0, float p1) { return false; }
-    public static int clamp(int p0, int p1, int p2) { return 0; }
+    public static boolean areEqual(float a, float b) { return Math.abs(a - b) < 1e-5f; }
+    public static int clamp(int value, int min, int max) { return Math.max(min, Math.min(max, value)); }
+    public static float clamp(float value, float min, float max) { return Math.max(min, Math.min(max, value)); }
 }

@@ -1,21 +1,14 @@
-// Stand-in for the PDF SDK type com.pspdfkit.framework.MessageBuilder (only what the app and the SDK copy call).
+// Stand-in for the PDF SDK type com.pspdfkit.framework.MessageBuilder (only what the app and the SDK copy call): builds log and toString texts.
 package com.pspdfkit.framework;
 
-import android.graphics.RectF;
-
 public class MessageBuilder {
-    public MessageBuilder append(Object p0) { return null; }
-    public MessageBuilder append(String p0) { return null; }
-    public static MessageBuilder begin(String p0) { return null; }
-    public static MessageBuilder create(String p0) { return null; }
-    public static String formatMap(MessageBuilder p0) { return null; }
-    public static MessageBuilder newBuilder(String p0) { return null; }
-    public static MessageBuilder start(String p0) { return null; }
-    public static class Begin {
-        public AudioRecorder.Append append(String p0) { return null; }
-    }
-    public static class NewBuilder {
-        public AudioRecorder.Append append(RectF p0) { return null; }
-        public AudioRecorder.Append append(String p0) { return null; }
-    }
+    private final StringBuilder text;
+    private MessageBuilder(String start) { text = new StringBuilder(start); }
+    public MessageBuilder append(Object part) { text.append(part); return this; }
+    public static MessageBuilder begin(String start) { return new MessageBuilder(start); }
+    public static MessageBuilder create(String start) { return new MessageBuilder(start); }
+    public static MessageBuilder newBuilder(String start) { return new MessageBuilder(start); }
+    public static MessageBuilder start(String start) { return new MessageBuilder(start); }
+    public static String formatMap(MessageBuilder builder, Object value, String end) { return builder.append(value).append(end).toString(); }
+    @Override public String toString() { return text.toString(); }
 }

@@ -9,4 +9,5 @@ import java.util.EnumSet;
 public class PageRenderer {
     public static EnumSet<AnnotationType> excludedTypes;
     public static Single<Bitmap> render(RenderOptions p0) { return Single.never(); }
+    public static Single<Bitmap> renderPage(RenderRequest request) { return Single.never(); }
 }

@@ -2,4 +2,5 @@
 package com.pspdfkit.framework;
 
 public interface PoolableView {
+    void recycle();
 }

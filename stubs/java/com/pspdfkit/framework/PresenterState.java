@@ -1,5 +1,5 @@
 // Stand-in for the PDF SDK type com.pspdfkit.framework.PresenterState (only what the app and the SDK copy call).
 package com.pspdfkit.framework;
 
-public class PresenterState {
+public interface PresenterState {
 }

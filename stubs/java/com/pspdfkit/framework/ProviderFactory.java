@@ -10,8 +10,4 @@ public interface ProviderFactory {
     FormProvider createFormProvider(InternalDocument p0);
     NativeAnnotationProvider createMetadataProvider(InternalDocument p0);
     PdfDocumentMetadata createSearchProvider(InternalDocument p0);
-    public static class DocumentXmpMetadataImpl {
-    }
-    public static class PdfDocumentMetadata {
-    }
 }

@@ -4,9 +4,9 @@ package com.pspdfkit.framework;
 import android.media.MediaPlayer;
 
 public class VideoPlaybackController {
-    public Object dragging;
+    public boolean dragging;
     public MediaPlayer player;
-    public Object showing;
+    public boolean showing;
     public static void clearCenterView(VideoPlaybackController p0) { }
     public void hide() { }
     public void prepareCenterView() { }

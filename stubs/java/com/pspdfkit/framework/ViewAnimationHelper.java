@@ -2,5 +2,6 @@
 package com.pspdfkit.framework;
 
 public class ViewAnimationHelper {
-    public Object callback;
+    public Callback callback;
+    public interface Callback { void onAnimationFinished(); }
 }

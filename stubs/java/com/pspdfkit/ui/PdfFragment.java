@@ -10,11 +10,17 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.DocumentActionListener;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.X;
+import com.pspdfkit.framework.views.document.AnnotationModeController;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 
-public class PdfFragment extends Fragment {
+public class PdfFragment extends Fragment implements AnnotationModeController {
+    @Override public void enterAnnotationCreationMode(AnnotationTool tool, AnnotationToolVariant variant) { }
+    @Override public void exitCurrentlyActiveMode() { }
     public void addDocumentActionListener(DocumentActionListener p0) { }
     public void addOnAnnotationCreationModeChangeListener(AnnotationManager.OnAnnotationCreationModeChangeListener p0) { }
+    public void addAnnotationToPage(Annotation p0, boolean p1, Runnable p2) { }
     public boolean executeAction(Action p0) { return false; }
     public AnnotationConfigurationRegistry getAnnotationConfiguration() { return null; }
     public PdfConfiguration getConfiguration() { return null; }

@@ -19,6 +19,7 @@ public final class PdfLog {
     public static void e(String tag, String message, Object... args) { Log.e(tag, format(message, args)); }
     public static void w(String tag, Throwable t, String message, Object... args) { Log.w(tag, format(message, args), t); }
     public static void e(String tag, Throwable t, String message, Object... args) { Log.e(tag, format(message, args), t); }
+    public static void d(String tag, Throwable t, String message, Object... args) { Log.d(tag, format(message, args), t); }
 
     /** Logs a message that is only built when verbose logging is on. */
     public static void v(String tag, Callable<String> message) {

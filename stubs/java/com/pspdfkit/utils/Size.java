@@ -7,7 +7,7 @@ public class Size {
     public float height;
     public float width;
     public Size() { }
-    public Size(float p0, float p1) { }
-    public Size(int p0, int p1) { }
-    public RectF toRect() { return null; }
+    public Size(float width, float height) { this.width = width; this.height = height; }
+    public Size(int width, int height) { this(width, (float) height); }
+    public RectF toRect() { return new RectF(0, 0, width, height); }
 }

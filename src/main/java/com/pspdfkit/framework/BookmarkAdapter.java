@@ -170,7 +170,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter implements ItemTouchCa
         TextView pageNumberView = holder.pageNumberView;
         // Page indexes are zero-based, so index 0 is shown as page 1.
         pageNumberView.setText(
-                LocalizationUtils.getLocalizedStringWithArgs(context,
+                LocalizationUtils.getLocalizedString(context,
                         R.string.pspdf__annotation_list_page,
                         pageNumberView,
                         bookmark.getPageIndex() + 1));

@@ -35,16 +35,16 @@ final class ButtonIconImporter<T> implements Consumer<T> {
                 return;
             }
             // The widget and the button are stored on the owner before the picker opens.
-            JavaScriptBridgeImpl.setWidgetAnnotation(this.owner, widgetAnnotation);
+            this.owner.setWidgetAnnotation(widgetAnnotation);
             PushButtonFormElement pushButtonFormElement = (PushButtonFormElement) formElement;
-            JavaScriptBridgeImpl.setPushButtonElement(this.owner, pushButtonFormElement);
+            this.owner.setPushButtonElement(pushButtonFormElement);
             // requireFragmentManager throws IllegalStateException if the PDF fragment is not
             // attached.
             ImagePicker imagePicker = new ImagePicker(this.owner.getPdfFragment().requireFragmentManager(), "JavaScript.IMAGE_PICKER_FRAGMENT_TAG");
 
             // The listener is attached before the gallery starts, so it is in place for the picked
             // image.
-            imagePicker.setOnImagePickedListener(JavaScriptBridgeImpl.createImagePickedListener(owner, this.context, pushButtonFormElement, widgetAnnotation));
+            imagePicker.setOnImagePickedListener(owner.buildImagePickedListener(this.context, pushButtonFormElement, widgetAnnotation));
             imagePicker.startImageGallery();
         }
     }

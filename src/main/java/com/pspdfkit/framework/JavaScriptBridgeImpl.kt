@@ -17,8 +17,8 @@ import com.pspdfkit.ui.PdfFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 open class JavaScriptBridgeImpl(private val pdfFragment: PdfFragment) : JavaScriptBridge {
-    internal var pushButtonElement: PushButtonFormElement? = null
-    internal var widgetAnnotation: WidgetAnnotation? = null
+    var pushButtonElement: PushButtonFormElement? = null
+    var widgetAnnotation: WidgetAnnotation? = null
 
     fun getPdfFragment(): PdfFragment {
         return pdfFragment
@@ -137,7 +137,7 @@ open class JavaScriptBridgeImpl(private val pdfFragment: PdfFragment) : JavaScri
         return false
     }
 
-    internal fun buildImagePickedListener(
+    fun buildImagePickedListener(
         context: Context,
         pushButtonElement: PushButtonFormElement,
         widgetAnnotation: WidgetAnnotation

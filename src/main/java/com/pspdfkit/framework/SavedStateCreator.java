@@ -4,14 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcel creator for DocumentInfoView.DocumentInfoSavedState, passing null as the second
- * constructor argument.
+ * Parcel creator for DocumentInfoView.DocumentInfoSavedState.
  */
 class SavedStateCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(final Parcel parcel) {
-        return new DocumentInfoView.DocumentInfoSavedState(parcel, null);
+        return new DocumentInfoView.DocumentInfoSavedState(parcel);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class StampPickerView2 extends LinearLayout implements View.OnClickListener {
 
-    public interface PickerListener {}
+    public interface PickerListener { void onAction(); }
 
     /**
      * Slide direction for animations.

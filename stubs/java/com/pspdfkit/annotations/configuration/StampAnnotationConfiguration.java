@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface StampAnnotationConfiguration extends AnnotationConfiguration {
     static StampAnnotationConfiguration.Builder builder(Context p0) { return null; }
-    default Object getStampsForPicker() { return null; }
+    default List<StampPickerItem> getStampsForPicker() { return java.util.Collections.emptyList(); }
     public interface Builder {
         StampAnnotationConfiguration build();
         StampAnnotationConfiguration.Builder setAvailableStampPickerItems(List<StampPickerItem> p0);

@@ -3,5 +3,5 @@ package com.pspdfkit.framework.jni;
 
 public class NativeDocumentSecurityOptions {
     public NativeDocumentSecurityOptions() { }
-    public NativeDocumentSecurityOptions(boolean p0, boolean p1, Object p2, Object p3, NativePDFVersion p4, Object p5) { }
+    public NativeDocumentSecurityOptions(String p0, String p1, int p2, Object p3, NativePDFVersion p4, Object p5) { }
 }

@@ -3,6 +3,6 @@ package com.pspdfkit.framework.utilities;
 
 public class ColorHexFormatter {
     public static String format(int p0, boolean p1, boolean p2) { return null; }
-    public static boolean isEqual(boolean p0, boolean p1) { return false; }
+    public static boolean isEqual(Object a, Object b) { return a == null ? b == null : a.equals(b); }
     public static String toHexString(int p0, boolean p1, boolean p2) { return null; }
 }

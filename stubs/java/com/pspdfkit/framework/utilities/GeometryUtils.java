@@ -8,7 +8,7 @@ import java.util.List;
 
 public class GeometryUtils {
     public static void applyInverseMatrix(PointF p0, Matrix p1) { }
-    public static Object applyInverseMatrix(float p0, Matrix p1) { return null; }
+    public static float applyInverseMatrix(float value, Matrix matrix) { float[] v = new float[9]; matrix.getValues(v); return value / v[Matrix.MSCALE_X]; }
     public static void applyMatrix(PointF p0, Object p1) { }
     public static void applyMatrix(RectF p0, RectF p1, Object p2) { }
     public static void applyMatrix(RectF p0, Object p1) { }

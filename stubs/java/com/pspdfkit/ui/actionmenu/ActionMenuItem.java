@@ -2,7 +2,7 @@
 package com.pspdfkit.ui.actionmenu;
 
 public class ActionMenuItem {
-    public boolean getItemType() { return false; }
+    public MenuItemType getItemType() { return MenuItemType.FIXED; }
     public enum MenuItemType {
         FIXED;
     }

@@ -1585,3 +1585,6 @@ fun updateCalloutBounds(annotation: FreeTextAnnotation) = annotation.adjustBound
 fun buildPageRenderConfiguration(configuration: PdfConfiguration, document: PdfDocument) = createPageRenderConfiguration(configuration, document)
 fun getSupportedAnnotationTypes(configuration: PdfConfiguration): EnumSet<AnnotationType> = EnumSet.complementOf(getExcludedAnnotationTypes(configuration))
 fun getDocumentSize(source: DocumentSource) = getDocumentSourceSize(source)
+
+/** Gives a text field the text appearance of the given style. */
+fun applyStyle(view: android.widget.TextView, style: Int) = androidx.core.widget.TextViewCompat.setTextAppearance(view, style)

@@ -12,6 +12,8 @@ public interface AnnotationManager {
     void addOnAnnotationDeselectedListener(AnnotationManager.OnAnnotationDeselectedListener p0);
     void addOnAnnotationEditingModeChangeListener(AnnotationManager.OnAnnotationEditingModeChangeListener p0);
     void addOnAnnotationSelectedListener(AnnotationManager.OnAnnotationSelectedListener p0);
+    void addOnAnnotationUpdatedListener(com.pspdfkit.annotations.AnnotationProvider.OnAnnotationUpdatedListener p0);
+    void removeOnAnnotationUpdatedListener(com.pspdfkit.annotations.AnnotationProvider.OnAnnotationUpdatedListener p0);
     void removeOnAnnotationCreationModeChangeListener(AnnotationManager.OnAnnotationCreationModeChangeListener p0);
     void removeOnAnnotationCreationModeSettingsChangeListener(AnnotationManager.OnAnnotationCreationModeSettingsChangeListener p0);
     void removeOnAnnotationDeselectedListener(AnnotationManager.OnAnnotationDeselectedListener p0);

@@ -13,7 +13,7 @@ import io.reactivex.functions.Action;
 final class ShowToolbarAction implements Action {
     @Override
     public final void run() {
-        PopupToolbar activePopup = TextSelectionPopupManager.getActivePopup(owner);
+        PopupToolbar activePopup = owner.getActivePopup();
         if (activePopup != null) {
             if (activePopup instanceof PdfTextSelectionPopupToolbar) {
                 PdfTextSelectionPopupToolbar pdfTextSelectionPopupToolbar = (PdfTextSelectionPopupToolbar) activePopup;

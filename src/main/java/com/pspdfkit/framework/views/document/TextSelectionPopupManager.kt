@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit
  * Class responsible for handling the text selection popup manager
  */
 class TextSelectionPopupManager(private val fragment: PdfFragment) : Nm.c {
-    private var activePopup: PopupToolbar? = null
+    var activePopup: PopupToolbar? = null
+        private set
     private var hideDisposable: Disposable? = null
     private var prepareListener: OnPreparePopupToolbarListener? = null
     val pasteToolbar: PopupToolbar = PopupToolbar(fragment).apply {

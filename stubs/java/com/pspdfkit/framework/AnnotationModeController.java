@@ -1,5 +1,0 @@
-// Stand-in for the PDF SDK type com.pspdfkit.framework.AnnotationModeController (only what the app and the SDK copy call).
-package com.pspdfkit.framework;
-
-public class AnnotationModeController {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the PDF SDK type com.pspdfkit.framework.DraggableViewHolder (only what the app and the SDK copy call).
-package com.pspdfkit.framework;
-
-public class DraggableViewHolder {
-}
