@@ -8,7 +8,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import java.util.List;
 
 public class AnnotationToolBase {
-    public boolean pageIndex;
+    public int pageIndex;
     public AnnotationToolBase() { }
     public AnnotationToolBase(AnnotationToolHost p0, AnnotationToolVariant p1) { }
     protected BaseRectsAnnotation createHighlight(List<RectF> p0) { return null; }

@@ -4,7 +4,7 @@ package com.pspdfkit.framework;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PageTile {
-    public Object bitmap;
+    public android.graphics.Bitmap bitmap;
     public Object cacheKey;
     public AtomicBoolean lowResReady;
     public boolean lowResRequested;
