@@ -438,6 +438,7 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
                 btnChangeGroup = (Button) view.findViewById(R.id.btnChangeGroup);
                 btnSalesforceLogin = (Button) view.findViewById(R.id.btnSalesforceLogin);
                 btnMoveStorage = (Button) view.findViewById(R.id.btnMoveStorage);
+                btnClearGroupFile = (Button) view.findViewById(R.id.btnClearGroupFile);
                 btnLangSelection = (Button) view.findViewById(R.id.btnLanguageSelection);
                 tvCurrentGroupName = (TextView) view.findViewById(R.id.tvCurrentGroupName);
                 tvUpdateCount = (TextView) view.findViewById(R.id.tvUpdateCount);
@@ -571,6 +572,17 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
                         public void onClick(View view) {
                             if (viewListener != null)
                                 viewListener.onChangeStorage();
+                        }
+                    });
+                }
+
+                if (btnClearGroupFile != null) {
+                    btnClearGroupFile.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View view) {
+                            if (viewListener != null)
+                                viewListener.onDeleteStorage();
                         }
                     });
                 }
