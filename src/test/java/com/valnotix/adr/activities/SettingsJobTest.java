@@ -85,6 +85,42 @@ public class SettingsJobTest extends AppTestBase {
         assertEquals(storage, PreferencesHelper.GetIntegerPreference("preferencesStorage", -1));
     }
 
+    @Test
+    public void storageMovesToAnInsertedCardAndStoredFilesAreDeletedThere() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        java.io.File card = settings.getExternalFilesDir(null); // a removable card is put in
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageRemovable(card, true);
+        org.robolectric.shadows.ShadowStatFs.registerStats(card, 8000000, 7000000, 7000000);
+        java.util.List<String> stored = plainFiles(settings.getFilesDir());
+        assertTrue(stored.size() > 2);
+
+        click(settings, R.id.btnMoveStorage);
+        waitUntil("files moved to the card", () -> PreferencesHelper.GetIntegerPreference("preferencesStorage", -1) == 0
+                && plainFiles(card).containsAll(stored));
+        assertEquals(card, com.valnotix.adr.util.StorageHelper.getStorageDir(settings));
+
+        click(settings, R.id.btnClearGroupFile);
+        waitUntil("stored files deleted", () -> plainFiles(card).size() < stored.size());
+        Thread.sleep(200);
+        for (String kept : plainFiles(card)) assertTrue(kept, kept.contains("thumb") || kept.contains("theme"));
+
+        click(settings, R.id.versionNumber); // the version popup's "repair" downloads them again
+        Object popup = field(field(settings, SettingsActivity.class, "settingsFragment"), com.valnotix.adr.widgets.SettingsFragment.class, "customSettingsPopup");
+        ((android.widget.PopupWindow) field(popup, popup.getClass(), "mPopupWindow")).getContentView().findViewById(R.id.repairFiles).performClick();
+        waitUntil("files downloaded again", () -> !SingletonSyncHelper.isSyncInProgress() && plainFiles(card).containsAll(stored));
+        setStatic(com.valnotix.adr.util.StorageHelper.class, "filePath", null);
+    }
+
+    private static java.util.List<String> plainFiles(java.io.File dir) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (java.io.File file : dir.listFiles()) if (file.isFile()) names.add(file.getName().toLowerCase());
+        return names;
+    }
+
     private static ListView list(android.app.Dialog dialog) {
         return dialog == null ? null : find(dialog.getWindow().getDecorView());
     }
