@@ -115,6 +115,54 @@ public class SettingsJobTest extends AppTestBase {
         setStatic(com.valnotix.adr.util.StorageHelper.class, "filePath", null);
     }
 
+    @Test
+    public void bccAndEmailFormatChosenInSettingsAreKept() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        org.robolectric.android.controller.ActivityController<SettingsActivity> screen = follow(home, SettingsActivity.class);
+        SettingsActivity settings = screen.get();
+        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        click(settings, R.id.btnSalesforceLogin);
+        find(shownDialog().getWindow().getDecorView(), android.widget.EditText.class).setText("records@example.com");
+        shownDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil("bcc dialog closed", () -> shownDialog() == null);
+        click(settings, R.id.btnShowPreferences);
+        screen.pause();
+        ADRPreferencesActivity preferences = follow(settings, ADRPreferencesActivity.class).get();
+        assertEquals("records@example.com", ((android.preference.EditTextPreference) preferences.findPreference("preferencesBccAddress")).getText());
+        ListView rows = preferences.getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof ListPreference) rows.performItemClick(null, i, i);
+        }
+        waitUntil("format choice", () -> shownDialog() != null);
+        shadowOf(shownDialog()).clickOnItem(1);
+        waitUntil("format chosen", () -> shownDialog() == null);
+        preferences.finish();
+        screen.resume();
+        waitUntil("chosen format shown", () -> "Plain text".equals(((android.widget.TextView) settings.findViewById(R.id.tvSelectedEmailPreference)).getText().toString()));
+    }
+
+    @Test
+    public void developerModeFromTheVersionPopupCollectsTheWebConsole() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        click(settings, R.id.versionNumber);
+        Object popup = field(field(settings, SettingsActivity.class, "settingsFragment"), com.valnotix.adr.widgets.SettingsFragment.class, "customSettingsPopup");
+        ((android.widget.PopupWindow) field(popup, popup.getClass(), "mPopupWindow")).getContentView().findViewById(R.id.switchDeveloperMode).performClick();
+
+        android.app.Activity link = org.robolectric.Robolectric.buildActivity(IncomingUrlActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("x-appdataroom://open/media?mediaId=304"))).setup().get();
+        waitUntil("the web bundle", () -> shadowOf(link).peekNextStartedActivity() != null);
+        ViewMediaActivity viewer = follow(link, ViewMediaActivity.class).get();
+        assertEquals(android.view.View.VISIBLE, viewer.findViewById(R.id.openDeveloperWindow).getVisibility());
+        shadowOf((android.webkit.WebView) viewer.findViewById(R.id.wvWebView)).getWebChromeClient()
+                .onConsoleMessage(new android.webkit.ConsoleMessage("ready", "index.html", 1, android.webkit.ConsoleMessage.MessageLevel.LOG));
+        assertEquals(1, ((ListView) viewer.findViewById(R.id.rightDrawer)).getAdapter().getCount());
+    }
+
     private static java.util.List<String> plainFiles(java.io.File dir) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (java.io.File file : dir.listFiles()) if (file.isFile()) names.add(file.getName().toLowerCase());
@@ -122,13 +170,13 @@ public class SettingsJobTest extends AppTestBase {
     }
 
     private static ListView list(android.app.Dialog dialog) {
-        return dialog == null ? null : find(dialog.getWindow().getDecorView());
+        return dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class);
     }
 
-    private static ListView find(android.view.View view) {
-        if (view instanceof ListView) return (ListView) view;
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
