@@ -163,6 +163,29 @@ public class SettingsJobTest extends AppTestBase {
         assertEquals(1, ((ListView) viewer.findViewById(R.id.rightDrawer)).getAdapter().getCount());
     }
 
+    @Test
+    public void autoUpdateOnReturningAfterAnHourOnlyWhileSwitchedOn() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        org.robolectric.android.controller.ActivityController<SettingsActivity> screen = follow(home, SettingsActivity.class);
+        waitUntil("settings shown", () -> screen.get().findViewById(R.id.btnUpdate) != null);
+        screen.get().findViewById(R.id.tbAutoUpdates).performClick(); // off
+        com.valnotix.adr.db.models.Account account = DatabaseManager.getInstance().getAccount(DatabaseManager.getInstance().getSession().getSelectedAccount().getId());
+        long twoHoursAgo = System.currentTimeMillis() - 7200000;
+        account.setLastUpdate(twoHoursAgo);
+        DatabaseManager.getInstance().updateAccount(account);
+
+        screen.pause().resume();
+        waitUntil("resumed", () -> screen.get().findViewById(R.id.tbAutoUpdates) != null);
+        assertFalse(SingletonSyncHelper.isSyncInProgress());
+        assertEquals(twoHoursAgo, DatabaseManager.getInstance().getAccount(account.getId()).getLastUpdate());
+
+        screen.get().findViewById(R.id.tbAutoUpdates).performClick(); // on again
+        screen.pause().resume();
+        assertTrue(DatabaseManager.getInstance().getAccount(account.getId()).getLastUpdate() > twoHoursAgo);
+        waitUntil("update check to end", () -> !SingletonSyncHelper.isSyncInProgress());
+    }
+
     private static java.util.List<String> plainFiles(java.io.File dir) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (java.io.File file : dir.listFiles()) if (file.isFile()) names.add(file.getName().toLowerCase());
