@@ -40,6 +40,7 @@ public class NotificationJobTest extends AppTestBase {
 
         service.onMessageReceived(push(null));
         waitUntil("list fetched", () -> DatabaseManager.getInstance().getNotifications().size() == 2);
+        waitUntil("bell on Home counts the unseen one", () -> "1".contentEquals(badge(home).getText()));
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("New brochure", shadowOf(shown).getContentTitle().toString());
@@ -67,6 +68,7 @@ public class NotificationJobTest extends AppTestBase {
         login.finish();
 
         HomeActivity home = loginAndSync().get();
+        waitUntil("kept token registered at login", () -> posted("devices").contains("early-token"));
         service.onMessageReceived(push(server.baseUrl() + "/files/media/pdf01.pdf"));
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -95,11 +97,15 @@ public class NotificationJobTest extends AppTestBase {
         }
     }
 
-    private static TextView badge(Activity activity) throws Exception {
-        Field field = BaseFragmentContainerActivity.class.getDeclaredField("menu");
-        field.setAccessible(true);
-        Menu menu = (Menu) field.get(activity);
-        return menu.findItem(R.id.menu_notifications).getActionView().findViewById(R.id.tvNewNotificationCount);
+    private static TextView badge(Activity activity) {
+        try {
+            Field field = BaseFragmentContainerActivity.class.getDeclaredField("menu");
+            field.setAccessible(true);
+            Menu menu = (Menu) field.get(activity);
+            return menu.findItem(R.id.menu_notifications).getActionView().findViewById(R.id.tvNewNotificationCount);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View entry(Activity centre, String subject) {
