@@ -541,7 +541,7 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
                             send.putExtra(
                                     Intent.EXTRA_STREAM,
                                     Uri.parse(String.format("%s", getActivity()
-                                            .getDatabasePath("AppDataRoomDB.sqlite"))));
+                                            .getDatabasePath("moduscommunicateDB.sqlite"))));
                             try {
                                 startActivity(Intent.createChooser(send, "Send email via :"));
                             } catch (ActivityNotFoundException exa) {
