@@ -47,6 +47,10 @@ public class SettingsJobTest extends AppTestBase {
         Object popup = field(field(settings, SettingsActivity.class, "settingsFragment"), com.valnotix.adr.widgets.SettingsFragment.class, "customSettingsPopup");
         assertTrue(((android.widget.PopupWindow) field(popup, popup.getClass(), "mPopupWindow")).isShowing());
 
+        settings.findViewById(R.id.tvLastUpdatedLabel).performLongClick(); // send the local database by e-mail
+        android.content.Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(new java.io.File(((android.net.Uri) mail.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).getPath()).isFile());
+
         click(settings, R.id.logout);
         assertFalse(DatabaseManager.getInstance().getSession().getLoggedIn());
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
