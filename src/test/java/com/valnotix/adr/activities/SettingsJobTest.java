@@ -47,6 +47,10 @@ public class SettingsJobTest extends AppTestBase {
         Object popup = field(field(settings, SettingsActivity.class, "settingsFragment"), com.valnotix.adr.widgets.SettingsFragment.class, "customSettingsPopup");
         assertTrue(((android.widget.PopupWindow) field(popup, popup.getClass(), "mPopupWindow")).isShowing());
 
+        settings.findViewById(R.id.tvLastUpdatedLabel).performLongClick(); // send the local database by e-mail
+        android.content.Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(new java.io.File(((android.net.Uri) mail.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).getPath()).isFile());
+
         click(settings, R.id.logout);
         assertFalse(DatabaseManager.getInstance().getSession().getLoggedIn());
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -85,14 +89,121 @@ public class SettingsJobTest extends AppTestBase {
         assertEquals(storage, PreferencesHelper.GetIntegerPreference("preferencesStorage", -1));
     }
 
-    private static ListView list(android.app.Dialog dialog) {
-        return dialog == null ? null : find(dialog.getWindow().getDecorView());
+    @Test
+    public void storageMovesToAnInsertedCardAndStoredFilesAreDeletedThere() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        java.io.File card = settings.getExternalFilesDir(null); // a removable card is put in
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageRemovable(card, true);
+        org.robolectric.shadows.ShadowStatFs.registerStats(card, 8000000, 7000000, 7000000);
+        java.util.List<String> stored = plainFiles(settings.getFilesDir());
+        assertTrue(stored.size() > 2);
+
+        click(settings, R.id.btnMoveStorage);
+        waitUntil("files moved to the card", () -> PreferencesHelper.GetIntegerPreference("preferencesStorage", -1) == 0
+                && plainFiles(card).containsAll(stored));
+        assertEquals(card, com.valnotix.adr.util.StorageHelper.getStorageDir(settings));
+
+        click(settings, R.id.btnClearGroupFile);
+        waitUntil("stored files deleted", () -> plainFiles(card).size() < stored.size());
+        Thread.sleep(200);
+        for (String kept : plainFiles(card)) assertTrue(kept, kept.contains("thumb") || kept.contains("theme"));
+
+        click(settings, R.id.versionNumber); // the version popup's "repair" downloads them again
+        Object popup = field(field(settings, SettingsActivity.class, "settingsFragment"), com.valnotix.adr.widgets.SettingsFragment.class, "customSettingsPopup");
+        ((android.widget.PopupWindow) field(popup, popup.getClass(), "mPopupWindow")).getContentView().findViewById(R.id.repairFiles).performClick();
+        waitUntil("files downloaded again", () -> !SingletonSyncHelper.isSyncInProgress() && plainFiles(card).containsAll(stored));
+        setStatic(com.valnotix.adr.util.StorageHelper.class, "filePath", null);
     }
 
-    private static ListView find(android.view.View view) {
-        if (view instanceof ListView) return (ListView) view;
+    @Test
+    public void bccAndEmailFormatChosenInSettingsAreKept() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        org.robolectric.android.controller.ActivityController<SettingsActivity> screen = follow(home, SettingsActivity.class);
+        SettingsActivity settings = screen.get();
+        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        click(settings, R.id.btnSalesforceLogin);
+        find(shownDialog().getWindow().getDecorView(), android.widget.EditText.class).setText("records@example.com");
+        shownDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil("bcc dialog closed", () -> shownDialog() == null);
+        click(settings, R.id.btnShowPreferences);
+        screen.pause();
+        ADRPreferencesActivity preferences = follow(settings, ADRPreferencesActivity.class).get();
+        assertEquals("records@example.com", ((android.preference.EditTextPreference) preferences.findPreference("preferencesBccAddress")).getText());
+        ListView rows = preferences.getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof ListPreference) rows.performItemClick(null, i, i);
+        }
+        waitUntil("format choice", () -> shownDialog() != null);
+        shadowOf(shownDialog()).clickOnItem(1);
+        waitUntil("format chosen", () -> shownDialog() == null);
+        preferences.finish();
+        screen.resume();
+        waitUntil("chosen format shown", () -> "Plain text".equals(((android.widget.TextView) settings.findViewById(R.id.tvSelectedEmailPreference)).getText().toString()));
+    }
+
+    @Test
+    public void developerModeFromTheVersionPopupCollectsTheWebConsole() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        click(settings, R.id.versionNumber);
+        Object popup = field(field(settings, SettingsActivity.class, "settingsFragment"), com.valnotix.adr.widgets.SettingsFragment.class, "customSettingsPopup");
+        ((android.widget.PopupWindow) field(popup, popup.getClass(), "mPopupWindow")).getContentView().findViewById(R.id.switchDeveloperMode).performClick();
+
+        android.app.Activity link = org.robolectric.Robolectric.buildActivity(IncomingUrlActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("x-appdataroom://open/media?mediaId=304"))).setup().get();
+        waitUntil("the web bundle", () -> shadowOf(link).peekNextStartedActivity() != null);
+        ViewMediaActivity viewer = follow(link, ViewMediaActivity.class).get();
+        assertEquals(android.view.View.VISIBLE, viewer.findViewById(R.id.openDeveloperWindow).getVisibility());
+        shadowOf((android.webkit.WebView) viewer.findViewById(R.id.wvWebView)).getWebChromeClient()
+                .onConsoleMessage(new android.webkit.ConsoleMessage("ready", "index.html", 1, android.webkit.ConsoleMessage.MessageLevel.LOG));
+        assertEquals(1, ((ListView) viewer.findViewById(R.id.rightDrawer)).getAdapter().getCount());
+    }
+
+    @Test
+    public void autoUpdateOnReturningAfterAnHourOnlyWhileSwitchedOn() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        org.robolectric.android.controller.ActivityController<SettingsActivity> screen = follow(home, SettingsActivity.class);
+        waitUntil("settings shown", () -> screen.get().findViewById(R.id.btnUpdate) != null);
+        screen.get().findViewById(R.id.tbAutoUpdates).performClick(); // off
+        com.valnotix.adr.db.models.Account account = DatabaseManager.getInstance().getAccount(DatabaseManager.getInstance().getSession().getSelectedAccount().getId());
+        long twoHoursAgo = System.currentTimeMillis() - 7200000;
+        account.setLastUpdate(twoHoursAgo);
+        DatabaseManager.getInstance().updateAccount(account);
+
+        screen.pause().resume();
+        waitUntil("resumed", () -> screen.get().findViewById(R.id.tbAutoUpdates) != null);
+        assertFalse(SingletonSyncHelper.isSyncInProgress());
+        assertEquals(twoHoursAgo, DatabaseManager.getInstance().getAccount(account.getId()).getLastUpdate());
+
+        screen.get().findViewById(R.id.tbAutoUpdates).performClick(); // on again
+        screen.pause().resume();
+        assertTrue(DatabaseManager.getInstance().getAccount(account.getId()).getLastUpdate() > twoHoursAgo);
+        waitUntil("update check to end", () -> !SingletonSyncHelper.isSyncInProgress());
+    }
+
+    private static java.util.List<String> plainFiles(java.io.File dir) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (java.io.File file : dir.listFiles()) if (file.isFile()) names.add(file.getName().toLowerCase());
+        return names;
+    }
+
+    private static ListView list(android.app.Dialog dialog) {
+        return dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class);
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
