@@ -1,6 +1,7 @@
 package com.valnotix.adr.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -55,6 +56,39 @@ public class AgendaJobTest extends AppTestBase {
 
         Screens.tapText(Localizer.Localize(Localizer.Keys.SHARED_AGENDAS_BUTTON));
         waitUntil("shared agenda listed", () -> Screens.findText("Standard sales pitch") != null);
+    }
+
+    /**
+     * Offline, a change waits and is posted by the 5 s retry once the device is back online; a post the server
+     * does not take (backend down) logs the user out and the change stays flagged for the next post.
+     */
+    @Test
+    public void changeMadeOfflineIsPostedOnceOnlineAgain() throws Exception {
+        setStatic(com.valnotix.adr.service.AgendaManager.class, "INSTANCE", null);
+        HomeActivity home = loginAndSync().get();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        Screens.tapText(home, "Brochures");
+        waitUntil("media tiles", () -> Screens.findText("Product brochure") != null);
+        addToAgenda("Product photo", null);
+        Thread.sleep(6000);
+        waitUntil("still pending", () -> Screens.networkIdle());
+        assertEquals(null, serverAgenda("Visit plan"));
+        assertEquals(1, DatabaseManager.getInstance().getAgendasForSending().size());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        waitUntil("posted by the retry", () -> media(serverAgenda("Visit plan")).equals(List.of(301)));
+        waitUntil("no longer pending", () -> DatabaseManager.getInstance().getAgendasForSending().isEmpty());
+
+        server.stop();
+        addToAgenda("Product brochure", "Visit plan");
+        waitUntil("logged out", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(com.valnotix.adr.activities.AuthenticationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, DatabaseManager.getInstance().getSession().getLoggedIn());
+        assertEquals(1, DatabaseManager.getInstance().getAgendasForSending().size());
+        server = null;
     }
 
     /** The tile's corner menu "Add to agenda", then a new agenda of that name or the existing one picked. */
