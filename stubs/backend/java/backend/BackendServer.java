@@ -41,8 +41,8 @@ public class BackendServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     static final Gson PRETTY = new GsonBuilder().disableHtmlEscaping().serializeNulls().setPrettyPrinting().create();
 
-    private final HttpServer server;
-    private final ExecutorService pool;
+    private HttpServer server;
+    private ExecutorService pool;
     private final Store store;
     private final Api api;
     private final String base;
@@ -70,6 +70,15 @@ public class BackendServer {
     public String baseUrl() { return base; }
 
     public void stop() { server.stop(0); pool.shutdownNow(); }
+
+    /** After stop(): answers again on the same port with what it held (issued tokens, posts), as a backend back from an outage. */
+    public void restart() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", store.port), 50);
+        pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-http"); t.setDaemon(true); return t; });
+        server.setExecutor(pool);
+        server.createContext("/", this::handle);
+        server.start();
+    }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
