@@ -29,7 +29,10 @@ final class CardReader {
         String bin = System.getProperty("backend.tesseract", "tesseract");
         Process p;
         try {
-            p = new ProcessBuilder(bin, image.getAbsolutePath(), "stdout").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            ProcessBuilder pb = new ProcessBuilder(bin, image.getAbsolutePath(), "stdout").redirectError(ProcessBuilder.Redirect.DISCARD);
+            // one thread: on a busy machine tesseract's OpenMP threads wait on each other (0.2 s becomes > 10 s, the app's read timeout)
+            pb.environment().put("OMP_THREAD_LIMIT", "1");
+            p = pb.start();
         } catch (IOException e) {
             throw new IOException("OCR is not available (" + bin + " could not be started; install the tesseract-ocr package)");
         }
