@@ -20,7 +20,10 @@ import com.valnotix.adr.activities.BarCodeScanner;
 import com.valnotix.adr.activities.FollowUpActivity;
 import com.valnotix.adr.activities.HomeActivity;
 import com.valnotix.adr.activities.SettingsActivity;
+import com.valnotix.adr.db.DatabaseManager;
 import com.valnotix.adr.util.Localizer;
+import com.valnotix.adr.util.PreferencesHelper;
+import org.robolectric.shadows.ShadowToast;
 import com.valnotix.adr.util.enums.AppSection;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +95,145 @@ public class LeadCaptureJobTest extends AppTestBase {
         waitUntil("card transcribed", () -> cards.isFinishing());
         shadowOf(followUp).receiveResult(cardIntent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
         waitUntil("form filled from the card", () -> Screens.findText("ada@engines.example.com") != null);
+    }
+
+    /**
+     * A lead saved while the server is down stays unsent until the 40 s retry posts it; Settings lists it,
+     * "Re-Post Leads" (developer mode) sends it again, "Purge Sent Leads" removes it.
+     */
+    @Test
+    public void leadSavedWhileServerDownIsPostedLaterThenRepostedAndPurged() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        FollowUpActivity followUp = chooseEventAndStartScan(home);
+        scanBadge(followUp, "BADGE-1002");
+        waitUntil("form filled by the badge lookup", () -> Screens.findText("Alan") != null);
+        server.stop();
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("post failed", Screens::networkIdle);
+        Thread.sleep(300);
+        assertEquals(1, DatabaseManager.getInstance().getLeadNotSent().size());
+        server.restart();
+        waitUntil("posted by the retry", () -> retryLater() && serverLead("Alan") != null && DatabaseManager.getInstance().getLeadNotSent().isEmpty());
+
+        PreferencesHelper.SaveBooleanPreference("preferencesDeveloperMode", true);
+        Screens.openSection(followUp, AppSection.Setting);
+        follow(followUp, SettingsActivity.class);
+        waitUntil("view leads button", () -> Screens.find(R.id.btnViewLead) != null);
+        Screens.tap(Screens.find(R.id.btnViewLead));
+        waitUntil("lead listed", () -> Screens.findText("Alan") != null || Screens.findText("Turing") != null);
+        Screens.tapText("Re-Post Leads");
+        waitUntil("marked for sending again", () -> DatabaseManager.getInstance().getLeadNotSent().size() == 1);
+        waitUntil("sent again", () -> retryLater() && DatabaseManager.getInstance().getLeadNotSent().isEmpty());
+        assertEquals(1, Screens.server("leads").size());
+        Screens.tapText("Purge Sent Leads");
+        waitUntil("list emptied", () -> Screens.findText("Alan") == null && Screens.findText("Turing") == null);
+        assertEquals(0, DatabaseManager.getInstance().getLeads().size());
+    }
+
+    /** Every control type the form builds; required fields block the save; a dependent field offers its parent's choice's options. */
+    @Test
+    public void formControlsRequiredAndDependentFields() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        FollowUpActivity followUp = chooseEventAndStartScan(home);
+        Intent scan = shadowOf(followUp).getNextStartedActivityForResult().intent;
+        ActivityController<BarCodeScanner> scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup();
+        scanner.get().onBackPressed();
+        shadowOf(followUp).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+        waitUntil("empty form", () -> Screens.find(R.id.bussinessCardButton) != null);
+        AlertDialog form = shownDialog();
+        ((EditText) form.findViewById(601)).setText("Ada");
+        ((EditText) form.findViewById(602)).setText("Lovelace");
+        ((EditText) form.findViewById(606)).setText("Met at the booth");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Email (required) is empty
+        assertEquals("Please complete required fields", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(603)).setText("ada@engines.example.com");
+        Screens.tap(Screens.findText(form.findViewById(615), "Yes")); // un-ticks the required "Call back" (default Yes)
+        ShadowToast.reset();
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Please complete required fields", ShadowToast.getTextOfLatestToast());
+        Screens.tap(Screens.findText(form.findViewById(615), "No"));
+
+        android.widget.AutoCompleteTextView product = form.findViewById(607);            // combo box
+        product.setText("Product B");
+        product.getOnItemClickListener().onItemClick(null, product, 2, 2);
+        android.widget.Spinner model = form.findViewById(612);                            // select, depends on the product
+        waitUntil("models of product B", () -> model.getCount() == 2 && "B-200".equals(model.getItemAtPosition(1)));
+        model.setSelection(1, false);
+        ((android.widget.Spinner) form.findViewById(608)).setSelection(2, false);              // select
+        form.findViewById(609).performClick();                                            // multi select: a list of choices
+        AlertDialog topics = shownDialog();
+        topics.getListView().performItemClick(topics.getListView().getChildAt(1), 1, 1);
+        topics.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(Screens.findText(form.findViewById(610), "10k or more"));           // radio, parent of Materials
+        waitUntil("materials for the budget", () -> Screens.findText(form.findViewById(614), "Samples") != null
+                && Screens.findText(form.findViewById(614), "Brochure") == null);
+        Screens.tap(Screens.findText(form.findViewById(614), "Samples"));                // check box (multi)
+        Screens.tap(Screens.findText(form.findViewById(613), "Phone"));                  // radio (multi)
+        Screens.tap(Screens.findText(form.findViewById(613), "Email"));
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil("lead on the server", () -> serverLead("Lovelace") != null);
+        JsonObject a = serverLead("Lovelace").getAsJsonObject("leadAttributes"); // the app sends option names, several ids of button rows as they are
+        assertEquals("Met at the booth", a.get("Notes").getAsString());
+        assertEquals("Product B", a.get("Product interest").getAsString());
+        assertEquals("B-200", a.get("Model").getAsString());
+        assertEquals("This year", a.get("Timeline").getAsString());
+        assertEquals("Support", a.get("Topics").getAsString());
+        assertEquals("10k or more", a.get("Budget").getAsString());
+        assertEquals("Samples", a.get("Materials").getAsString());
+        assertEquals("13;14", a.get("Contact by").getAsString());
+        assertEquals("No", a.get("Call back").getAsString());
+        assertEquals("0", a.get("Send me news").getAsString());
+    }
+
+    /** The connect page (lead capture web app) opens for the event, and its calls scan an attendee and show a lead. */
+    @Test
+    public void connectPageScansAttendeeAndShowsLead() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        FollowUpActivity followUp = chooseEventAndStartScan(home);
+        scanBadge(followUp, "BADGE-1001");
+        waitUntil("form filled", () -> Screens.findText("Grace") != null);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("lead on the server", () -> serverLead("Grace") != null);
+        String guid = serverLead("Grace").get("guid").getAsString();
+        // as if captured on another device of the account: the page asks for it, the app fetches it
+        DatabaseManager.getInstance().deleteLead(DatabaseManager.getInstance().getLeadByGuid(java.util.UUID.fromString(guid)));
+
+        Screens.openSection(followUp, AppSection.Setting);
+        SettingsActivity settings = follow(followUp, SettingsActivity.class).get();
+        waitUntil("connect button", () -> Screens.find(R.id.btnLeadCaptureConnect) != null);
+        Screens.tap(Screens.find(R.id.btnLeadCaptureConnect));
+        android.webkit.WebView page = settings.findViewById(R.id.webViewLeadCaptureConnect);
+        String url = shadowOf(page).getLastLoadedUrl();
+        org.junit.Assert.assertTrue(url, url.startsWith("https://connect.example/private/501?token=") && url.contains("&os=android"));
+        com.valnotix.adr.util.LeadCaptureConnectJavascriptInterface app =
+                (com.valnotix.adr.util.LeadCaptureConnectJavascriptInterface) shadowOf(page).getJavascriptInterface("appInterface");
+
+        app.postMessage("{\"methodName\":\"viewAttendeeDetails\",\"data\":{\"guid\":\"" + guid + "\"}}");
+        waitUntil("lead fetched from the server and shown", () -> Screens.findText("Hopper") != null);
+        shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        app.postMessage("{\"methodName\":\"scanAttendee\",\"successCallback\":\"window.added\",\"data\":{}}");
+        waitUntil("consent question", () -> Screens.findText("I agree to be contacted.") != null);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        scanBadge(settings, "BADGE-1002");
+        waitUntil("form filled", () -> Screens.findText("Alan") != null);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("page told of the new lead", () -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("window.added({'name':"));
+    }
+
+    /** Runs the main looper 41 s on, past the lead retry's delay; true, for use in a wait. */
+    private static boolean retryLater() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(41));
+        return true;
+    }
+
+    /** The scanner the activity started reads this badge's QR code and hands it back. */
+    private static void scanBadge(android.app.Activity from, String badge) throws Exception {
+        Intent scan = shadowOf(from).getNextStartedActivityForResult().intent;
+        scan.putExtra("cameraFrame", qrCode(badge));
+        ActivityController<BarCodeScanner> scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup();
+        shadowOf(from).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
     }
 
     static Bitmap qrCode(String text) throws Exception {
