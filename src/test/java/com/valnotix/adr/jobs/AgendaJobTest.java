@@ -64,7 +64,6 @@ public class AgendaJobTest extends AppTestBase {
      */
     @Test
     public void changeMadeOfflineIsPostedOnceOnlineAgain() throws Exception {
-        setStatic(com.valnotix.adr.service.AgendaManager.class, "INSTANCE", null);
         HomeActivity home = loginAndSync().get();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
