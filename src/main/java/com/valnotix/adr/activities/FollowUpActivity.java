@@ -363,7 +363,7 @@ public class FollowUpActivity extends BaseFragmentContainerActivity implements S
                                 contentModel.setMedias(filteredMedias);
                             }
                             // Bind categories (follow up can have VPTs)
-                            if (followupWithMedia.getCategories() != null && followupWithMedia.getCategories().size() > 0) {
+                            if (followupWithMedia.getCategories() != null) {
                                 contentModel.setCategories(new ArrayList<>(followupWithMedia.getCategories()));
                             }
                             if (((followupWithMedia.getMedias() != null && followupWithMedia.getMedias().size() > 0) || (followupWithMedia.getCategories() != null && followupWithMedia.getCategories().size() > 0))
