@@ -47,6 +47,61 @@ public class FollowUpJobTest extends AppTestBase {
         assertEquals("com.example.mail", mail.getPackage());
     }
 
+    /** A tour (category) and a shared agenda's media go to follow-up; the side menu's badge counts them; the tour is removed, Clear empties the rest. */
+    @Test
+    public void tourAndAgendaAddedCountedThenCleared() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        androidx.recyclerview.widget.RecyclerView categories = Screens.find(androidx.recyclerview.widget.RecyclerView.class);
+        categories.scrollToPosition(categories.getAdapter().getItemCount() - 1);
+        waitUntil("tour's tile", () -> Screens.findText("Product Tour") != null);
+        Screens.tapText(home, "Product Tour");
+        com.valnotix.adr.activities.VPTActivity tour = follow(home, com.valnotix.adr.activities.VPTActivity.class).get();
+        android.webkit.WebView web = Screens.find(android.webkit.WebView.class);
+        com.valnotix.adr.util.VPTJavascriptInterface bridge = (com.valnotix.adr.util.VPTJavascriptInterface) shadowOf(web).getJavascriptInterface("JSInterface");
+        bridge.postMessage("{\"methodName\":\"addVPTToFollowup\",\"data\":{\"url\":\"tour/hero\"},\"successId\":\"s1\",\"errorId\":\"e1\"}");
+        waitUntil("tour told of success", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("vpt_message_success('s1'"));
+        tour.finish();
+
+        Screens.tapText(home, Localizer.Localize(Localizer.Keys.AgendasTitle));
+        com.valnotix.adr.activities.AgendaActivity agendas = follow(home, com.valnotix.adr.activities.AgendaActivity.class).get();
+        waitUntil("agenda screen", () -> Screens.findText(Localizer.Localize(Localizer.Keys.SHARED_AGENDAS_BUTTON)) != null);
+        Screens.tapText(Localizer.Localize(Localizer.Keys.SHARED_AGENDAS_BUTTON));
+        waitUntil("shared agenda listed", () -> Screens.findText("Standard sales pitch") != null && Screens.networkIdle());
+        Screens.tapText("Standard sales pitch");
+        waitUntil("agenda's content", () -> Screens.findText("Product photo") != null || Screens.findText("Documents") != null);
+        Screens.tap(Screens.find(R.id.linearFragmentContainer_btnPlus));
+        Screens.tapMenu(Localizer.Localize(Localizer.Keys.AddToFollowupButton));
+        shownDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // 3 media of the agenda, 3 of its category "Documents" (its price list is for the West region, not the user's zip code), the tour
+        waitUntil("added, badge 7", () -> Localizer.Localize(Localizer.Keys.MEDIA_FOLLOWUP_ADDED).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && "7".equals(followUpBadge(agendas)));
+
+        Screens.openSection(agendas, com.valnotix.adr.util.enums.AppSection.FollowUp);
+        FollowUpActivity followUp = follow(agendas, FollowUpActivity.class).get();
+        waitUntil("follow-up lists tour and media", () -> Screens.findText(followUp.getWindow().getDecorView(), "Product Tour") != null
+                && Screens.findText(followUp.getWindow().getDecorView(), "Pitch deck") != null);
+        View tourRow = Screens.findText(followUp.getWindow().getDecorView(), "Product Tour");
+        while (tourRow.findViewById(R.id.ivDelete) == null) tourRow = (View) tourRow.getParent();
+        Screens.tap(tourRow.findViewById(R.id.ivDelete));
+        waitUntil("tour removed, badge 6", () -> "6".equals(followUpBadge(followUp)));
+        waitUntil("tour off the list", () -> Screens.findText(followUp.getWindow().getDecorView(), "Product Tour") == null);
+        Screens.tapText(followUp, Localizer.Localize(Localizer.Keys.CLEAR_FOLLOWUP_BUTTON));
+        waitUntil("emptied, badge 0", () -> "0".equals(followUpBadge(followUp))
+                && Screens.findText(followUp.getWindow().getDecorView(), "Pitch deck") == null);
+        assertEquals("", com.valnotix.adr.db.DatabaseManager.getInstance().getCategory(204).getVptUrl());
+    }
+
+    /** The number the side menu shows on its follow-up entry. */
+    static String followUpBadge(android.app.Activity a) {
+        for (android.widget.ListView menu : Screens.lists(a.getWindow().getDecorView(), new java.util.ArrayList<>()))
+            for (int i = 0; menu.getAdapter() instanceof com.valnotix.adr.adapters.SlideAdapter && i < menu.getChildCount(); i++) {
+                View row = menu.getChildAt(i);
+                if (Localizer.Localize(Localizer.Keys.FollowUpTitle).contentEquals(((android.widget.TextView) row.findViewById(R.id.tvMenuItemTitle)).getText()))
+                    return ((android.widget.TextView) row.findViewById(R.id.txtCount)).getText().toString();
+            }
+        return null;
+    }
+
     static void installApp(String pkg, String label, String... types) {
         for (String type : types) {
             ResolveInfo info = new ResolveInfo();

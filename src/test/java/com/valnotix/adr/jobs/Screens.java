@@ -195,7 +195,7 @@ final class Screens {
         throw new AssertionError("no side menu entry " + section);
     }
 
-    private static List<android.widget.ListView> lists(View v, List<android.widget.ListView> out) {
+    static List<android.widget.ListView> lists(View v, List<android.widget.ListView> out) {
         if (v instanceof android.widget.ListView) out.add((android.widget.ListView) v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
         return out;
