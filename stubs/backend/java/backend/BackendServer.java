@@ -35,7 +35,8 @@ import java.util.zip.ZipFile;
  * Entry point. URL layout: {@code /v1/...} and {@code /v3/...} (REST, see {@link Api}),
  * {@code /files/...} (seed files of data/files, uploads of the runtime folder, and entries of a
  * zip when the path goes on after {@code .zip/}), {@code /sso} (login form), {@code /sso-complete}
- * (default SSO landing page) and {@code /debug/state} (what the app has posted so far).
+ * (default SSO landing page) and {@code /debug/state} (what the app has posted so far; a POST changes the served
+ * data first, see {@link Store#edit}).
  */
 public class BackendServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -163,6 +164,7 @@ public class BackendServer {
                 sendText(ex, 200, "text/html", page("Signed in", "<p>Single sign-on finished. Tokens issued: " + t.size() + "</p><ul>"
                         + t.stream().map(x -> "<li><code>" + esc(x) + "</code></li>").reduce("", String::concat) + "</ul>"));
             } else if (p.equals("/debug/state")) {
+                if (ex.getRequestMethod().equalsIgnoreCase("POST")) store.edit(new Req(ex, p).json());
                 sendJson(ex, 200, store.debugState());
             } else {
                 sendJson(ex, 404, Api.err("not_found", "No route for " + p));

@@ -186,6 +186,29 @@ final class Store {
         return f;
     }
 
+    /**
+     * Changes the served data as a back office would, e.g. {"media": {"303": null, "314": {...}}, "accounts": {"101": {...}}}:
+     * null removes the item with that id, an object is merged into it (nested objects too) or added as a new item.
+     */
+    synchronized void edit(JsonObject edits) {
+        for (Map.Entry<String, JsonElement> c : edits.entrySet()) {
+            for (Map.Entry<String, JsonElement> e : c.getValue().getAsJsonObject().entrySet()) {
+                JsonObject item = byId(c.getKey(), "id", e.getKey());
+                if (e.getValue().isJsonNull()) seed.getAsJsonArray(c.getKey()).remove(item);
+                else if (item == null) seed.getAsJsonArray(c.getKey()).add(e.getValue());
+                else merge(item, e.getValue().getAsJsonObject());
+            }
+        }
+        fillFileFacts();
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            if (e.getValue().isJsonObject() && into.get(e.getKey()) instanceof JsonObject) merge(into.getAsJsonObject(e.getKey()), e.getValue().getAsJsonObject());
+            else into.add(e.getKey(), e.getValue());
+        }
+    }
+
     synchronized JsonObject debugState() {
         JsonObject o = posted.deepCopy();
         o.add("agendas", seed.get("agendas").deepCopy());
