@@ -95,6 +95,15 @@ final class Screens {
         }
     }
 
+    /** Changes the data the backend stand-in serves (see backend.Store.edit), as its back office would. */
+    static void editServer(String edits) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18765/debug/state").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(edits.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (c.getResponseCode() != 200) throw new AssertionError("edit refused: " + c.getResponseCode());
+    }
+
     /** True when no request of the app's REST clients is running or queued. */
     static boolean networkIdle() {
         for (retrofit2.Retrofit r : new retrofit2.Retrofit[]{com.valnotix.adr.service.RestService.getBaseRetrofitInstance(),
