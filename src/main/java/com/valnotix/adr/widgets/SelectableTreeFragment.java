@@ -437,8 +437,24 @@ public class SelectableTreeFragment extends Fragment {
         if (message != null) {
             message.setText(getDownloadWarningMessage());
         }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // This inflated view is only a placeholder until onCreateView replaces alertView with the
+        // layout's R.id.alert view.
+        alertView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.custom_alert_dialog, null);
+
+        // Retaining the instance keeps tView, the maps and startSize across configuration changes.
+        // onCreateView relies on this to reuse an existing tree.
+        this.setRetainInstance(true);
+        activity = getActivity();
         // An account theme color without "#" gets one prepended, for example "1A2B3C" becomes
-        // "#1A2B3C". With no selected account, black is used.
+        // "#1A2B3C". With no selected account, black is used. Set here, before onCreateView starts the
+        // thread that builds the tree nodes with it.
         if (activity.getResources().getBoolean(R.bool.useAccountThemeColorDownloadableCat)) {
             Account account = null;
             if (DatabaseManager.getInstance().getSession().getSelectedAccount() != null) {
@@ -456,21 +472,6 @@ public class SelectableTreeFragment extends Fragment {
         } else {
             this.themeColor = getResources().getString(R.string.selectedTextColor);
         }
-    }
-
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-
-        super.onCreate(savedInstanceState);
-        // This inflated view is only a placeholder until onCreateView replaces alertView with the
-        // layout's R.id.alert view.
-        alertView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.custom_alert_dialog, null);
-
-        // Retaining the instance keeps tView, the maps and startSize across configuration changes.
-        // onCreateView relies on this to reuse an existing tree.
-        this.setRetainInstance(true);
-        activity = getActivity();
 
     }
 
@@ -735,7 +736,7 @@ public class SelectableTreeFragment extends Fragment {
                 categoryCount++;
                 TreeNode categoryNode = new TreeNode(new TreeItem(category.getName(), null, category, null, textColor, color)).setViewHolder(new twiddleDownPageHolder(activity));
                 categoryNode.setSelectable(true);
-                categoryNode.setSelectedTextColor(textColor);
+                categoryNode.setSelectedTextColor(textColor != null ? textColor : this.themeColor);
                 categoryNode.setFeatured(category.getFeatured());
                 categoryNode.setSelected(category.getUserSelectedCategory());
                 categoryNode.addChildren(getChildrenOfCategoryNode(category, textColor, color));
