@@ -116,14 +116,20 @@ public abstract class AppTestBase {
      * picker, internal storage if asked, then the sync runs (metadata and file downloads) until Home opens.
      */
     protected ActivityController<HomeActivity> loginAndSync() throws Exception {
+        return loginAndSync(USER, PASSWORD);
+    }
+
+    /** The same for another user; a user with a single content group gets no picker. */
+    protected ActivityController<HomeActivity> loginAndSync(String user, String password) throws Exception {
         Activity login = launchApp(null).get();
         click(login, R.id.backDoorView);
-        type(login, R.id.editTextUsername, USER);
-        type(login, R.id.editTextPassword, PASSWORD);
+        type(login, R.id.editTextUsername, user);
+        type(login, R.id.editTextPassword, password);
         click(login, R.id.btnLogin);
         waitUntil("terms dialog", () -> shownDialog() != null);
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pickGroup(null);
+        waitUntil("group picker or sync", () -> shadowOf(login).peekNextStartedActivity() != null || shownDialog() != null && groupRow(shownDialog(), null) != null);
+        if (shadowOf(login).peekNextStartedActivity() == null) pickGroup(null);
         ActivityController<SyncActivity> sync = follow(login, SyncActivity.class);
         waitUntil("storage choice or Home", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null);
         if (shownDialog() != null) {

@@ -2,18 +2,27 @@ package com.valnotix.adr.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.DialogInterface;
 import com.valnotix.adr.ContentTestBase;
+import com.valnotix.adr.R;
+import com.valnotix.adr.activities.DownloadableCategoriesSelectionActivity;
 import com.valnotix.adr.activities.HomeActivity;
+import com.valnotix.adr.activities.SettingsActivity;
 import com.valnotix.adr.db.DatabaseManager;
 import com.valnotix.adr.db.models.Account;
+import com.valnotix.adr.db.models.Category;
+import com.valnotix.adr.util.enums.AppSection;
 import com.valnotix.adr.util.SingletonSyncHelper;
 import com.valnotix.adr.util.StorageHelper;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -46,4 +55,36 @@ public class SyncAgainJobTest extends ContentTestBase {
             BIG.delete();
         }
     }
+
+    /** Sam's account has one group, so no picker; the back office then turns on downloadable categories and adds one. */
+    @Test
+    public void afterDownloadableCategoriesAreTurnedOnTheSelectionScreenSwitchesWhatIsKept() throws Exception {
+        HomeActivity home = loginAndSync("sam@example.com", "sam123").get();
+        File storage = StorageHelper.getStorageDir(home);
+        assertTrue(new File(storage, "img01.png").isFile());
+        Screens.editServer(DEALER_PRICE_LISTS);
+        Screens.openSection(home, AppSection.Setting);
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("settings", () -> settings.findViewById(R.id.btnUpdate) != null);
+        settings.findViewById(R.id.btnUpdate).performClick();
+        waitUntil("the update to end", () -> !SingletonSyncHelper.isSyncInProgress());
+        assertTrue(DatabaseManager.getInstance().getSession().isDownloadableCategories());
+
+        settings.findViewById(R.id.btnChangeGroup).performClick();
+        Activity selection = follow(settings, DownloadableCategoriesSelectionActivity.class).get();
+        waitUntil("the category tree", () -> Screens.findText(selection.getWindow().getDecorView(), "Price Lists") != null);
+        Screens.tapText(selection, "Dealer Materials"); // kept so far: now unticked
+        Screens.tapText(selection, "Price Lists");
+        Screens.tapText(selection, "Done");
+        waitUntil("the selection made", selection::isFinishing);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, shadowOf(selection).getResultCode(), null);
+        waitUntil("the sync of the new selection", () -> !SingletonSyncHelper.isSyncInProgress() && new File(storage, "xls01.xls").isFile());
+        assertFalse("the unticked category's media purged", new File(storage, "img01.png").exists());
+        assertEquals(Arrays.asList("Price Lists"), DatabaseManager.getInstance().getCategoriesChosenByUser().stream().map(Category::getName).collect(Collectors.toList()));
+    }
+
+    /** A new category of Sam's group holding the price list, and downloadable categories on for his account. */
+    static final String DEALER_PRICE_LISTS = "{accounts: {102: {account_settings: {isDownloadableCategories: '1'}}}, categories: {208: {id: 208, parent_id: 0,"
+            + " name: 'Price Lists', description: 'Dealer prices', thumb: '{BASE}/files/categories/cat206.jpg', sort: 2, group_id: 21, view: 'grid',"
+            + " languages: ['en'], hidden: '0', app_key: '', vpt: null, featured: 0}}, media: {308: {categories: [{id: 203, sort: 3, page: 0}, {id: 208, sort: 1, page: 0}]}}}";
 }
