@@ -564,6 +564,7 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
      * runOnUiThread, so they are accessed from a single thread.
      */
     fun DownloadMediaFromCategory(categoryToUpdate: Category, finalIvdownloadProgress: ProgressBar?, finalIvDownloaded: ImageView?, finalTvSizeText: TextView?) {
+        categoryToUpdate.setUserSelectedCategory(true) // kept by later syncs, as DownloadMediaTask does
         if (activity.resources.getBoolean(R.bool.showDownloadSizeWarning)) {
             categoryToUpdate.setIsDownloading(true)
             DatabaseManager.getInstance().updateCategory(categoryToUpdate)
@@ -692,7 +693,9 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
                 }
             } else {
                 // Reached by every chain that finds the queue empty, so this can run more than
-                // once per category.
+                // once per category. The category is no longer downloading (as in CategoryDownloadFileDelegate).
+                category.setIsDownloading(false)
+                DatabaseManager.getInstance().updateCategory(category)
                 showProgressBar(false)
             }
         }
