@@ -58,6 +58,7 @@ public abstract class AppTestBase {
         DatabaseManager.setIntanceNull();
         setStatic(SingletonSyncHelper.class, "INSTANCE", null);
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
+        setStatic(com.valnotix.adr.service.AgendaManager.class, "INSTANCE", null); // else it keeps an earlier test's activity and token
     }
 
     /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */
