@@ -2,14 +2,20 @@ package com.valnotix.adr.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import com.valnotix.adr.ContentTestBase;
 import com.valnotix.adr.R;
+import com.valnotix.adr.activities.AuthenticationActivity;
 import com.valnotix.adr.activities.DownloadableCategoriesSelectionActivity;
 import com.valnotix.adr.activities.HomeActivity;
 import com.valnotix.adr.activities.SettingsActivity;
@@ -17,6 +23,7 @@ import com.valnotix.adr.db.DatabaseManager;
 import com.valnotix.adr.db.models.Account;
 import com.valnotix.adr.db.models.Category;
 import com.valnotix.adr.util.enums.AppSection;
+import com.valnotix.adr.util.PreferencesHelper;
 import com.valnotix.adr.util.SingletonSyncHelper;
 import com.valnotix.adr.util.StorageHelper;
 import java.io.File;
@@ -25,6 +32,7 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class SyncAgainJobTest extends ContentTestBase {
     private static final File BIG = new File("stubs/backend/data/files/media/big01.mp4");
@@ -39,9 +47,7 @@ public class SyncAgainJobTest extends ContentTestBase {
             Screens.editServer("{media: {303: null, 314: {id: 314, title: 'Launch event', description: 'MP4 video', view: 'inline', thumb: false,"
                     + " available_offline: 1, _languages: ['en'], file: {key: 'big01', ext: 'mp4', path: '{BASE}/files/media', name: 'launch.mp4'},"
                     + " categories: [{id: 202, sort: 3, page: 0}], tag_objects: []}}}");
-            Account account = DatabaseManager.getInstance().getSession().getSelectedAccount();
-            account.setLastUpdate(System.currentTimeMillis() - 3700000); // the last update is more than an hour old
-            DatabaseManager.getInstance().updateAccount(account);
+            lastUpdateAnHourAgo();
 
             home.pause().resume();
             waitUntil("the size warning", () -> shownDialog() != null);
@@ -54,6 +60,40 @@ public class SyncAgainJobTest extends ContentTestBase {
         } finally {
             BIG.delete();
         }
+    }
+
+    private static void lastUpdateAnHourAgo() {
+        Account account = DatabaseManager.getInstance().getSession().getSelectedAccount();
+        account.setLastUpdate(System.currentTimeMillis() - 3700000);
+        DatabaseManager.getInstance().updateAccount(account);
+    }
+
+    @Test
+    public void resumeUpdatesOnlyAfterAnHourWithTheSwitchOnAndOnlineAndARemovedUserIsLoggedOut() throws Exception {
+        ActivityController<HomeActivity> home = loginAndSync();
+        home.pause().resume();
+        assertFalse("updated less than an hour ago", SingletonSyncHelper.isSyncInProgress());
+        lastUpdateAnHourAgo();
+        PreferencesHelper.SaveBooleanPreference("preferencesAutoUpdate", false);
+        home.pause().resume();
+        assertFalse("automatic updates switched off", SingletonSyncHelper.isSyncInProgress());
+        PreferencesHelper.SaveBooleanPreference("preferencesAutoUpdate", true);
+        ConnectivityManager network = (ConnectivityManager) home.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        home.pause().resume();
+        waitUntil("the offline note", () -> home.get().getString(R.string.nonetwork_dialog_text).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SingletonSyncHelper.isSyncInProgress());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        Screens.editServer("{users: {1: null}}"); // the back office removed the user
+        lastUpdateAnHourAgo();
+        home.pause().resume();
+        waitUntil("logged out", () -> !DatabaseManager.getInstance().getSession().getLoggedIn());
+        waitUntil("the update's other requests to end", Screens::networkIdle);
+        Intent next;
+        do next = shadowOf(home.get()).getNextStartedActivity(); while (next != null && !next.getComponent().getClassName().equals(AuthenticationActivity.class.getName()));
+        assertNotNull("back to the login", next);
     }
 
     /** Sam's account has one group, so no picker; the back office then turns on downloadable categories and adds one. */
