@@ -59,6 +59,8 @@ public abstract class AppTestBase {
         setStatic(SingletonSyncHelper.class, "INSTANCE", null);
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
         setStatic(com.valnotix.adr.service.AgendaManager.class, "INSTANCE", null); // else it keeps an earlier test's activity and token
+        // A new process has no receivers yet: an earlier test's screens would else hear this test's broadcasts.
+        setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */
