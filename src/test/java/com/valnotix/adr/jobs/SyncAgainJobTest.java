@@ -114,6 +114,9 @@ public class SyncAgainJobTest extends ContentTestBase {
         Activity selection = follow(settings, DownloadableCategoriesSelectionActivity.class).get();
         waitUntil("the category tree", () -> Screens.findText(selection.getWindow().getDecorView(), "Price Lists") != null);
         Screens.tapText(selection, "Dealer Materials"); // kept so far: now unticked
+        Screens.tapText(selection, "Done");
+        waitUntil("an empty selection refused", () -> selection.getString(R.string.downloadCategoriesWarning).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(selection.isFinishing());
         Screens.tapText(selection, "Price Lists");
         Screens.tapText(selection, "Done");
         waitUntil("the selection made", selection::isFinishing);
