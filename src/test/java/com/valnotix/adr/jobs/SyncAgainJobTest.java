@@ -96,6 +96,29 @@ public class SyncAgainJobTest extends ContentTestBase {
         assertNotNull("back to the login", next);
     }
 
+    private static int selectedGroup() {
+        return DatabaseManager.getInstance().getSession().getSelectedAccount().getSelectedContentGroup().getId();
+    }
+
+    @Test
+    public void homesMenuSwitchesBetweenDownloadedGroups() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        Screens.openSection(home, AppSection.Setting);
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("settings", () -> settings.findViewById(R.id.btnChangeGroup) != null);
+        settings.findViewById(R.id.btnChangeGroup).performClick();
+        pickGroup("Training");
+        waitUntil("Training fetched", () -> !SingletonSyncHelper.isSyncInProgress() && selectedGroup() == 12);
+        settings.finish();
+        waitUntil("Training on Home", () -> shown(home, "Onboarding") != null && shown(home, "Brochures") == null);
+
+        shadowOf(home).clickMenuItem(R.id.change_group);
+        pickGroup("Sales Kit");
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("Sales Kit on Home", () -> selectedGroup() == 11 && shown(home, "Brochures") != null);
+        assertFalse("already downloaded, so not fetched again", SingletonSyncHelper.isSyncInProgress());
+    }
+
     /** Sam's account has one group, so no picker; the back office then turns on downloadable categories and adds one. */
     @Test
     public void afterDownloadableCategoriesAreTurnedOnTheSelectionScreenSwitchesWhatIsKept() throws Exception {
