@@ -288,9 +288,8 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
                     holder.ivDownloaded?.setOnClickListener {
                         val selectedCategory = DatabaseManager.getInstance().getCategory(item.id)
                         if (selectedCategory != null && !selectedCategory.isDownloading) {
-                            // Dismissed inside DownloadMediaFromCategory.
-                            progressDialog.show()
-                            DownloadMediaFromCategory(selectedCategory, holder.progressBarForDownload, holder.ivDownloaded, holder.tvSizeText)
+                            // Downloads the category, or asks to remove its media once it is downloaded.
+                            CategoryDownloadListener(this, item, holder).onClick(it)
                         }
                     }
                 }

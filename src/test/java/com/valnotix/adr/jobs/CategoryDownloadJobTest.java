@@ -73,5 +73,11 @@ public class CategoryDownloadJobTest extends ContentTestBase {
         waitUntil("the next update to end", () -> !SingletonSyncHelper.isSyncInProgress());
         Thread.sleep(500); // its clean-up runs on a thread of its own
         assertTrue("kept by the next update", clip.isFile());
+
+        row.findViewById(R.id.ivDownloaded).performClick();
+        android.app.AlertDialog remove = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        remove.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the category's media removed", () -> !clip.exists());
+        assertFalse(DatabaseManager.getInstance().getCategory(208).getUserSelectedCategory());
     }
 }
