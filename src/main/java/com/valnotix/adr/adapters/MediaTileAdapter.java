@@ -170,6 +170,7 @@ public class MediaTileAdapter extends BaseAdapter {
 
 
         followUpShowX = isFollowUpTab;
+        theme = DatabaseManager.getInstance().getSession().getTheme();
         this.viewListener = viewListener;
         this.excludedMediaMenuItems = excludedMediaMenuItems;
         this.pixels = pixels;

@@ -39,6 +39,16 @@ public class IncomingLinkJobTest extends ContentTestBase {
     }
 
     @Test
+    public void categoryLinkShowsItsTilesAndSubcategories() throws Exception {
+        loginAndSync();
+        Activity link = openLink("x-appdataroom://open/category?categoryId=201");
+        waitUntil("the category's tiles", () -> shown(link, "Product photo") != null);
+        assertNotNull("subcategory", shown(link, "Documents"));
+        tap(link, "Documents");
+        waitUntil("the subcategory's tiles", () -> shown(link, "Release notes") != null);
+    }
+
+    @Test
     public void loggedOutTheLoginComesFirstWithTheLink() throws Exception {
         DatabaseManager.init(RuntimeEnvironment.getApplication()); // as AppDataRoom.onCreate at process start
         Activity loggedOut = openLink("x-appdataroom://open/category?categoryId=201");
