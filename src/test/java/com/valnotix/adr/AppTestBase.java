@@ -116,22 +116,29 @@ public abstract class AppTestBase {
      * picker, internal storage if asked, then the sync runs (metadata and file downloads) until Home opens.
      */
     protected ActivityController<HomeActivity> loginAndSync() throws Exception {
-        Activity login = launchApp(null).get();
+        ActivityController<SyncActivity> sync = loginUntilSynced(launchApp(null).get(), true);
+        return follow(sync.get(), HomeActivity.class);
+    }
+
+    /** The login steps of loginAndSync on this login screen (terms asked or already accepted); returns the sync screen once it has ended. */
+    protected ActivityController<SyncActivity> loginUntilSynced(Activity login, boolean termsAsked) throws Exception {
         click(login, R.id.backDoorView);
         type(login, R.id.editTextUsername, USER);
         type(login, R.id.editTextPassword, PASSWORD);
         click(login, R.id.btnLogin);
-        waitUntil("terms dialog", () -> shownDialog() != null);
-        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (termsAsked) {
+            waitUntil("terms dialog", () -> shownDialog() != null);
+            shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         pickGroup(null);
         ActivityController<SyncActivity> sync = follow(login, SyncActivity.class);
-        waitUntil("storage choice or Home", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null);
+        waitUntil("storage choice or sync end", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null || sync.get().isFinishing());
         if (shownDialog() != null) {
             ListView drives = shownDialog().findViewById(R.id.list);
             drives.performItemClick(drives.getChildAt(drives.getChildCount() - 1), drives.getCount() - 1, 0);
         }
-        waitUntil("sync to end on Home", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
-        return follow(sync.get(), HomeActivity.class);
+        waitUntil("sync to end", () -> shadowOf(sync.get()).peekNextStartedActivity() != null || sync.get().isFinishing());
+        return sync;
     }
 
     /** The dialog on screen now (a question or list, not the progress spinner), or null. */

@@ -238,6 +238,8 @@ public class AuthenticationActivity extends AppCompatActivity implements LoginFr
 
         Intent i = new Intent(getApplicationContext(), SyncActivity.class);
         i.putExtra("contentGroupId", selectedContentGroup.getId());
+        // Opened by a link's screen: the sync gets the link (incURL, data) and this screen's reply target, so its result 4 reaches that screen.
+        i.putExtra("incURL", getIntent().getBooleanExtra("incURL", false)).setData(getIntent().getData()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(i);
         finish();
     }

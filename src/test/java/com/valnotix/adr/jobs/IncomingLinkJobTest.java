@@ -12,12 +12,13 @@ import android.webkit.WebView;
 import com.valnotix.adr.ContentTestBase;
 import com.valnotix.adr.R;
 import com.valnotix.adr.activities.AuthenticationActivity;
+import com.valnotix.adr.activities.HomeActivity;
 import com.valnotix.adr.activities.IncomingUrlActivity;
 import com.valnotix.adr.activities.ViewMediaActivity;
 import org.junit.Test;
+import com.valnotix.adr.activities.SyncActivity;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import com.valnotix.adr.db.DatabaseManager;
+import org.robolectric.android.controller.ActivityController;
 
 public class IncomingLinkJobTest extends ContentTestBase {
     private static Activity openLink(String link) {
@@ -49,12 +50,22 @@ public class IncomingLinkJobTest extends ContentTestBase {
     }
 
     @Test
-    public void loggedOutTheLoginComesFirstWithTheLink() throws Exception {
-        DatabaseManager.init(RuntimeEnvironment.getApplication()); // as AppDataRoom.onCreate at process start
-        Activity loggedOut = openLink("x-appdataroom://open/category?categoryId=201");
-        Intent login = shadowOf(loggedOut).getNextStartedActivity();
+    public void loggedOutTheLoginComesFirstThenTheLinkIsFollowed() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.doLogout();
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<IncomingUrlActivity> link = Robolectric.buildActivity(IncomingUrlActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("x-appdataroom://open/category?categoryId=203"))).setup();
+        Intent login = shadowOf(link.get()).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("incURL", false));
-        assertEquals("/category", login.getData().getPath());
+        link.pause().stop();
+        ActivityController<SyncActivity> sync = loginUntilSynced(Robolectric.buildActivity(AuthenticationActivity.class, login).setup().get(), false);
+        assertEquals("the sync hands the link back", 4, shadowOf(sync.get()).getResultCode());
+        // The login passed its reply target on to the sync, so Android gives the sync's result to the link's screen.
+        assertTrue((sync.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        link.restart();
+        shadowOf(link.get()).receiveResult(login, 4, shadowOf(sync.get()).getResultIntent());
+        link.resume();
+        waitUntil("the linked category's tiles", () -> shown(link.get(), "Release notes") != null);
     }
 }
