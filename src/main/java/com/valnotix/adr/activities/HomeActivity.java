@@ -689,6 +689,7 @@ public class HomeActivity extends BaseFragmentContainerActivity implements Split
         } else {
             showHomeView();
         }
+        showMessageOfTheDay();
     }
 
     ////////////////////////////////////////

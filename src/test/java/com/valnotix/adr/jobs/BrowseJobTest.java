@@ -3,6 +3,8 @@ package com.valnotix.adr.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import com.valnotix.adr.ContentTestBase;
@@ -10,12 +12,17 @@ import com.valnotix.adr.db.DatabaseManager;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BrowseJobTest extends ContentTestBase {
     @Test
     public void homeShowsTheGroupsCategoriesAndTheirMediaAndSubcategories() throws Exception {
         Activity home = loginAndSync().get();
         waitUntil("Home's categories", () -> shown(home, "Brochures") != null);
+        android.app.Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue("message of the day", message != null && message.isShowing());
+        assertEquals("New brochures are in the Sales Kit.", shadowOf((android.webkit.WebView) ((android.view.ViewGroup) message.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getLastLoadData().data);
+        message.dismiss();
         assertNotNull(shown(home, "Videos & Audio"));
         assertNull("another group's category", shown(home, "Dealer Materials"));
         tap(home, "Brochures");
@@ -29,5 +36,9 @@ public class BrowseJobTest extends ContentTestBase {
                 .getGenericAnalyticEvents().stream().map(e -> e.getParameters().get("category_name")).filter(n -> n != null).distinct().collect(Collectors.toList()));
         home.onBackPressed();
         waitUntil("back in Brochures", () -> shown(home, "Product photo") != null);
+        tap(home, "Documents");
+        waitUntil("breadcrumbs", () -> shown(home, "Brochures  >  ") != null);
+        shown(home, "Brochures  >  ").performClick();
+        waitUntil("Brochures from its breadcrumb", () -> shown(home, "Product photo") != null);
     }
 }
