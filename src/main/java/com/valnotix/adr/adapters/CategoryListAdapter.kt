@@ -143,9 +143,12 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
                 .build()
     }
 
+    // The featured separator (CategoryListItem.isSeparator) gets the separator layout, as in CategoryAdapter.
+    override fun getItemViewType(position: Int): Int = if (data[position].isSeparator) 1 else 0
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(activity)
-                .inflate(listItemResource, parent, false)
+                .inflate(if (viewType == 1) R.layout.category_list_item_separator else listItemResource, parent, false)
 
         return ViewHolder(v)
     }
@@ -156,6 +159,7 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position]
+        if (item.isSeparator) return
 
         val category = DatabaseManager.getInstance().getCategory(item.id)
 

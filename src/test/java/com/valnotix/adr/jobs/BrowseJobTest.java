@@ -15,6 +15,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BrowseJobTest extends ContentTestBase {
+    private static int count(android.view.View v, String text) {
+        int n = v.isShown() && v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) ? 1 : 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) n += count(((android.view.ViewGroup) v).getChildAt(i), text);
+        return n;
+    }
+
     @Test
     public void homeShowsTheGroupsCategoriesAndTheirMediaAndSubcategories() throws Exception {
         Activity home = loginAndSync().get();
@@ -23,7 +29,7 @@ public class BrowseJobTest extends ContentTestBase {
         assertTrue("message of the day", message != null && message.isShowing());
         assertEquals("New brochures are in the Sales Kit.", shadowOf((android.webkit.WebView) ((android.view.ViewGroup) message.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getLastLoadData().data);
         message.dismiss();
-        assertNotNull(shown(home, "Videos & Audio"));
+        assertEquals("after the featured Brochures a separator line, not a second row", 1, count(home.getWindow().getDecorView(), "Videos & Audio"));
         assertNull("another group's category", shown(home, "Dealer Materials"));
         tap(home, "Brochures");
         waitUntil("the category's tiles", () -> shown(home, "Product photo") != null);
