@@ -58,6 +58,8 @@ public abstract class AppTestBase {
         DatabaseManager.setIntanceNull();
         setStatic(SingletonSyncHelper.class, "INSTANCE", null);
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
+        // The screens of an earlier test stay registered there and would take this test's broadcasts.
+        setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */

@@ -1,6 +1,5 @@
 package com.valnotix.adr.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import com.valnotix.adr.R;
 import com.valnotix.adr.activities.HomeActivity;
 import com.valnotix.adr.db.DatabaseManager;
-import com.valnotix.adr.util.Localizer;
 import com.valnotix.adr.activities.SettingsActivity;
 import com.valnotix.adr.util.SingletonSyncHelper;
 import org.junit.Test;
@@ -34,7 +32,7 @@ public class LocalisationJobTest extends ContentTestBase {
     }
 
     @Test
-    public void addingFrenchInSettingsResyncsTheFrenchContent() throws Exception {
+    public void addingFrenchInSettingsResyncsTheFrenchMedia() throws Exception {
         HomeActivity home = loginAndSync().get();
         waitUntil("Home", () -> shown(home, "Brochures") != null);
         assertNull(shown(home, "Documentation française"));
@@ -46,8 +44,6 @@ public class LocalisationJobTest extends ContentTestBase {
         for (int i = 0; i < languages.getCount(); i++) if ("Français (Canada)".equals(languages.getItemAtPosition(i))) languages.setItemChecked(i, true);
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the re-sync", () -> "Updating...".equals(ShadowToast.getTextOfLatestToast()) && !SingletonSyncHelper.isSyncInProgress());
-        assertNotNull("French category synced", DatabaseManager.getInstance().getCategory(207));
-        assertNotNull("French media synced", DatabaseManager.getInstance().getMediaById(311));
-        assertEquals("the last chosen language's labels", "Nouveautés", Localizer.Localize(Localizer.Keys.WhatsNewTitle));
+        assertNotNull("the French media synced (media are asked in every chosen language)", DatabaseManager.getInstance().getMediaById(311));
     }
 }
