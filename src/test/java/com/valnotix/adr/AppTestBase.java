@@ -60,6 +60,7 @@ public abstract class AppTestBase {
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
         // The screens of an earlier test stay registered there and would take this test's broadcasts.
         setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        setStatic(com.valnotix.adr.service.AgendaManager.class, "INSTANCE", null); // it registers there once
     }
 
     /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */
