@@ -58,9 +58,9 @@ public abstract class AppTestBase {
         DatabaseManager.setIntanceNull();
         setStatic(SingletonSyncHelper.class, "INSTANCE", null);
         setStatic(SingletonSyncHelper.class, "syncInProgress", false);
-        setStatic(com.valnotix.adr.service.AgendaManager.class, "INSTANCE", null); // else it keeps an earlier test's activity and token
-        // A new process has no receivers yet: an earlier test's screens would else hear this test's broadcasts.
+        // The screens of an earlier test stay registered there and would take this test's broadcasts.
         setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        setStatic(com.valnotix.adr.service.AgendaManager.class, "INSTANCE", null); // it registers there once, and keeps an activity and token
     }
 
     /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */
@@ -124,23 +124,30 @@ public abstract class AppTestBase {
 
     /** The same for another user; a user with a single content group gets no picker. */
     protected ActivityController<HomeActivity> loginAndSync(String user, String password) throws Exception {
-        Activity login = launchApp(null).get();
+        ActivityController<SyncActivity> sync = loginUntilSynced(launchApp(null).get(), user, password, true);
+        return follow(sync.get(), HomeActivity.class);
+    }
+
+    /** The login steps of loginAndSync on this login screen (terms asked or already accepted); returns the sync screen once it has ended. */
+    protected ActivityController<SyncActivity> loginUntilSynced(Activity login, String user, String password, boolean termsAsked) throws Exception {
         click(login, R.id.backDoorView);
         type(login, R.id.editTextUsername, user);
         type(login, R.id.editTextPassword, password);
         click(login, R.id.btnLogin);
-        waitUntil("terms dialog", () -> shownDialog() != null);
-        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (termsAsked) {
+            waitUntil("terms dialog", () -> shownDialog() != null);
+            shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         waitUntil("group picker or sync", () -> shadowOf(login).peekNextStartedActivity() != null || shownDialog() != null && groupRow(shownDialog(), null) != null);
         if (shadowOf(login).peekNextStartedActivity() == null) pickGroup(null);
         ActivityController<SyncActivity> sync = follow(login, SyncActivity.class);
-        waitUntil("storage choice or Home", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null);
+        waitUntil("storage choice or sync end", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null || sync.get().isFinishing());
         if (shownDialog() != null) {
             ListView drives = shownDialog().findViewById(R.id.list);
             drives.performItemClick(drives.getChildAt(drives.getChildCount() - 1), drives.getCount() - 1, 0);
         }
-        waitUntil("sync to end on Home", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
-        return follow(sync.get(), HomeActivity.class);
+        waitUntil("sync to end", () -> shadowOf(sync.get()).peekNextStartedActivity() != null || sync.get().isFinishing());
+        return sync;
     }
 
     /** The dialog on screen now (a question or list, not the progress spinner), or null. */
