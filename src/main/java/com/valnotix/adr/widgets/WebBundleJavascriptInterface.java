@@ -210,7 +210,7 @@ public class WebBundleJavascriptInterface {
         for (Agenda agenda : agendas) {
             Map<String, String> agendaDictionary = new HashMap<>();
             agendaDictionary.put("agendaId", agenda.getAgenda_id().toString());
-            agendaDictionary.put("agendaTitle", agenda.getAgenda_id().toString());
+            agendaDictionary.put("agendaTitle", agenda.getTitle());
             agendaList.add(agendaDictionary);
         }
 
