@@ -91,7 +91,7 @@ public class AgendaJobTest extends AppTestBase {
     }
 
     /** The tile's corner menu "Add to agenda", then a new agenda of that name or the existing one picked. */
-    private void addToAgenda(String tileTitle, String existing) throws Exception {
+    static void addToAgenda(String tileTitle, String existing) throws Exception {
         View tile = Screens.findText(tileTitle);
         while (tile.findViewById(R.id.ivMediaTileCorner) == null) tile = (View) tile.getParent();
         Screens.tap(tile.findViewById(R.id.ivMediaTileCorner));
