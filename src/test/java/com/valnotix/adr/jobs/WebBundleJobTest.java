@@ -17,6 +17,7 @@ import com.valnotix.adr.activities.IncomingUrlActivity;
 import com.valnotix.adr.activities.ViewMediaActivity;
 import com.valnotix.adr.db.DatabaseManager;
 import com.valnotix.adr.util.Localizer;
+import com.valnotix.adr.util.StorageHelper;
 import com.valnotix.adr.widgets.WebBundleJavascriptInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 public class WebBundleJobTest extends AppTestBase {
     @Test
     public void bundlePageStoresValuesAsksUserAndAgendasMailsAndScans() throws Exception {
-        Screens.forgetFileProviderRoots();
         HomeActivity home = loginAndSync().get();
         Screens.tapText(home, "Brochures");
         waitUntil("media tiles", () -> Screens.findText("Product photo") != null);
@@ -37,12 +37,13 @@ public class WebBundleJobTest extends AppTestBase {
 
         ViewMediaActivity viewer = open();
         WebView web = viewer.findViewById(R.id.wvWebView);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/index.html"));
-        assertEquals("window['s']('');", call(web, "setValue", "{key:'step',value:'2'}"));
-        assertEquals("window['s']('');", call(web, "setGlobalItem", "{key:'theme',value:'dark'}"));
-        assertEquals("window['s']('Dana Demo');", call(web, "getCurrentUserName", "{}"));
-        assertEquals("window['s']('demo@example.com');", call(web, "getCurrentUserEmail", "{}"));
-        assertEquals("window['s']('[{\"id\":1,\"name\":\"North East\"},{\"id\":2,\"name\":\"West\"}]');", call(web, "getCurrentUserRegions", "{}"));
+        String url = shadowOf(web).getLastLoadedUrl(); // the synced zip, unzipped
+        assertTrue(url, url.startsWith("file://" + StorageHelper.getStorageDir(viewer)) && url.endsWith("/index.html"));
+        assertEquals("window['setValueOk']('');", call(web, "setValue", "{key:'step',value:'2'}"));
+        assertEquals("window['setGlobalItemOk']('');", call(web, "setGlobalItem", "{key:'theme',value:'dark'}"));
+        assertEquals("window['getCurrentUserNameOk']('Dana Demo');", call(web, "getCurrentUserName", "{}"));
+        assertEquals("window['getCurrentUserEmailOk']('demo@example.com');", call(web, "getCurrentUserEmail", "{}"));
+        assertEquals("window['getCurrentUserRegionsOk']('[{\"id\":1,\"name\":\"North East\"},{\"id\":2,\"name\":\"West\"}]');", call(web, "getCurrentUserRegions", "{}"));
         String agendas = call(web, "getAgendas", "{}");
         assertTrue(agendas, agendas.contains("\"agendaTitle\":\"Visit plan\""));
 
@@ -57,12 +58,24 @@ public class WebBundleJobTest extends AppTestBase {
         scan.putExtra("cameraFrame", LeadCaptureJobTest.qrCode("SKU-42"));
         BarCodeScanner scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup().get();
         shadowOf(viewer).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        waitUntil("code handed to the page", () -> "window.s(\"SKU-42\");".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        waitUntil("code handed to the page", () -> "window.scanBarCodeOk(\"SKU-42\");".equals(shadowOf(web).getLastEvaluatedJavascript()));
 
         viewer.onBackPressed();
         WebView again = open().findViewById(R.id.wvWebView);
-        assertEquals("window['s']('2');", call(again, "getItem", "{key:'step'}"));
-        assertEquals("window['s']('dark');", call(again, "getValueGlobal", "{key:'theme'}"));
+        assertEquals("window['getItemOk']('2');", call(again, "getItem", "{key:'step'}"));
+        assertEquals("window['getValueGlobalOk']('dark');", call(again, "getValueGlobal", "{key:'theme'}"));
+    }
+
+    /** A value not stored (only globally, or never) or a call without its key or value answers the page's error callback. */
+    @Test
+    public void missingValuesAnswerTheErrorCallback() throws Exception {
+        loginAndSync().get();
+        WebView web = open().findViewById(R.id.wvWebView);
+        call(web, "setValueGlobal", "{key:'theme',value:'dark'}");
+        assertEquals("window['getValueFailed']();", call(web, "getValue", "{key:'theme'}"));
+        assertEquals("window['getGlobalItemFailed']();", call(web, "getGlobalItem", "{key:'colour'}"));
+        assertEquals("window['getItemFailed']();", call(web, "getItem", "{}"));
+        assertEquals("window['setItemFailed']();", call(web, "setItem", "{key:'step'}"));
     }
 
     /** The bundle's link (x-appdataroom://…/media?mediaId=304) opened, as from another app or a page. */
@@ -76,7 +89,7 @@ public class WebBundleJobTest extends AppTestBase {
     /** Posts a message as the page would and returns what the app evaluated back. */
     static String call(WebView web, String method, String data) throws Exception {
         ((WebBundleJavascriptInterface) shadowOf(web).getJavascriptInterface("appInterface"))
-                .postMessage("{methodName:'" + method + "',successId:'s',errorId:'e',data:" + data + "}");
+                .postMessage("{methodName:'" + method + "',successId:'" + method + "Ok',errorId:'" + method + "Failed',data:" + data + "}");
         waitUntil("main looper idle", () -> true);
         return shadowOf(web).getLastEvaluatedJavascript();
     }
