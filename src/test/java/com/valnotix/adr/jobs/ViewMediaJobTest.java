@@ -16,7 +16,10 @@ import com.valnotix.adr.ContentTestBase;
 import com.valnotix.adr.R;
 import com.valnotix.adr.activities.ViewMediaActivity;
 import com.valnotix.adr.db.DatabaseManager;
+import com.valnotix.adr.util.StorageHelper;
+import java.io.File;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class ViewMediaJobTest extends ContentTestBase {
     private Activity open(Activity home, String category, String title) throws Exception {
@@ -57,11 +60,22 @@ public class ViewMediaJobTest extends ContentTestBase {
     }
 
     @Test
-    public void audioPlaysTheStoredFileAndDocumentsGoToAnotherAppThroughTheFileProvider() throws Exception {
+    public void audioAndVideoPlayStoredOrStreamedAndDocumentsGoToAnotherAppThroughTheFileProvider() throws Exception {
+        Screens.editServer("{media: {302: {tag_objects: []}, 315: {id: 315, title: 'Streamed clip', description: 'MP4 video', view: 'inline', thumb: true, available_offline: 0, _languages: ['en'],"
+                + " file: {key: 'vid01', ext: 'mp4', path: '{BASE}/files/media', name: 'product-clip.mp4'}, categories: [{id: 202, sort: 3, page: 0}], tag_objects: []}}}");
         Activity home = loginAndSync().get();
         waitUntil("Home", () -> shown(home, "Videos & Audio") != null);
         Activity audio = open(home, "Videos & Audio", "Podcast episode");
         assertTrue("audio plays", ((VideoView) audio.findViewById(R.id.vvVideoView)).isShown());
+        VideoView video = view(home, "Product clip").findViewById(R.id.vvVideoView);
+        File stored = new File(StorageHelper.getStorageDir(home), "vid01.mp4");
+        assertTrue(stored.isFile());
+        assertEquals(stored.getPath(), shadowOf(video).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertTrue(video.isShown() && seenAndRecorded(302));
+        video = view(home, "Streamed clip").findViewById(R.id.vvVideoView);
+        assertTrue("streamed: " + shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().startsWith("http://127.0.0.1:18765/"));
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         home.onBackPressed();
         waitUntil("Home again", () -> shown(home, "Brochures") != null);
         tap(home, "Brochures");
