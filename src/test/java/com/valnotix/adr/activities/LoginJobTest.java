@@ -1,6 +1,7 @@
 package com.valnotix.adr.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +104,21 @@ public class LoginJobTest extends AppTestBase {
         awaitDialog("terms").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pickGroup("Sales Kit");
         assertEquals(2, DatabaseManager.getInstance().getAccounts().size());
+    }
+
+    /** Job 6: the legal and privacy links show the app's texts; the help-desk notice opens and closes. */
+    @Test
+    public void legalAndPrivacyTextsAndTheHelpDeskNotice() throws Exception {
+        login = launchApp(null).get();
+        for (int link : new int[]{R.id.tvLegalPrivacyLink, R.id.tvPrivacyLink}) {
+            click(login, link);
+            AlertDialog text = awaitDialog("policy text");
+            assertTrue(message(text).startsWith(link == R.id.tvPrivacyLink ? "Privacy\n\nThe app stores" : "Legal notice\n\nApp Data Room"));
+            text.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil("the text closed", () -> shownDialog() == null);
+        }
+        click(login, R.id.btnHelpDeskPopup);
+        click(login, R.id.dismissHelpDesk);
+        assertFalse(login.findViewById(R.id.helpDeskAlert).isShown());
     }
 }
