@@ -63,6 +63,23 @@ public abstract class AppTestBase {
         setStatic(com.valnotix.adr.service.AgendaManager.class, "INSTANCE", null); // it registers there once, and keeps an activity and token
     }
 
+    /** One collection of the backend stand-in's state (what the app posted, and its agendas). */
+    protected static com.google.gson.JsonArray serverState(String collection) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18765/debug/state").openStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray(collection);
+        }
+    }
+
+    /** The same as JSON text, "" while the backend does not answer (for waitUntil conditions). */
+    protected static String posted(String collection) {
+        try {
+            return serverState(collection).toString();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /** The app's resources name port 18765; other test runs on this machine may hold it for a while, so wait. */
     protected static BackendServer startBackend() throws Exception {
         for (long end = System.currentTimeMillis() + 600000; ; Thread.sleep(200)) {

@@ -115,7 +115,7 @@ public class AgendaJobTest extends AppTestBase {
 
     private static JsonObject serverAgenda(String name) {
         try {
-            for (JsonElement a : Screens.server("agendas")) if (name.equals(a.getAsJsonObject().get("name").getAsString())) return a.getAsJsonObject();
+            for (JsonElement a : serverState("agendas")) if (name.equals(a.getAsJsonObject().get("name").getAsString())) return a.getAsJsonObject();
             return null;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);

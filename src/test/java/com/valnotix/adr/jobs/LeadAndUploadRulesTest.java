@@ -62,8 +62,8 @@ public class LeadAndUploadRulesTest extends AppTestBase {
             waitUntil("upload answer", () -> answer.get() != null);
             assertEquals(mediaId.equals("310"), answer.get().Success);
         }
-        assertEquals(1, Screens.server("uploads").size());
-        JsonObject upload = Screens.server("uploads").get(0).getAsJsonObject();
+        assertEquals(1, serverState("uploads").size());
+        JsonObject upload = serverState("uploads").get(0).getAsJsonObject();
         assertEquals("followup", upload.get("type").getAsString());
         assertEquals("https://s.example/abc", upload.get("short_link").getAsString());
         assertTrue(upload.get("size").getAsInt() > 0);

@@ -42,10 +42,7 @@ public class LeadCaptureJobTest extends AppTestBase {
 
         FollowUpActivity followUp = chooseEventAndStartScan(home);
 
-        Intent scan = shadowOf(followUp).getNextStartedActivityForResult().intent;
-        scan.putExtra("cameraFrame", qrCode("BADGE-1001"));
-        ActivityController<BarCodeScanner> scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup();
-        shadowOf(followUp).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+        scanBadge(followUp, "BADGE-1001");
         waitUntil("form filled by the badge lookup", () -> Screens.findText("Grace") != null && Screens.findText("Hopper") != null);
         AlertDialog form = shownDialog();
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -76,11 +73,7 @@ public class LeadCaptureJobTest extends AppTestBase {
         Screens.forgetFileProviderRoots();
         HomeActivity home = loginAndSync().get();
         FollowUpActivity followUp = chooseEventAndStartScan(home);
-        Intent scan = shadowOf(followUp).getNextStartedActivityForResult().intent;
-        ActivityController<BarCodeScanner> scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup();
-        scanner.get().onBackPressed();
-        shadowOf(followUp).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
-        waitUntil("empty form", () -> Screens.find(R.id.bussinessCardButton) != null);
+        cancelScan(followUp);
 
         Screens.tap(Screens.find(R.id.bussinessCardButton));
         Intent cardIntent = shadowOf(followUp).getNextStartedActivityForResult().intent;
@@ -124,7 +117,7 @@ public class LeadCaptureJobTest extends AppTestBase {
         Screens.tapText("Re-Post Leads");
         waitUntil("marked for sending again", () -> DatabaseManager.getInstance().getLeadNotSent().size() == 1);
         waitUntil("sent again", () -> retryLater() && DatabaseManager.getInstance().getLeadNotSent().isEmpty());
-        assertEquals(1, Screens.server("leads").size());
+        assertEquals(1, serverState("leads").size());
         Screens.tapText("Purge Sent Leads");
         waitUntil("list emptied", () -> Screens.findText("Alan") == null && Screens.findText("Turing") == null);
         assertEquals(0, DatabaseManager.getInstance().getLeads().size());
@@ -135,11 +128,7 @@ public class LeadCaptureJobTest extends AppTestBase {
     public void formControlsRequiredAndDependentFields() throws Exception {
         HomeActivity home = loginAndSync().get();
         FollowUpActivity followUp = chooseEventAndStartScan(home);
-        Intent scan = shadowOf(followUp).getNextStartedActivityForResult().intent;
-        ActivityController<BarCodeScanner> scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup();
-        scanner.get().onBackPressed();
-        shadowOf(followUp).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
-        waitUntil("empty form", () -> Screens.find(R.id.bussinessCardButton) != null);
+        cancelScan(followUp);
         AlertDialog form = shownDialog();
         ((EditText) form.findViewById(601)).setText("Ada");
         ((EditText) form.findViewById(602)).setText("Lovelace");
@@ -228,6 +217,15 @@ public class LeadCaptureJobTest extends AppTestBase {
         return true;
     }
 
+    /** The user backs out of the scanner the activity started; the lead form opens empty. */
+    private static void cancelScan(android.app.Activity from) throws Exception {
+        Intent scan = shadowOf(from).getNextStartedActivityForResult().intent;
+        ActivityController<BarCodeScanner> scanner = Robolectric.buildActivity(BarCodeScanner.class, scan).setup();
+        scanner.get().onBackPressed();
+        shadowOf(from).receiveResult(scan, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
+        waitUntil("empty form", () -> Screens.find(R.id.bussinessCardButton) != null);
+    }
+
     /** The scanner the activity started reads this badge's QR code and hands it back. */
     private static void scanBadge(android.app.Activity from, String badge) throws Exception {
         Intent scan = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -245,7 +243,7 @@ public class LeadCaptureJobTest extends AppTestBase {
 
     static JsonObject serverLead(String firstName) {
         try {
-            for (JsonElement l : Screens.server("leads")) {
+            for (JsonElement l : serverState("leads")) {
                 JsonObject attrs = l.getAsJsonObject().getAsJsonObject("leadAttributes");
                 if (attrs != null && attrs.toString().contains(firstName)) return l.getAsJsonObject();
             }
@@ -255,7 +253,7 @@ public class LeadCaptureJobTest extends AppTestBase {
 
     static JsonObject lastMail() {
         try {
-            com.google.gson.JsonArray mails = Screens.server("mails");
+            com.google.gson.JsonArray mails = serverState("mails");
             return mails.size() == 0 ? null : mails.get(mails.size() - 1).getAsJsonObject();
         } catch (java.io.IOException e) { throw new AssertionError(e); }
     }

@@ -87,14 +87,6 @@ final class Screens {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** One collection of the backend stand-in's state (what the app posted, and its agendas). */
-    static com.google.gson.JsonArray server(String collection) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18765/debug/state").openStream()) {
-            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray(collection);
-        }
-    }
-
     /** Changes the data the backend stand-in serves (see backend.Store.edit), as its back office would. */
     static void editServer(String edits) throws java.io.IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18765/debug/state").openConnection();

@@ -13,9 +13,6 @@ import com.valnotix.adr.db.DatabaseManager;
 import com.valnotix.adr.db.models.AnalyticsEvent;
 import com.valnotix.adr.db.models.Media;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -64,14 +61,5 @@ public class AnalyticsJobTest extends AppTestBase {
         field.setAccessible(true);
         field.set(event, object);
         return event;
-    }
-
-    private String posted(String kind) {
-        try (InputStream in = new URL(server.baseUrl() + "/debug/state").openStream()) {
-            String state = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return com.google.gson.JsonParser.parseString(state).getAsJsonObject().get(kind).toString();
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -21,10 +21,7 @@ import com.valnotix.adr.activities.BaseFragmentContainerActivity;
 import com.valnotix.adr.activities.HomeActivity;
 import com.valnotix.adr.activities.NotificationActivity;
 import com.valnotix.adr.db.DatabaseManager;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,14 +85,6 @@ public class NotificationJobTest extends AppTestBase {
         return new RemoteMessage(data);
     }
 
-    private String posted(String kind) {
-        try (InputStream in = new URL(server.baseUrl() + "/debug/state").openStream()) {
-            String state = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return com.google.gson.JsonParser.parseString(state).getAsJsonObject().get(kind).toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     private static TextView badge(Activity activity) {
         try {
