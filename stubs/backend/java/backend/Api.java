@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend and file host, written for local runs and tests:
-// the v1 and v3 REST endpoints the app's Retrofit interfaces call (see jobs.md section 3.2).
+// the v1 and v3 REST endpoints that the app's Retrofit interfaces (service/Retro*.java) call.
 package backend;
 
 import backend.BackendServer.ApiError;

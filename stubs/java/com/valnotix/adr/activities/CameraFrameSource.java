@@ -1,3 +1,4 @@
+// Stand-in for the device camera of the scanner screens (BarCodeScanner, CustomCodeScanner): hands them one frame.
 package com.valnotix.adr.activities;
 
 import android.app.Activity;

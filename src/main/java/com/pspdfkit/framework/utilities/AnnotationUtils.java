@@ -855,12 +855,12 @@ public class AnnotationUtils {
         return !TextUtils.isEmpty(contents) ? contents : string;
     }
 
-    /** Returns a display name for the document, falling back to a localized "unnamed" string. */
     /** The display name RenderKeyProvider falls back to for a tool: the tool's name. */
     public static String getDocumentDisplayName(final AnnotationTool tool, final AnnotationToolVariant variant) {
         return tool.name();
     }
 
+    /** Returns a display name for the document, falling back to a localized "unnamed" string. */
     public static String getDocumentDisplayName(final Context context, final PdfDocument document) {
         // A document without an image document uses its title, and a null or empty title becomes
         // the localized unnamed string. Image documents use their image name instead, with a

@@ -1,12 +1,9 @@
 package com.valnotix.adr.util;
 
 /**
- * Whether one of the app's screens is in front; an activity reports itself in onResume.
+ * An activity reports itself in onResume; nothing reads whether a screen is in front.
  */
 public class ApplicationState {
-    private static boolean activityVisible;
-
     public static void activityResumed() {
-        activityVisible = true;
     }
 }

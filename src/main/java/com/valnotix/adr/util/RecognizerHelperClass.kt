@@ -66,9 +66,11 @@ class RecognizerHelperClass(activity : Activity) : ScanResultListener, CameraEve
     }
 
     override fun onAutofocusStopped(rects: Array<out Rect>?) {
+        TODO("not implemented")
     }
 
     override fun onCameraPreviewStopped() {
+        TODO("not implemented")
     }
 
     override fun onCameraPermissionDenied() {
@@ -76,15 +78,19 @@ class RecognizerHelperClass(activity : Activity) : ScanResultListener, CameraEve
         act.requestPermissions(
                 arrayOf(Manifest.permission.CAMERA),
                 PERMISSION_CAMERA_REQUEST_CODE)
+        TODO("not implemented")
     }
 
     override fun onAutofocusStarted(rects: Array<out Rect>?) {
+        TODO("not implemented")
     }
 
     override fun onCameraPreviewStarted() {
+        TODO("not implemented")
     }
 
     override fun onAutofocusFailed() {
+        TODO("not implemented")
     }
 
     override fun onScanningDone(p0: RecognitionSuccessType) {

@@ -173,7 +173,7 @@ public class VPTJavascriptInterface {
         if (vptPathFull != null && jsonModel != null) {
             jsString = String.format("window.vpt_message_success('%s',['%s',JSON.stringify(%s)]);", messageObject.getSuccessId(), vptPathFull, jsonModel);
         } else {
-            jsString = String.format("window.vpt_message_error(%s,%s);", messageObject.getErrorId(), "errored");
+            jsString = String.format("window.vpt_message_error('%s','%s');", messageObject.getErrorId(), "errored");
         }
 
         sendCall(jsString);
@@ -185,7 +185,7 @@ public class VPTJavascriptInterface {
             model.getActivity().onBackPressed();
             call = String.format("window.vpt_message_success('%s',[]);", messageObject.getSuccessId());
         } else
-            call = String.format("window.vpt_message_error(%s,%s);", messageObject.getErrorId(), "errored");
+            call = String.format("window.vpt_message_error('%s','%s');", messageObject.getErrorId(), "errored");
         sendCall(call);
     }
 

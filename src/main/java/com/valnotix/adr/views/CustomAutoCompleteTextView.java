@@ -15,7 +15,6 @@ import java.util.List;
 public class CustomAutoCompleteTextView extends AutoCompleteTextView {
     public List<LeadFieldOption> available_options = new ArrayList<>();
     private String selectedItem;
-    private int selectedItemPosition = -1;
     private boolean showAlways = false;
 
     public CustomAutoCompleteTextView(Context context) {
@@ -30,8 +29,8 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
         this.selectedItem = selectedItem;
     }
 
+    /** The picked item is kept by its text (setSelectedItem); its position is not used. */
     public void setSelectedItemPosition(int selectedItemPosition) {
-        this.selectedItemPosition = selectedItemPosition;
     }
 
     public void setShowAlways(boolean showAlways) {

@@ -1,8 +1,8 @@
 package com.valnotix.adr.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +33,7 @@ public class AliasJobTest extends ContentTestBase {
         waitUntil("no region's sheet", () -> shown(home, "Price list") == null);
         assertNotNull(shown(home, "Proposal template"));
         home.findViewById(R.id.tvPhoneNumber).performClick();
-        assertEquals("tel", shadowOf(home).getNextStartedActivity().getData().getScheme());
+        String dialled = shadowOf(home).getNextStartedActivity().getData().toString();
+        assertTrue(dialled, dialled.matches("tel:\\+1[^+]*"));
     }
 }

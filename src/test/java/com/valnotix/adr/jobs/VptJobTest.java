@@ -56,7 +56,7 @@ public class VptJobTest extends ContentTestBase {
             fail("a PDF opens only past the PDF SDK's licence check");
         } catch (InvalidPSPDFKitLicenseException expected) { }
         page.postMessage("{methodName:'exitVPT',successId:'s7',errorId:'e7',data:{}}");
-        assertEquals("no media shown yet, so no exit", "window.vpt_message_error(e7,errored);", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("no media shown yet, so no exit", "window.vpt_message_error('e7','errored');", shadowOf(web).getLastEvaluatedJavascript());
         page.postMessage("{methodName:'presentMedia',successId:'s8',errorId:'e8',data:{mediaId:301,frame:[0,0,200,100]}}");
         page.postMessage("{methodName:'exitVPT',successId:'s9',errorId:'e9',data:{}}");
         assertTrue("the tour closes", tour.isFinishing());

@@ -37,7 +37,6 @@ public class AndroidTreeView {
     private final Map<TreeNode, LinearLayout> childContainers = new IdentityHashMap<>();
     private boolean useDefaultAnimation = false;
     private boolean selectionModeEnabled = false;
-    private int containerStyle = 0;
     private TextView totalSize;
 
     public AndroidTreeView(Context context, TreeNode root) {
@@ -49,9 +48,8 @@ public class AndroidTreeView {
         this.useDefaultAnimation = useDefaultAnimation;
     }
 
-    /** The style of the node containers; the containers are plain vertical layouts. */
+    /** The node containers are plain vertical layouts, so the style is not used. */
     public void setDefaultContainerStyle(int style) {
-        this.containerStyle = style;
     }
 
     /** The label that updateTotalSelected fills with the selected size. */

@@ -68,10 +68,6 @@ public class DragSortListView extends ListView {
         this.dragEnabled = dragEnabled;
     }
 
-    public boolean isDragEnabled() {
-        return dragEnabled;
-    }
-
     boolean isDragging() {
         return floatView != null;
     }
