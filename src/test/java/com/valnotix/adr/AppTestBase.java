@@ -147,6 +147,14 @@ public abstract class AppTestBase {
 
     /** The login steps of loginAndSync on this login screen (terms asked or already accepted); returns the sync screen once it has ended. */
     protected ActivityController<SyncActivity> loginUntilSynced(Activity login, String user, String password, boolean termsAsked) throws Exception {
+        logIn(login, user, password, termsAsked);
+        waitUntil("group picker or sync", () -> shadowOf(login).peekNextStartedActivity() != null || shownDialog() != null && groupRow(shownDialog(), null) != null);
+        if (shadowOf(login).peekNextStartedActivity() == null) pickGroup(null);
+        return untilSynced(login);
+    }
+
+    /** Types the credentials on this login screen, logs in and accepts the terms if asked. */
+    protected static void logIn(Activity login, String user, String password, boolean termsAsked) throws Exception {
         click(login, R.id.backDoorView);
         type(login, R.id.editTextUsername, user);
         type(login, R.id.editTextPassword, password);
@@ -155,8 +163,10 @@ public abstract class AppTestBase {
             waitUntil("terms dialog", () -> shownDialog() != null);
             shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        waitUntil("group picker or sync", () -> shadowOf(login).peekNextStartedActivity() != null || shownDialog() != null && groupRow(shownDialog(), null) != null);
-        if (shadowOf(login).peekNextStartedActivity() == null) pickGroup(null);
+    }
+
+    /** The sync the login screen started, with internal storage picked if asked; returned once it has ended. */
+    protected static ActivityController<SyncActivity> untilSynced(Activity login) throws Exception {
         ActivityController<SyncActivity> sync = follow(login, SyncActivity.class);
         waitUntil("storage choice or sync end", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null || sync.get().isFinishing());
         if (shownDialog() != null) {

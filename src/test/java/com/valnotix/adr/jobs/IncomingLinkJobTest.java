@@ -54,18 +54,31 @@ public class IncomingLinkJobTest extends ContentTestBase {
         HomeActivity home = loginAndSync().get();
         home.doLogout();
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ActivityController<IncomingUrlActivity> link = throughTheLogin("x-appdataroom://open/category?categoryId=203", false);
+        waitUntil("the linked category's tiles", () -> shown(link.get(), "Release notes") != null);
+    }
+
+    @Test
+    public void onAFreshInstallTheLoginComesFirstThenTheLinkedMediaOpens() throws Exception {
+        ActivityController<IncomingUrlActivity> link = throughTheLogin("x-appdataroom://open/media?mediaId=304", true);
+        waitUntil("the viewer", () -> shadowOf(link.get()).peekNextStartedActivity() != null);
+        follow(link.get(), ViewMediaActivity.class);
+    }
+
+    /** Opens the link while no one is logged in, logs in on the login screen it starts, and returns the link's screen once the sync hands the link back. */
+    private ActivityController<IncomingUrlActivity> throughTheLogin(String uri, boolean termsAsked) throws Exception {
         ActivityController<IncomingUrlActivity> link = Robolectric.buildActivity(IncomingUrlActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("x-appdataroom://open/category?categoryId=203"))).setup();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup();
         Intent login = shadowOf(link.get()).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), login.getComponent().getClassName());
         link.pause().stop();
-        ActivityController<SyncActivity> sync = loginUntilSynced(Robolectric.buildActivity(AuthenticationActivity.class, login).setup().get(), USER, PASSWORD, false);
+        ActivityController<SyncActivity> sync = loginUntilSynced(Robolectric.buildActivity(AuthenticationActivity.class, login).setup().get(), USER, PASSWORD, termsAsked);
         assertEquals("the sync hands the link back", 4, shadowOf(sync.get()).getResultCode());
         // The login passed its reply target on to the sync, so Android gives the sync's result to the link's screen.
         assertTrue((sync.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         link.restart();
         shadowOf(link.get()).receiveResult(login, 4, shadowOf(sync.get()).getResultIntent());
         link.resume();
-        waitUntil("the linked category's tiles", () -> shown(link.get(), "Release notes") != null);
+        return link;
     }
 }

@@ -149,6 +149,25 @@ public class SyncAgainJobTest extends ContentTestBase {
         assertEquals(Arrays.asList("Price Lists"), DatabaseManager.getInstance().getCategoriesChosenByUser().stream().map(Category::getName).collect(Collectors.toList()));
     }
 
+    /** The same settings at Sam's very first login: the category tree comes before any sync, and its selection is synced. */
+    @Test
+    public void atTheFirstLoginTheSelectionScreenChoosesWhatIsSynced() throws Exception {
+        Screens.editServer(DEALER_PRICE_LISTS);
+        Activity login = launchApp(null).get();
+        logIn(login, "sam@example.com", "sam123", true);
+        waitUntil("the selection screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity selection = follow(login, DownloadableCategoriesSelectionActivity.class).get();
+        waitUntil("the category tree", () -> Screens.findText(selection.getWindow().getDecorView(), "Price Lists") != null);
+        Screens.tapText(selection, "Price Lists");
+        Screens.tapText(selection, "Done");
+        waitUntil("the selection made", selection::isFinishing);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, shadowOf(selection).getResultCode(), null);
+        HomeActivity home = follow(untilSynced(login).get(), HomeActivity.class).get();
+        File storage = StorageHelper.getStorageDir(home);
+        assertTrue(new File(storage, "xls01.xls").isFile());
+        assertFalse("not selected, not downloaded", new File(storage, "img01.png").exists());
+    }
+
     /** A new category of Sam's group holding the price list, and downloadable categories on for his account. */
     static final String DEALER_PRICE_LISTS = "{accounts: {102: {account_settings: {isDownloadableCategories: '1'}}}, categories: {208: {id: 208, parent_id: 0,"
             + " name: 'Price Lists', description: 'Dealer prices', thumb: '{BASE}/files/categories/cat206.jpg', sort: 2, group_id: 21, view: 'grid',"
