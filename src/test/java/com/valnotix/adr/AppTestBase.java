@@ -151,6 +151,11 @@ public abstract class AppTestBase {
         type(login, R.id.editTextUsername, user);
         type(login, R.id.editTextPassword, password);
         click(login, R.id.btnLogin);
+        return untilSynced(login, termsAsked);
+    }
+
+    /** The steps after a login (or a sign-up) was sent on this screen: terms, group, storage; returns the sync screen once it has ended. */
+    protected ActivityController<SyncActivity> untilSynced(Activity login, boolean termsAsked) throws Exception {
         if (termsAsked) {
             waitUntil("terms dialog", () -> shownDialog() != null);
             shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

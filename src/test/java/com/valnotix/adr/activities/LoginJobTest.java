@@ -120,5 +120,6 @@ public class LoginJobTest extends AppTestBase {
         click(login, R.id.btnHelpDeskPopup);
         click(login, R.id.dismissHelpDesk);
         assertFalse(login.findViewById(R.id.helpDeskAlert).isShown());
+        assertFalse("no Policies button without a job", login.findViewById(R.id.btnShowPolicies).isShown());
     }
 }

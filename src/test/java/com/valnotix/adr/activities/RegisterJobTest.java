@@ -11,7 +11,7 @@ import com.valnotix.adr.db.DatabaseManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: registration (generic and dealer code), then the automatic login. */
+/** Job 4: registration (generic and dealer code), then the automatic login, the group picker and the sync. */
 public class RegisterJobTest extends AppTestBase {
     private Activity openForm() throws Exception {
         Activity login = launchApp(null).get();
@@ -35,7 +35,9 @@ public class RegisterJobTest extends AppTestBase {
         assertEquals("Dealer Code Empty", ShadowToast.getTextOfLatestToast());
         fill(a, "n/a", "robin@example.com");
         click(a, R.id.btnRegister);
-        waitUntil("terms after the automatic login", () -> shownDialog() != null);
+        // Account 101 has two groups: after the terms comes the picker, then the sync and Home.
+        follow(untilSynced(a, true).get(), HomeActivity.class);
+        assertEquals(2, DatabaseManager.getInstance().getContentGroups().size());
         assertEquals(1, DatabaseManager.getInstance().getAccounts().size());
         assertEquals("robin@example.com", DatabaseManager.getInstance().getAccounts().get(0).getEmail());
     }
