@@ -147,31 +147,34 @@ public abstract class AppTestBase {
 
     /** The login steps of loginAndSync on this login screen (terms asked or already accepted); returns the sync screen once it has ended. */
     protected ActivityController<SyncActivity> loginUntilSynced(Activity login, String user, String password, boolean termsAsked) throws Exception {
-        logIn(login, user, password, termsAsked);
-        waitUntil("group picker or sync", () -> shadowOf(login).peekNextStartedActivity() != null || shownDialog() != null && groupRow(shownDialog(), null) != null);
-        if (shadowOf(login).peekNextStartedActivity() == null) pickGroup(null);
-        return untilSynced(login);
+        logIn(login, user, password);
+        return untilSynced(login, termsAsked);
     }
 
-    /** Types the credentials on this login screen, logs in and accepts the terms if asked. */
-    protected static void logIn(Activity login, String user, String password, boolean termsAsked) throws Exception {
+    /** Types the credentials on this login screen and logs in. */
+    protected static void logIn(Activity login, String user, String password) throws Exception {
         click(login, R.id.backDoorView);
         type(login, R.id.editTextUsername, user);
         type(login, R.id.editTextPassword, password);
         click(login, R.id.btnLogin);
-        return untilSynced(login, termsAsked);
     }
 
     /** The steps after a login (or a sign-up) was sent on this screen: terms, group, storage; returns the sync screen once it has ended. */
     protected ActivityController<SyncActivity> untilSynced(Activity login, boolean termsAsked) throws Exception {
-        if (termsAsked) {
-            waitUntil("terms dialog", () -> shownDialog() != null);
-            shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        if (termsAsked) acceptTerms();
+        waitUntil("group picker or sync", () -> shadowOf(login).peekNextStartedActivity() != null || shownDialog() != null && groupRow(shownDialog(), null) != null);
+        if (shadowOf(login).peekNextStartedActivity() == null) pickGroup(null);
+        return synced(login);
+    }
+
+    /** Accepts the terms once their dialog shows. */
+    protected static void acceptTerms() throws Exception {
+        waitUntil("terms dialog", () -> shownDialog() != null);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The sync the login screen started, with internal storage picked if asked; returned once it has ended. */
-    protected static ActivityController<SyncActivity> untilSynced(Activity login) throws Exception {
+    protected static ActivityController<SyncActivity> synced(Activity login) throws Exception {
         ActivityController<SyncActivity> sync = follow(login, SyncActivity.class);
         waitUntil("storage choice or sync end", () -> shownDialog() != null || shadowOf(sync.get()).peekNextStartedActivity() != null || sync.get().isFinishing());
         if (shownDialog() != null) {

@@ -154,7 +154,8 @@ public class SyncAgainJobTest extends ContentTestBase {
     public void atTheFirstLoginTheSelectionScreenChoosesWhatIsSynced() throws Exception {
         Screens.editServer(DEALER_PRICE_LISTS);
         Activity login = launchApp(null).get();
-        logIn(login, "sam@example.com", "sam123", true);
+        logIn(login, "sam@example.com", "sam123");
+        acceptTerms();
         waitUntil("the selection screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Activity selection = follow(login, DownloadableCategoriesSelectionActivity.class).get();
         waitUntil("the category tree", () -> Screens.findText(selection.getWindow().getDecorView(), "Price Lists") != null);
@@ -162,7 +163,7 @@ public class SyncAgainJobTest extends ContentTestBase {
         Screens.tapText(selection, "Done");
         waitUntil("the selection made", selection::isFinishing);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, shadowOf(selection).getResultCode(), null);
-        HomeActivity home = follow(untilSynced(login).get(), HomeActivity.class).get();
+        HomeActivity home = follow(synced(login).get(), HomeActivity.class).get();
         File storage = StorageHelper.getStorageDir(home);
         assertTrue(new File(storage, "xls01.xls").isFile());
         assertFalse("not selected, not downloaded", new File(storage, "img01.png").exists());
