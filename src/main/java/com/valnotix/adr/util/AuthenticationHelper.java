@@ -299,6 +299,12 @@ public class AuthenticationHelper implements ILoginDelegate {
                     // Needed again here because token-flow accounts never pass through
                     // authenticateAccounts, which is the other place they leave the purge list.
                     removeAccountFromPurgeList(accountToBeAdded);
+                    // The account keeps its theme image and header logo by id, so their file
+                    // records are stored first, as the account-detail updates of the sync do.
+                    if (accountToBeAdded.getThemeImageFile() != null)
+                        DatabaseManager.getInstance().addFileRecord(accountToBeAdded.getThemeImageFile());
+                    if (accountToBeAdded.getHeaderLogoFile() != null)
+                        DatabaseManager.getInstance().addFileRecord(accountToBeAdded.getHeaderLogoFile());
                     DatabaseManager.getInstance().addAccount(accountToBeAdded);
 
                     context.runOnUiThread(new Runnable() {
