@@ -102,6 +102,14 @@ public class PresentationActivity extends FragmentActivity {
 	}
 	
 	public void loadWebView(){
+		webView = (WebView) findViewById(R.id.vpt_webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		jsInterface = new JavascriptInterface(this, this, webView);
+		jsInterface.setViewListener(viewListener);
+		jsInterface.setEditMode(editMode);
+		jsInterface.setSlide(slide);
+		webView.addJavascriptInterface(jsInterface, "AndroidCall");
+		webView.loadUrl("file:///android_asset/presbuilder/presbuilder.html");
 	}
 	
 	

@@ -127,6 +127,7 @@ public class MediaTileAdapter extends BaseAdapter {
             themeColor = mediaPlusColor;
         }
         viewListener = null;
+        theme = DatabaseManager.getInstance().getSession().getTheme();
 
         this.pixels = pixels;
         this.contentOnly = contentOnly;
@@ -332,14 +333,15 @@ public class MediaTileAdapter extends BaseAdapter {
                     Utility.displaySupportMessage(activity, Localizer.Localize(Localizer.Keys.MEDIA_OFFLINE_LABEL),
                         Localizer.Localize(Localizer.Keys.MEDIA_UNAVAILABLE_OFFLINE_LABEL));
 
-                } else {
+                } else if (splitPanelListener != null) {
                     splitPanelListener.onMediaItemSelected(data.get(pos));
                 }
 
-                // This runs after either branch above, including after the offline message. The
-                // stored file is encoded as Base64 and returned in the "image64" extra with
-                // RESULT_CANCELED, and the activity finishes. media.getFile() must not be null
-                // here.
+                // Only the image picker builds this adapter without a splitPanelListener. There,
+                // after either branch above (the offline message too), the stored file is encoded
+                // as Base64 and returned in the "image64" extra with RESULT_CANCELED, and the
+                // picker finishes. media.getFile() must not be null here.
+                if (splitPanelListener != null) return;
                 Log.i(TAG, "tae mediafile: "+StorageHelper.getStorageDir(activity) +"/"+media.getFile().getFileName());
                 String image64 = Utility.GetBase64StringFromBitmap(activity, StorageHelper.getStorageDir(activity) +"/"+media.getFile().getFileName());
                 Log.i(TAG, "tae mediatileadapter: "+image64);

@@ -1,6 +1,7 @@
 package com.valnotix.adr.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,9 @@ public class BrowseJobTest extends ContentTestBase {
         tap(home, "Brochures");
         waitUntil("the category's tiles", () -> shown(home, "Product photo") != null);
         assertNotNull(shown(home, "Product brochure"));
+        tap(home, "Product photo");
+        waitUntil("the media opened", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertFalse("Home stays under the media", home.isFinishing());
         assertNotNull("subcategory", shown(home, "Documents"));
         tap(home, "Documents");
         waitUntil("the subcategory's tiles", () -> shown(home, "Release notes") != null);
