@@ -46,7 +46,7 @@ public class LoginJobTest extends AppTestBase {
     @Test
     public void passwordLoginStoresAllAccountsAndSyncsThePickedGroup() throws Exception {
         submit(USER, PASSWORD);
-        awaitDialog("terms").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        acceptTerms();
         pickGroup("Dealer Kit");
         Intent sync = shadowOf(login).getNextStartedActivity();
         assertEquals(SyncActivity.class.getName(), sync.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class LoginJobTest extends AppTestBase {
     @Test
     public void aSingleGroupIsChosenWithoutPicker() throws Exception {
         submit("sam@example.com", "sam123");
-        awaitDialog("terms").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        acceptTerms();
         waitUntil("sync started", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(21, shadowOf(login).getNextStartedActivity().getIntExtra("contentGroupId", 0));
     }
@@ -101,7 +101,7 @@ public class LoginJobTest extends AppTestBase {
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         overrideResource(login, R.integer.allowedAccountId, 102);
         submit(USER, PASSWORD);
-        awaitDialog("terms").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        acceptTerms();
         pickGroup("Sales Kit");
         assertEquals(2, DatabaseManager.getInstance().getAccounts().size());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.Menu;
 import java.lang.reflect.Field;
 import com.valnotix.adr.AppTestBase;
@@ -35,12 +34,8 @@ public class LogoutJobTest extends AppTestBase {
     @Test
     public void unauthorizedDuringSyncLogsOut() throws Exception {
         Activity login = launchApp(null).get();
-        click(login, R.id.backDoorView);
-        type(login, R.id.editTextUsername, USER);
-        type(login, R.id.editTextPassword, PASSWORD);
-        click(login, R.id.btnLogin);
-        waitUntil("terms", () -> shownDialog() != null);
-        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        logIn(login, USER, PASSWORD);
+        acceptTerms();
         pickGroup(null);
         server.stop();
         server = startBackend(); // a restarted server has forgotten every token it issued

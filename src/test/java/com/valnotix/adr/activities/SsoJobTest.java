@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.webkit.WebView;
 import com.valnotix.adr.AppTestBase;
 import com.valnotix.adr.R;
@@ -43,8 +42,7 @@ public class SsoJobTest extends AppTestBase {
         String landing = signInRedirect(ssoUrl);
         assertTrue(landing, landing.startsWith(login.getString(R.string.urlStartsWith) + "?token="));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, landing);
-        waitUntil("terms", () -> shownDialog() != null);
-        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        acceptTerms();
         pickGroup("Training");
         assertEquals(SyncActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, DatabaseManager.getInstance().getAccounts().size());
