@@ -422,12 +422,19 @@ final class RecognitionContext {
     @Keep
     @SuppressWarnings("unused")
     private int onRecognitionProgress(int totalProgress, int currentOperationsProgress) {
-        return _callbackObject.onRecognitionProgress(totalProgress, currentOperationsProgress) ? 0 : 1;
+        RecognitionCallback callbackObject = _callbackObject;
+        if (callbackObject == null) {
+            return 0;
+        }
+        return callbackObject.onRecognitionProgress(totalProgress, currentOperationsProgress) ? 0 : 1;
     }
 
     @Keep
     private void onPrebuiltWordsInfoReady(@NonNull MocrPrebuiltLayoutInfo mocrPrebuiltLayoutInfo) {
-        _callbackObject.onPrebuiltWordsInfoReady(mocrPrebuiltLayoutInfo);
+        RecognitionCallback callbackObject = _callbackObject;
+        if (callbackObject != null) {
+            callbackObject.onPrebuiltWordsInfoReady(mocrPrebuiltLayoutInfo);
+        }
     }
 
     @Keep
@@ -435,7 +442,10 @@ final class RecognitionContext {
     void onRotationTypeDetected(int index) {
         // The native index is an ordinal of RotationType, so reordering those constants changes
         // which rotation is reported.
-        _callbackObject.onRotationTypeDetected(RecognitionManager.RotationType.values()[index]);
+        RecognitionCallback callbackObject = _callbackObject;
+        if (callbackObject != null) {
+            callbackObject.onRotationTypeDetected(RecognitionManager.RotationType.values()[index]);
+        }
     }
 
     private static int[] getRecognitionLanguagesIds(
