@@ -45,6 +45,7 @@ open class AnnotationViewManager(internal val context: Context,
         // Returns the view to the pool for its class; the first matching branch wins, and a view
         // matching no branch is not pooled.
         when(annotationView) {
+            is RedactionPreviewAnnotationRenderer -> redactPool.release(annotationView)
             is NoteAnnotationView -> notePool.release(annotationView)
             is SoundAnnotationView -> soundPool.release(annotationView)
             is FreeTextAnnotationView -> freeTextPool.release(annotationView)
@@ -70,7 +71,7 @@ open class AnnotationViewManager(internal val context: Context,
                 return false
             }
         }
-        return true
+        return isSupportedAnnotation(annotation)
     }
 
     override fun convert(annotation: Annotation): AnnotationModel<out Annotation> {
