@@ -45,7 +45,7 @@ final public class AnnotationsSubview extends PageRenderState.Subview implements
      * Every annotation on the page, used for hit testing. It is null while a load is running, so
      * tap fallback hit tests find nothing until the load delivers.
      */
-    @Nullable private List<Annotation> annotations;
+    @Nullable private volatile List<Annotation> annotations;
 
     private Disposable loadDisposable;
 
@@ -124,6 +124,7 @@ final public class AnnotationsSubview extends PageRenderState.Subview implements
                     "meaning that the view was never bound to the page, or already recycled.");
         }
         // Cleared first so that hit tests during the reload see no stale list.
+        FragmentHelper.dispose(loadDisposable);
         annotations = null;
         loadDisposable = state.getDocument().getAnnotationProvider().getAnnotationsAsync(state.getPageIndex())
                 // Swallow any exception so that there is no crash on load fails.
@@ -239,9 +240,10 @@ final public class AnnotationsSubview extends PageRenderState.Subview implements
         @Nullable
         private Annotation findAnnotationAt(@NonNull MotionEvent event) {
             Annotation annotation = null;
+            final List<Annotation> currentAnnotations = annotations;
             //noinspection ConstantConditions
-            if (annotations != null) {
-                hitTester.setAnnotations(annotations);
+            if (currentAnnotations != null) {
+                hitTester.setAnnotations(currentAnnotations);
                 view.getPageMatrix(matrix);
                 annotation = hitTester.hitTest(event, matrix, true);
             }
