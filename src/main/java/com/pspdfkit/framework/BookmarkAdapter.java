@@ -372,6 +372,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter implements ItemTouchCa
      * Reports every bookmark with its current index, not just the moved ones.
      */
     private void commitReorder() {
+        pendingReorder = false;
         if (listener != null) {
             for (int i = 0; i < bookmarks.size(); ++i) {
                 listener.onBookmarkReordered(bookmarks.get(i), i);
