@@ -108,7 +108,7 @@ public final class ContinuousVerticalScroller extends DocumentScroller {
 
     @Override
     public int getScrollMinY() {
-        return getPageOffset2(document.getPageCount() - 1);
+        return 0;
     }
 
     @Override
