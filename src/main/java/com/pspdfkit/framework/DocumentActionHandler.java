@@ -2,6 +2,7 @@ package com.pspdfkit.framework;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.GoToEmbeddedAction;
@@ -105,7 +106,8 @@ public final class DocumentActionHandler implements DocumentActionListener {
         final PdfActivity parentActivity = activity.getParentActivity();
         DocumentSharingProviderProcessor.prepareEmbeddedFileForSharing(parentActivity, file)
                 .subscribeOn(Modules.getThreadPool().getScheduler(10))
-                .subscribe(uri -> startActivityForPage(startPage, parentActivity, uri));
+                .subscribe(uri -> startActivityForPage(startPage, parentActivity, uri),
+                        throwable -> Log.e("DocumentActionHandler", "Could not prepare embedded file for sharing.", throwable));
     }
 
     private void startActivityForPage(int page, PdfActivity parentActivity, Uri uri) throws Exception {
