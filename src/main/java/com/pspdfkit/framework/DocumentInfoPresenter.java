@@ -2,6 +2,7 @@ package com.pspdfkit.framework;
 
 import android.content.Context;
 import android.text.format.Formatter;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.os.ConfigurationCompat;
@@ -153,7 +154,8 @@ public class DocumentInfoPresenter implements DocumentInfoController2 {
         Single.fromCallable(document::saveIfModified)
               .subscribeOn(document.getScheduler(5))
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(saved -> presenter.notifySaved(saved));
+              .subscribe(saved -> presenter.notifySaved(saved),
+                         throwable -> Log.e("DocumentInfoPresenter", "Document could not be saved.", throwable));
     }
 
     public void applyField(@NonNull DocumentInfoItem documentInfoItem) {
