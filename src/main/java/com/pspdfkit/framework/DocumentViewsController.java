@@ -80,7 +80,7 @@ public final class DocumentViewsController {
     private ReplaySubject<Integer> pageReadySubject;
 
     // Scheduler on which waiting for the views is subscribed.
-    private Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private Scheduler scheduler = Schedulers.single();
 
     public DocumentViewsController(@NonNull PdfFragment pdfFragment, @NonNull ResultCallback pageEditorFactory,
                                    @NonNull FormEditorFactory formEditorFactory, @NonNull AudioModeManager audioModeManager) {
@@ -297,7 +297,7 @@ public final class DocumentViewsController {
 
     @Nullable
     public PdfPasswordView getPasswordView() {
-        return views.passwordView;
+        return views != null ? views.passwordView : null;
     }
 
     @NonNull
