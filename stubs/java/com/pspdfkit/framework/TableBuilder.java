@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 
 public class TableBuilder {
     public void addInt(int p0, int p1, int p2) { }
+    public void addOffset(int p0, int p1, int p2) { }
     public void addLong(int p0, long p1, long p2) { }
     public int endTable() { return 0; }
     public void startTable(int p0) { }

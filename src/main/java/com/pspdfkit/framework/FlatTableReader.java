@@ -11,7 +11,7 @@ public final class FlatTableReader extends FlatTableBase {
       int strOffset, long value) {
     builder.startTable(2);
     builder.addLong(1, value, 0L);
-    builder.addInt(0, strOffset, 0);
+    builder.addOffset(0, strOffset, 0);
     return builder.endTable();
   }
 }
