@@ -76,7 +76,9 @@ public class HaloDrawable extends Drawable {
         // Uses the center and radius from the last onBoundsChange. For example, radius 60 with an
         // offset of 32 gives a half-side of 28, so the content is 56x56 around the center.
         int insetInt = (int) (radius - outerRadiusOffset);
-        contentDrawable.setBounds(centerX - insetInt, centerY - insetInt, centerX + insetInt, centerY + insetInt);
+        if (contentDrawable != null) {
+            contentDrawable.setBounds(centerX - insetInt, centerY - insetInt, centerX + insetInt, centerY + insetInt);
+        }
         invalidateSelf();
     }
 
