@@ -29,7 +29,7 @@ public class HighlightCreator extends AnnotationToolBase {
             return null;
         }
 
-        return new HighlightAnnotation(pageIndex, new ArrayList<>());
+        return new HighlightAnnotation(pageIndex, new ArrayList<>(highlightRects));
     }
 
     @NonNull
