@@ -35,20 +35,22 @@ open class JavaScriptBridgeImpl(private val pdfFragment: PdfFragment) : JavaScri
         val context = pdfFragment.context ?: return
         val pushButtonElement = this.pushButtonElement ?: return
         val widgetAnnotation = this.widgetAnnotation ?: return
-        // Only reattach the listener when a picker fragment is already present.
-        if (pdfFragment.requireFragmentManager().findFragmentByTag(IMAGE_PICKER_FRAGMENT_TAG) == null) {
-            return
-        }
+        // When a picker fragment is already present only its listener is reattached.
+        val pickerOpen = pdfFragment.requireFragmentManager().findFragmentByTag(IMAGE_PICKER_FRAGMENT_TAG) != null
 
-        // Points the existing picker fragment's listener at the current button and widget, so a
+        // Points the picker's listener at the current button and widget, so a
         // picked image reaches them.
-        ImagePicker(pdfFragment.requireFragmentManager(), IMAGE_PICKER_FRAGMENT_TAG).setOnImagePickedListener(
+        val imagePicker = ImagePicker(pdfFragment.requireFragmentManager(), IMAGE_PICKER_FRAGMENT_TAG)
+        imagePicker.setOnImagePickedListener(
             buildImagePickedListener(
                 context,
                 pushButtonElement,
                 widgetAnnotation
             )
         )
+        if (!pickerOpen) {
+            imagePicker.startImageGallery()
+        }
     }
 
     /**
