@@ -27,8 +27,8 @@ class NavigationButtonsUpdater implements NavigationBackStack.BackStackListener 
 
     @Override
     public void onBackStackChanged() {
-        // With navigation hidden, both buttons are made invisible whatever the stack holds.
-        if (!navigator.isNavigationVisible()) {
+        // With navigation hidden and nowhere to go either way, both buttons are made invisible.
+        if (!navigator.isNavigationVisible() && stack.getBackItem() == null && stack.getForwardItem() == null) {
             if (navigator.navigationBar.getNavigateBackButton() != null) {
                 // INVISIBLE, not GONE, so the buttons keep their layout space.
                 navigator.navigationBar.getNavigateBackButton().setVisibility(View.INVISIBLE);
