@@ -663,7 +663,7 @@ abstract class PageScrollController extends DualPageLayout {
 
     @Override
     public void scrollBy(int dx, int dy, int duration) {
-        scroller.startScroll(offsetX, offsetY, -dx + viewWidth / 2, -dy + viewHeight / 2, duration);
+        scroller.startScroll(offsetX, offsetY, -dx, -dy, duration);
         ViewCompat.postInvalidateOnAnimation(view);
     }
 
