@@ -89,8 +89,8 @@ open class ShapeBorderDrawable(annotationType: Int, annotationVariant: Int, stro
             } else if (!rectSet) {
                 // Each direction is +1 or -1, so the default shape extends toward the side of the
                 // start point where the pointer is.
-                val directionX = (thisDragStart.x - startX) / abs(thisDragStart.x - startX)
-                val directionY = (thisDragStart.y - startY) / Math.abs(thisDragStart.y - startY)
+                val directionX = if (thisDragStart.x >= startX) 1f else -1f
+                val directionY = if (thisDragStart.y >= startY) 1f else -1f
                 bounds.set(startX, startY, startX + directionX * shapeSize, startY + directionY * shapeSize)
                 bounds.sort()
                 rectSet = true
