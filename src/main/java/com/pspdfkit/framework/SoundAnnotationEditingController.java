@@ -81,6 +81,7 @@ public class SoundAnnotationEditingController extends InteractionMode implements
         this.inspectorController = inspectorController;
 
         if (inspectorDisplayPending) {
+            inspectorDisplayPending = false;
             ((AnnotationListenerManager) annotationManager).notifyChangeEditingMode(this);
         }
     }
