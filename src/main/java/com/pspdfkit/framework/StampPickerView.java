@@ -20,6 +20,7 @@ import com.pspdfkit.annotations.stamps.StampPickerItem;
 import com.pspdfkit.framework.utilities.CommonUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,8 @@ public class StampPickerView extends LinearLayout {
 
             private StampPickerItem item;
 
+            @Nullable private Disposable renderDisposable;
+
             public StampItemViewHolder(View itemView) {
                 super(itemView);
 
@@ -123,6 +126,8 @@ public class StampPickerView extends LinearLayout {
             }
 
             public void bind(@NonNull StampPickerItem item) {
+                if (renderDisposable != null) renderDisposable.dispose();
+                renderDisposable = null;
                 // Kept so clicks and late async renders can tell which item this recycled holder
                 // currently shows.
                 this.item = item;
@@ -149,16 +154,26 @@ public class StampPickerView extends LinearLayout {
                     // The drawable above stays visible until the rendered bitmap arrives.
                     if (item.getAppearanceStreamGenerator() != null) {
                         // Do asynchronous rendering.
-                        item.renderAppearanceStreamToBitmapAsync(context)
+                        renderDisposable = item.renderAppearanceStreamToBitmapAsync(context)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(bitmap -> StampItemViewHolder.this.onBitmapRendered(item, bitmap));
+                                .subscribe(bitmap -> StampItemViewHolder.this.onBitmapRendered(item, bitmap),
+                                        throwable -> renderDisposable = null);
                     }
                 }
 
                 imageView.setContentDescription(item.getTitle());
             }
 
+            void pauseRendering() {
+                if (renderDisposable != null) renderDisposable.dispose();
+            }
+
+            void resumeRendering() {
+                if (renderDisposable != null && renderDisposable.isDisposed() && item != null) bind(item);
+            }
+
             private void onBitmapRendered(@NonNull StampPickerItem item, @Nullable Bitmap bitmap) throws Exception {
+                renderDisposable = null;
                 // A holder rebound to another item while rendering ignores the stale bitmap.
                 if (this.item == item) {
                     imageView.setImageBitmap(bitmap);
@@ -181,6 +196,14 @@ public class StampPickerView extends LinearLayout {
 
         @Override public int getItemCount() {
             return items.size();
+        }
+
+        @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+            ((StampItemViewHolder) holder).resumeRendering();
+        }
+
+        @Override public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+            ((StampItemViewHolder) holder).pauseRendering();
         }
     }
 }
