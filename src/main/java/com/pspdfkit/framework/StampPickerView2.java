@@ -218,8 +218,11 @@ public class StampPickerView2 extends LinearLayout implements View.OnClickListen
      * @param slide Slide direction.
      */
     private void animateViewIn(View view, SlideDirection slide) {
-        // The view must have no parent here. It is either fresh or was removed by hideView().
-        contentContainer.addView(view);
+        // The view is added only if it has no parent. It is either fresh or was removed by hideView(),
+        // unless its slide-out was still running, in which case it is still attached.
+        if (view.getParent() == null) {
+            contentContainer.addView(view);
+        }
 
         view.animate().cancel();
         view.setVisibility(View.VISIBLE);
