@@ -79,10 +79,10 @@ abstract class ZoomableLayout extends PageSizeLayout {
     zoomScroller = new Scroller(context);
     zoomAnimator = new com.pspdfkit.framework.views.utils.ZoomAnimator(documentView, this);
 
-    // Centers the current page at minZoom. For example, a 1080 wide view and a 600 wide page at
+    // Centers the current page at baseZoom. For example, a 1080 wide view and a 600 wide page at
     // zoom 1.5 (900) give an offset of 90. A page wider than the view gets 0.
-    int zoomX = (int) Math.max((viewWidth - pageSizes.get(currentPage).width * minZoom) / 2, 0);
-    int zoomY = (int) Math.max((viewHeight - pageSizes.get(currentPage).height * minZoom) / 2, 0);
+    int zoomX = (int) Math.max((viewWidth - pageSizes.get(currentPage).width * baseZoom) / 2, 0);
+    int zoomY = (int) Math.max((viewHeight - pageSizes.get(currentPage).height * baseZoom) / 2, 0);
     offsetX = zoomX;
     offsetY = zoomY;
   }
@@ -460,8 +460,8 @@ abstract class ZoomableLayout extends PageSizeLayout {
     // Scroll to the specified page.
     if (!startScrollToPage(page, false, true)) {
       // We're not on the page yet, trigger the scroll animation.
-      final int startX = scroller.getCurrX(), startY = scroller.getCurrY();
-      // Starts from the scroller's own position and clamps the target to the scroll range. A
+      final int startX = documentView.getScrollX(), startY = documentView.getScrollY();
+      // Starts from the view's current scroll position and clamps the target to the scroll range. A
       // duration of 0 makes the jump immediate.
       final int endX = FragmentHelper.clamp(getPageScrollX(page), 0, getScrollRangeX());
       final int endY = FragmentHelper.clamp(getPageScrollY(page), 0, getScrollRangeY());
