@@ -348,7 +348,7 @@ fun FreeTextAnnotation.wrapFreeText(pageSize: Size, widthScaleMode: ScaleMode,
   // page. Both widths subtract the insets, both paddings and the border.
   if (widthScaleMode == ScaleMode.FIXED) {
     minimalTextBoxWidth =
-        boundingBox.width() - insets.left - insets.right - xPadding * 2 - borderWidth
+        boundingBox.width() - insets.left - insets.right - xPadding * 2 - borderWidth * 2
   } else {
     minimalTextBoxWidth = pageSize.width - insets.left - insets.right - xPadding * 2 - borderWidth * 2
   }
