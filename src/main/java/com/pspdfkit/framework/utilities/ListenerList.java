@@ -61,6 +61,7 @@ public class ListenerList<T> implements Iterable<T> {
         synchronized( listeners ) {
             if( !listeners.contains( listener ) ) {
                 listeners.add( 0, listener );
+                notifyListener();
             }
         }
     }
