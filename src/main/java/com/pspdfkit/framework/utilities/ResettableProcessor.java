@@ -6,7 +6,7 @@ import io.reactivex.processors.PublishProcessor;
 
 public class ResettableProcessor<T> {
 
-    private FlowableProcessor<T> processor;
+    private volatile FlowableProcessor<T> processor;
 
     public ResettableProcessor() {
             // Serialized so onNext may be called from several threads without breaking the
