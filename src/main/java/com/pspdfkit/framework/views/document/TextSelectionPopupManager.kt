@@ -9,6 +9,7 @@ import com.pspdfkit.ui.PopupToolbar
 import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar
 import com.pspdfkit.ui.toolbar.popup.PopupToolbarMenuItem
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -90,7 +91,8 @@ class TextSelectionPopupManager(private val fragment: PdfFragment) : Nm.c {
         // Disposing the earlier pending action first means repeated calls restart the 150 ms delay
         // instead of stacking actions.
         com.pspdfkit.framework.c.a(hideDisposable, null, 1)
-        hideDisposable = Completable.fromAction(d(this)).delay(150, TimeUnit.MILLISECONDS).subscribe()
+        hideDisposable = Completable.timer(150, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .andThen(Completable.fromAction(d(this))).subscribe()
     }
 
     fun clearActivePopup() {
