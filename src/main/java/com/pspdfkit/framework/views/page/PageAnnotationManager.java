@@ -463,7 +463,7 @@ public class PageAnnotationManager implements PoolableView {
             }
             pageView.addAnnotations(fragments, add);
             if (refresh) {
-                refreshPage(!dirty, false, true, callback);
+                refreshPage(true, false, true, callback);
             }
         }
 
@@ -570,8 +570,8 @@ public class PageAnnotationManager implements PoolableView {
             if (refresh && !PageRenderer.excludedTypes.contains(annotation.getType()) && annotation.isAttached()) {
                 needsRenderUpdate = true;
             }
-            needsRefreshView = !needsOwnView(annotation);
-            if (animate && needsRefreshView && AnnotationTypeSets.isSupportedAnnotation(annotation)) {
+            needsRefreshView |= !needsOwnView(annotation);
+            if (animate && !needsOwnView(annotation) && AnnotationTypeSets.isSupportedAnnotation(annotation)) {
                 pendingViews.add(annotation);
             }
         }
