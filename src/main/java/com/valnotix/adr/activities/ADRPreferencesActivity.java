@@ -18,12 +18,14 @@ public class ADRPreferencesActivity extends PreferenceActivity {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Make sure the preference is properly defaulted
-        preferences.edit().putString(
-                getResources().getString(R.string.pref_email_format),
-                SettingsManager.Companion.stringForKey(SettingsManager.Keys.emailPreferenceDefault)).commit();
+        if (!preferences.contains(getResources().getString(R.string.pref_email_format))) {
+            preferences.edit().putString(
+                    getResources().getString(R.string.pref_email_format),
+                    SettingsManager.Companion.stringForKey(SettingsManager.Keys.emailPreferenceDefault)).commit();
+        }
 
         // The screen is inflated only after the commit above, so the email format preference shows
-        // the value just written rather than an older stored one.
+        // the stored value, or the default just written when none was stored.
         addPreferencesFromResource(R.xml.preferences);
     }
 }
