@@ -176,9 +176,9 @@ public class AgendaActivity extends BaseFragmentContainerActivity implements Spl
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("agenda-added-updated"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.groupSwitch,
                 new IntentFilter("group-switch"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.groupSwitch,
                 new IntentFilter("group-switch-already-downloaded"));
         LocalBroadcastManager.getInstance(this).registerReceiver(this.reloadMedia,
                 new IntentFilter("alias-change-reload-media"));
@@ -195,6 +195,14 @@ public class AgendaActivity extends BaseFragmentContainerActivity implements Spl
         // saves.
         outState.clear();
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(groupSwitch);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadMedia);
+        super.onDestroy();
     }
 
     @Override
@@ -233,6 +241,7 @@ public class AgendaActivity extends BaseFragmentContainerActivity implements Spl
     public void showHomeView() {
 
         this.isHome = true;
+        hasFinishedLoading = false;
 
         clearBackStack();
         loadingProgressBar = (ProgressBar) this.view.findViewById(R.id.pbLoading);
@@ -346,7 +355,11 @@ public class AgendaActivity extends BaseFragmentContainerActivity implements Spl
             @Override
             public void run() {
                 DatabaseManager.getInstance().addMediaToFollowUp(media);
-                CacheManager.getInstance().RefreshFollowUpCount();
+                if (DatabaseManager.getInstance().getSession().isDownloadableCategories()) {
+                    CacheManager.getInstance().RefreshFollowUpCountForDC();
+                } else {
+                    CacheManager.getInstance().RefreshFollowUpCount();
+                }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -456,7 +469,7 @@ public class AgendaActivity extends BaseFragmentContainerActivity implements Spl
 
         // With a panel open and no group switch, only the media of the selected agenda is
         // refreshed in place. Otherwise, including every resume on the root list, the home view is
-        // rebuilt.
+        // rebuilt, unless a load is still running.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1 && !groupSwitchHappened) {
             if (mSelectedAgenda != null) {
                 if (selectedAgendaSplitModel != null) {
@@ -470,7 +483,7 @@ public class AgendaActivity extends BaseFragmentContainerActivity implements Spl
                 }
             }
 
-        } else {
+        } else if (hasFinishedLoading) {
             groupSwitchHappened = false;
             showHomeView();
         }
@@ -889,8 +902,8 @@ public class AgendaActivity extends BaseFragmentContainerActivity implements Spl
     }
 
     /**
-     * Builds the agenda list model off the main thread. hasFinishedLoading is false from the start
-     * of doInBackground until onPostExecute runs.
+     * Builds the agenda list model off the main thread. hasFinishedLoading is false from
+     * showHomeView until onPostExecute runs.
      */
     private class LoadTask extends AsyncTask<String, Void, SplitPanelModel> {
         protected SplitPanelModel doInBackground(String... params) {
