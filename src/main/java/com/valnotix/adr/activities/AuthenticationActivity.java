@@ -94,7 +94,9 @@ public class AuthenticationActivity extends AppCompatActivity implements LoginFr
             // restart.
             PreferencesHelper.SaveBooleanPreference("temporaryUpgradeRestart", false);
             Session session = DatabaseManager.getInstance().getSession();
-            session.getSelectedAccount().setSelectedContentGroup(null);
+            if (session.getSelectedAccount() != null) {
+                session.getSelectedAccount().setSelectedContentGroup(null);
+            }
             session.setLoggedIn(false);
             DatabaseManager.getInstance().updateSession(session);
         }
@@ -318,7 +320,7 @@ public class AuthenticationActivity extends AppCompatActivity implements LoginFr
 
                 Intent myIntent = new Intent(this.getApplicationContext(), AuthenticationActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 this.startActivity(myIntent);
             } catch (Exception ex) {
                 ex.printStackTrace();
