@@ -247,7 +247,7 @@ public class BaseFragmentContainerActivity extends FragmentActivity
             progressDialog.dismiss();
             if (sideMenuModel != null) {
                 sideMenuModel.setMenuItems(MenuHelper.GetSideMenuItems());
-            } else {
+            } else if (mDrawerList != null) {
                 mDrawerList.setAdapter(new SlideAdapter(thisActivity, MenuHelper.GetSideMenuItems(), R.layout.menu_drawer_listitem_large));
 
             }
@@ -647,7 +647,7 @@ public class BaseFragmentContainerActivity extends FragmentActivity
         // selected account.
         final Account current = DatabaseManager.getInstance().getSession().getSelectedAccount();
         //Getting the window delay to show warning message
-        long delay = current.getDelayForWarningMessage();
+        long delay = current != null ? current.getDelayForWarningMessage() : 0;
 
         // Checking whether its a valid current account and the time window expired
         if (current != null && System.currentTimeMillis() - current.getTimeLastWarned() > delay) {
@@ -1278,7 +1278,7 @@ public class BaseFragmentContainerActivity extends FragmentActivity
                     userInfo = "(" + lastName + ")";
 
                 }
-                getResources().getLayout(R.layout.lead_view);
+                getResources().getLayout(R.layout.lead_view).close();
 
 
                 // With useButtonFastSwitcher, the logout title keeps its default.
@@ -1347,7 +1347,7 @@ public class BaseFragmentContainerActivity extends FragmentActivity
                             userInfo = "(" + lastName + ")";
 
                         }
-                        getResources().getLayout(R.layout.lead_view);
+                        getResources().getLayout(R.layout.lead_view).close();
 
 
                         if (!activity.getResources().getBoolean(R.bool.useButtonFastSwitcher)) {
@@ -1399,7 +1399,7 @@ public class BaseFragmentContainerActivity extends FragmentActivity
                             userInfo = "(" + lastName + ")";
 
                         }
-                        getResources().getLayout(R.layout.lead_view);
+                        getResources().getLayout(R.layout.lead_view).close();
 
 
                         if (!activity.getResources().getBoolean(R.bool.useButtonFastSwitcher)) {
@@ -1469,7 +1469,7 @@ public class BaseFragmentContainerActivity extends FragmentActivity
                         userInfo = "(" + lastName + ")";
 
                     }
-                    getResources().getLayout(R.layout.lead_view);
+                    getResources().getLayout(R.layout.lead_view).close();
 
 
                     if (logoutItem != null && !activity.getResources().getBoolean(R.bool.useButtonFastSwitcher)) {
@@ -1617,7 +1617,7 @@ public class BaseFragmentContainerActivity extends FragmentActivity
         if (getResources().getBoolean(R.bool.introScreen)) {
             Intent i = new Intent(this, IntroActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
         } else {
@@ -1906,7 +1906,7 @@ public class BaseFragmentContainerActivity extends FragmentActivity
                 logoPath = String.format("%s/%s", StorageHelper.getStorageDir(this), contentGroupTheme.getLogo());
             }
 
-            if (getActionBar() != null && getActionBar().getCustomView() != null && Utility.DoesFileExist(contentGroupTheme.getLogo(), getApplicationContext())) {
+            if (getActionBar() != null && getActionBar().getCustomView() != null && contentGroupTheme != null && Utility.DoesFileExist(contentGroupTheme.getLogo(), getApplicationContext())) {
                 ImageView headerImage = (ImageView) getActionBar().getCustomView().findViewById(R.id.icon);
                 Picasso.with(this).load(new File(logoPath)).placeholder(R.drawable.thumbnail_placeholder).into(headerImage);
             }
@@ -2133,13 +2133,23 @@ public class BaseFragmentContainerActivity extends FragmentActivity
         try {
             super.onStart();
         } catch (Exception e) {
-
+            Log.e(TAG, "onStart failed", e);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(groupSwitch);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bindTabBar);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadMedia);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newNotification);
+        super.onDestroy();
     }
 
 
