@@ -260,6 +260,7 @@ public class FeedbackActivity extends BaseFragmentContainerActivity implements A
         }
         else if (acc.getFeedbackURL() != null && acc.getFeedbackURL().length() > 0) {
             // Hides the PDF view so that only the web feedback is visible.
+            isFeedBackShowing = false;
             if(pfdFragment!=null&&pfdFragment.getView()!=null)
                 pfdFragment.getView().setVisibility(View.GONE);
             if(fragment==null)
