@@ -67,7 +67,9 @@ public class FollowUpActivity extends BaseFragmentContainerActivity implements S
         public void onReceive(Context context, Intent intent) {
             //Filter the contents which must be shown based on alias.
             FollowUp getFollowUp = DatabaseManager.getInstance().getFollowUp(DatabaseManager.getInstance().getSession().getSelectedAccount());
-            List<Media> filteredMedias = getFollowUp.getMedias().stream().filter(Media::isMediaAvailableForAlias).collect(Collectors.toList());
+            List<Media> filteredMedias = getFollowUp.getMedias() != null
+                    ? getFollowUp.getMedias().stream().filter(Media::isMediaAvailableForAlias).collect(Collectors.toList())
+                    : new ArrayList<>();
             if (contentModel != null) {
                 // Bind medias
                 contentModel.setMedias(filteredMedias);
@@ -423,7 +425,8 @@ public class FollowUpActivity extends BaseFragmentContainerActivity implements S
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
                     // Passes every follow-up media, without the alias filter used in the list
                     // view.
-                    Utility.shareIntent("", thisActivity, thisActivity, DatabaseManager.getInstance().getSelectedConvention(), sharedPreferences, newFollowUp, lead, new ArrayList<>(newFollowUp.getMedias()), new ArrayList<>(newFollowUp.getCategories()), null, null);
+                    List<Media> followUpMedias = newFollowUp.getMedias() != null ? new ArrayList<>(newFollowUp.getMedias()) : new ArrayList<>();
+                    Utility.shareIntent("", thisActivity, thisActivity, DatabaseManager.getInstance().getSelectedConvention(), sharedPreferences, newFollowUp, lead, followUpMedias, new ArrayList<>(newFollowUp.getCategories()), null, null);
                 } else {
                     FollowupPopUpOptions optionsDialog = new FollowupPopUpOptions(activity, followupButtonView, lead);
                     optionsDialog.show();
