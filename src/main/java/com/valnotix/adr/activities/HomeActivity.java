@@ -605,13 +605,14 @@ public class HomeActivity extends BaseFragmentContainerActivity implements Split
             loadingProgressBar.setVisibility(View.VISIBLE);
 
             HomeActivity homeActivity = this;
+            final Category categoryToShow = currentCategory;
             // The split panel is built off the UI thread. It is shown, and the spinner hidden, on
             // the UI thread.
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    splitPanelFragment = getSplitPanelFragmentForCategory(currentCategory, homeActivity);
+                    splitPanelFragment = getSplitPanelFragmentForCategory(categoryToShow, homeActivity);
 
                     runOnUiThread(new Runnable() {
                         @Override
