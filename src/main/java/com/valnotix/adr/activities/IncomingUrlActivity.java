@@ -509,7 +509,7 @@ public class IncomingUrlActivity extends BaseFragmentContainerActivity {
                 highlightDrawerNavigation(0);
             }
         } else {
-            Log.i("appdataroom", "both false: " + intent.getData().getPath());
+            Log.i("appdataroom", "both false: " + (intent != null && intent.getData() != null ? intent.getData().getPath() : null));
             if(loginCheck) {
                 Log.i("appdataroom", "LTY check login_signin true but exeucted false");
                 if(intent != null && intent.getData() != null && intent.getData().getPath() != null) {
@@ -535,8 +535,10 @@ public class IncomingUrlActivity extends BaseFragmentContainerActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("appdataroom", "LTY ff resultcode: " + resultCode);
-        Uri data2 = data.getData();
-        String uri = data2.toString();
+        if (data != null && data.getData() != null) {
+            Uri data2 = data.getData();
+            String uri = data2.toString();
+        }
     }
 
     @Override
@@ -575,7 +577,12 @@ public class IncomingUrlActivity extends BaseFragmentContainerActivity {
             isMedia = true;
 
             if(mediaId != null) {
-                Media media = DatabaseManager.getInstance().getMediaById(Integer.parseInt(mediaId));
+                Media media = null;
+                try {
+                    media = DatabaseManager.getInstance().getMediaById(Integer.parseInt(mediaId));
+                } catch (NumberFormatException e) {
+                    Log.i("appdataroom", "LTY: mediaId: " + mediaId + " is not a number");
+                }
 
                 if(media != null) {
                     Log.i("appdataroom", "LTY: mediaId: does exist");
@@ -596,7 +603,15 @@ public class IncomingUrlActivity extends BaseFragmentContainerActivity {
                 // The stack exists only once a category link runs; onBackPressed treats a null
                 // stack as having no navigation history.
                 categoryStack = new LinkedList<>();
-                Category category = DatabaseManager.getInstance().getCategory(Integer.parseInt(categoryId));
+                int parsedCategoryId;
+                try {
+                    parsedCategoryId = Integer.parseInt(categoryId);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "Category does not exist", Toast.LENGTH_LONG).show();
+                    startHome();
+                    return;
+                }
+                Category category = DatabaseManager.getInstance().getCategory(parsedCategoryId);
                 if(category != null) {
                     // Records that the link targets a top-level category, which changes what back
                     // does at the root.
@@ -607,7 +622,7 @@ public class IncomingUrlActivity extends BaseFragmentContainerActivity {
                     Toast.makeText(this, "Category does not exist", Toast.LENGTH_LONG).show();
                 }
                 // Runs even when the category is missing; showCategory then sends the user home.
-                showCategory(Integer.parseInt(categoryId), true);
+                showCategory(parsedCategoryId, true);
             } else {
                 Toast.makeText(this, "Category id cannot be null", Toast.LENGTH_LONG).show();
                 startHome();
