@@ -109,9 +109,13 @@ public class LeadCaptureCardScanningActivity extends Activity implements  Camera
     private static final int PERMISSION_CAMERA_REQUEST_CODE = 69;
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Grant results are not read, so start() runs for this request code whether the user
-        // allowed or denied the camera.
+        // start() runs for this request code only when the user allowed the camera; a denial
+        // returns the cancelled result.
         if (requestCode != PERMISSION_CAMERA_REQUEST_CODE) {
+            return;
+        }
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            setBusinessCard(RESULT_CODE_SCAN_CANCELLED, null);
             return;
         }
         start();
@@ -194,7 +198,7 @@ public class LeadCaptureCardScanningActivity extends Activity implements  Camera
                     public void run() {
 
                         if(scanningForBackOfCard)
-                            photoFileName = businessCardFileNameFront;
+                            photoFileName = businessCardFileNameBack;
 
 
                         File mediaStorageDir = new File(
@@ -230,7 +234,13 @@ public class LeadCaptureCardScanningActivity extends Activity implements  Camera
                             }else
                             {
 
-                                setBusinessCard(RESULT_CODE_BUSINESSCARD,new HashMap<>());
+                                LeadCaptureCardScanningActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        setBusinessCard(RESULT_CODE_BUSINESSCARD,new HashMap<>());
+                                    }
+                                });
 
                             }
 
