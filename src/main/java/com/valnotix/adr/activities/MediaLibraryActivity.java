@@ -181,6 +181,14 @@ public class MediaLibraryActivity extends BaseFragmentContainerActivity implemen
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadMedia);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadView);
+        super.onDestroy();
+    }
+
 
     @Override
     public void slideshow(ArrayList<Media> medias) {
