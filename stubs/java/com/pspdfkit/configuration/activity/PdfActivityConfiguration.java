@@ -15,6 +15,7 @@ public class PdfActivityConfiguration {
         public PdfActivityConfiguration.Builder disableAnnotationEditing() { return null; }
         public PdfActivityConfiguration.Builder disableAnnotationList() { return null; }
         public PdfActivityConfiguration.Builder disableShare() { return null; }
+        public PdfActivityConfiguration.Builder disableFormEditing() { return null; }
         public PdfActivityConfiguration.Builder enableFormEditing() { return null; }
         public PdfActivityConfiguration.Builder enablePrinting() { return null; }
         public PdfActivityConfiguration.Builder enabledAnnotationTools(List<AnnotationTool> p0) { return null; }

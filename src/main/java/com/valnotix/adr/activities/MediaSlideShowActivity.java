@@ -76,6 +76,7 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
     boolean runslideshow = false;
     boolean ispdf = false;
     int updateInterval = 5;
+    int skippedCount = 0;
 
 
     @Override
@@ -104,9 +105,9 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
         // read below.
         this.mediaList = extras.getIntArray("mediaList");
 
-        // The handler is only created for more than one id. A single item therefore never
-        // schedules the slideshow runnable, and it is shown only through onResume.
-        if(mediaList.length>1){
+        // The handler is created for every non-empty list, so a single item is also shown once
+        // play is pressed.
+        if(mediaList.length>0){
             mHandler = new Handler();
         }
 
@@ -127,7 +128,7 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
             @Override
             public void onClick(View v) {
                 runslideshow = true;
-                // the handler only exists when there is more than one media item
+                // the handler only exists when there is at least one media item
                 if (mHandler != null) {
                     // The first step runs 5 ms after play is pressed.
                     mHandler.postDelayed(slideshow, 5);
@@ -178,7 +179,8 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
     /**
      * Shows the item at currentIndex, then advances with wrap-around. With three ids the order is
      * 0, 1, 2, 0. The index advances even when nothing is shown because hidebars_activated is
-     * false. Types other than Image, PDF, Video and WebBundle are skipped by moving on again.
+     * false. Types other than Image, PDF, Video and WebBundle are skipped by moving on again,
+     * at most once through the list.
      */
     private void MoveToNextMedia(){
         currentMedia = DatabaseManager.getInstance().getMediaById(mediaList[currentIndex]);
@@ -201,8 +203,10 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
             currentMedia.getMediaTypeId() == MediaType.WebBundle.ordinal()){
                 if(hidebars_activated) {
                     SlideShowFunction(global_context, currentMedia);
+                } else {
+                    skippedCount = 0;
                 }
-        }else{
+        }else if(++skippedCount < mediaList.length){
            MoveToNextMedia();
         }
     }
@@ -210,10 +214,14 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
     private void SlideShowFunction(Context context,Media media){
 
 
-        // A media whose file is not present is skipped rather than shown.
+        // A media whose file is not present is skipped rather than shown, at most once through
+        // the list.
         if (!Utility.DoesFileExist(media.getFile(), activity)) {
-            MoveToNextMedia();
+            if (++skippedCount < mediaList.length) {
+                MoveToNextMedia();
+            }
         }else {
+            skippedCount = 0;
 
             this.model.media = media;
             this.model.file = media.getFile();
@@ -416,6 +424,7 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
 
                             @Override
                             public void onError(Throwable exception) {
+                                Utility.resetOrientation((Activity) context);
                                 String message = exception.getMessage() != null ? exception.getMessage() : "";
                                 message = Localizer.Localize(Localizer.Keys.MEDIA_UNAVAILABLE_OFFLINE_LABEL) + "\n" + message;
 
@@ -423,6 +432,8 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
                                 MediaSlideShowActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        progressBar.setVisibility(View.GONE);
+                                        handle_bars(true);
                                         Utility.displaySupportMessage(context, Localizer.Localize(Localizer.Keys.MEDIA_OFFLINE_LABEL), finalMessage);
                                     }
                                 });
@@ -430,6 +441,9 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utility.resetOrientation((Activity) context);
+                        progressBar.setVisibility(View.GONE);
+                        handle_bars(true);
                     }
                 }
 
@@ -454,7 +468,7 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
         // Compared with == 0 below, so this Integer must be non-null or unboxing throws. Zero
         // gives a read-only viewer.
         Integer annotAccess = DatabaseManager.getInstance().getSession().getSelectedAccount().getAnnotationsEnabled();
-        DatabaseManager.getInstance().getSession().getSelectedAccount().getFormsEnabled();
+        Integer formsAccess = DatabaseManager.getInstance().getSession().getSelectedAccount().getFormsEnabled();
         List<AnnotationTool> annotationTools = new ArrayList<>();
         annotationTools.addAll(Arrays.asList(AnnotationTool.values()));
         // Every annotation tool except IMAGE is offered when annotations are enabled.
@@ -470,12 +484,11 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
                 .disableAnnotationList()
                 .restoreLastViewedPage(false)
                 .build()
-                : new PdfActivityConfiguration.Builder(this)
+                : applyFormEditing(new PdfActivityConfiguration.Builder(this)
                 .page(0)
                 .hideDocumentTitleOverlay()
                 .layoutMode(PageLayoutMode.SINGLE)
-                .enabledAnnotationTools(annotationTools)
-                .enableFormEditing()
+                .enabledAnnotationTools(annotationTools), formsAccess == null || formsAccess != 0)
                 .fitMode(pageFitMode)
                 .enablePrinting()
                 .restoreLastViewedPage(false)
@@ -491,6 +504,10 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
         intent.putExtra("key", pix);
         startActivityForResult(intent, 911);
 
+    }
+
+    private static PdfActivityConfiguration.Builder applyFormEditing(PdfActivityConfiguration.Builder builder, boolean enabled) {
+        return enabled ? builder.enableFormEditing() : builder.disableFormEditing();
     }
 
     /**
@@ -581,7 +598,10 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
         public void run() {
             if(hidebars_activated){
                 MoveToNextMedia();
-                if(runslideshow){mHandler.postDelayed(this, updateInterval);}
+                if(runslideshow){
+                    mHandler.removeCallbacks(this);
+                    mHandler.postDelayed(this, updateInterval);
+                }
             }else{
                 mHandler.removeCallbacks(this);
             }
@@ -601,9 +621,10 @@ public class MediaSlideShowActivity extends BaseFragmentContainerActivity {
         // The timer stops before leaving, so no queued step runs after back is pressed.
         handle_bars(false);
 
-        // Within a web slide, back first navigates the web view's history.
+        // Within a web slide, back first navigates the web view's history and restarts the timer.
         if (model.slide != null && model.getJsInterface().getWebView().canGoBack()) {
             model.getJsInterface().getWebView().goBack();
+            handle_bars(true);
             return;
         }
 
