@@ -56,4 +56,9 @@ class NotificationActivity : BaseFragmentContainerActivity(), NotificationsFragm
         notificationFragment.listener = this
         showNewFragment(notificationFragment, false, "")
     }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newNotifications)
+        super.onDestroy()
+    }
 }
