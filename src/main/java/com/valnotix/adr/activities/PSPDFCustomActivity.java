@@ -248,6 +248,11 @@ public class PSPDFCustomActivity extends PdfActivity implements ActionMenuListen
                     emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(emailIntent, "Send email..."));
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
+                }
             });
             // Returns without calling super, so the built-in share handling never runs for this
             // item.
@@ -267,6 +272,10 @@ public class PSPDFCustomActivity extends PdfActivity implements ActionMenuListen
                     // R.string.authorities before the upload-and-email flow starts.
                     context.grantUriPermission(getResources().getString(R.string.authorities), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     sendAnnotatedPdf(uri);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
                 }
             });
             return false;
@@ -510,6 +519,7 @@ public class PSPDFCustomActivity extends PdfActivity implements ActionMenuListen
         @Override
         public void onError(@NonNull final Throwable throwable) {
             throwable.printStackTrace();
+            progressDialog.dismiss();
             new androidx.appcompat.app.AlertDialog.Builder(context)
                     .setMessage("Error while processing file: " + throwable.getLocalizedMessage())
                     .show();
@@ -517,8 +527,8 @@ public class PSPDFCustomActivity extends PdfActivity implements ActionMenuListen
 
         @Override
         public void onComplete() {
-            // Sends the email before dismissing the dialog. On error the dialog is not dismissed
-            // here.
+            // Sends the email before dismissing the dialog. On error the dialog is dismissed in
+            // onError.
             sendEmail(outputFile);
             progressDialog.dismiss();
         }
