@@ -17,6 +17,7 @@ import com.pspdfkit.document.DocumentActionListener;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.CheckBoxFormElement;
 import com.pspdfkit.forms.ComboBoxFormElement;
+import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormField;
 import com.pspdfkit.forms.FormType;
 import com.pspdfkit.forms.ListBoxFormElement;
@@ -200,8 +201,11 @@ public class PSPDFCustomFeedbackActivity extends PdfActivity {
                   }
                   else if(ff.getType() == FormType.RADIOBUTTON)
                   {
-                      RadioButtonFormElement elementText = (RadioButtonFormElement) ff.getFormElement();
-                      elementText.deselect();
+                      for (FormElement element : ff.getFormElements())
+                      {
+                          RadioButtonFormElement elementText = (RadioButtonFormElement) element;
+                          elementText.deselect();
+                      }
 
                   }
 
