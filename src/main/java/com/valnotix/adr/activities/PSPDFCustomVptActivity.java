@@ -73,6 +73,7 @@ public class PSPDFCustomVptActivity extends PdfActivity implements ActionMenuLis
     ArrayList<Integer> modalCooredinates = new ArrayList<Integer>();
     int currentPageIndex = 0;
     Context context;
+    private Subscription pdfSubscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,6 +154,18 @@ public class PSPDFCustomVptActivity extends PdfActivity implements ActionMenuLis
 
     @Override public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pdfSubscription != null) {
+            pdfSubscription.cancel();
+            pdfSubscription = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -308,6 +321,7 @@ public class PSPDFCustomVptActivity extends PdfActivity implements ActionMenuLis
 
     @Override public void onSubscribe(Subscription subscription)
     {
+        pdfSubscription = subscription;
     }
 
     @Override public void onNext(PdfProcessor.ProcessorProgress progress) {
@@ -338,7 +352,7 @@ public class PSPDFCustomVptActivity extends PdfActivity implements ActionMenuLis
         Uri fileUri;
         try {
             // A FileProvider URI is tried first. If that throws, a plain file URI is used, and
-            // fileUri is null if both attempts fail.
+            // an alert is shown instead if both attempts fail.
             File f = new File(String.format("%s/%s", StorageHelper.getStorageDir(this), media.getFile().getFileName()));
 
             // Use a file provider to share the actual file.
@@ -355,7 +369,8 @@ public class PSPDFCustomVptActivity extends PdfActivity implements ActionMenuLis
             catch(Exception inner)
             {
                 Log.i(TAG,"hi");
-                fileUri = null;
+                Utility.displayAlertMessage(this,"Alert","File not available");
+                return;
             }
         }
 
