@@ -42,15 +42,15 @@ public class PSPDFSlideShowActivity extends PdfActivity {
 
 
     /**
-     * The runnable reposts itself while a document is loaded. handle_bars(false) removes the
+     * The runnable reposts itself while the slide show is running. handle_bars(false) removes the
      * pending post.
      */
     Runnable slide = new Runnable() {
         public void run() {
             moveToNextPage();
             // Re-run after 5 seconds
-            // while a document is loaded
-            if(getDocument() != null) {
+            // while the slide show is running
+            if(isRunning && getDocument() != null) {
                 mHandler.postDelayed(slide, 5000);
             }
         }
@@ -87,6 +87,12 @@ public class PSPDFSlideShowActivity extends PdfActivity {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handle_bars(false);
+        super.onDestroy();
     }
 
     @Override public void onBackPressed() {
