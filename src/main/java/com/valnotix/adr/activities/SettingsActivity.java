@@ -109,7 +109,12 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
         public void onReceive(Context context, Intent intent) {
             // leadModel exists only after the lead fragment has been built by getLeadFragment.
             if (leadModel != null) {
-                leadModel.setOverrideCategoryListitems(Utility.mapCategoryListItems(DatabaseManager.getInstance().getLeads(DatabaseManager.getInstance().getSelectedConvention().getConvention_id()), activity));
+                Convention convention = DatabaseManager.getInstance().getSelectedConvention();
+                if (convention != null) {
+                    leadModel.setOverrideCategoryListitems(Utility.mapCategoryListItems(DatabaseManager.getInstance().getLeads(convention.getConvention_id()), activity));
+                } else {
+                    leadModel.setOverrideCategoryListitems(Utility.mapCategoryListItems(DatabaseManager.getInstance().getLeads(), activity));
+                }
             }
         }
     };
@@ -284,6 +289,9 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
                                     // 42. onActivityResult retries the switch when that directory
                                     // then exists.
                                     if(!filePath.mkdirs()) {
+                                        runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(SettingsActivity.this);
 
                                         alertDialog.setTitle("WARNING");
@@ -301,6 +309,10 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
                                         });
                                         alertDialog.setCancelable(false);
                                         alertDialog.show();
+                                        }
+                                        });
+                                        progressDialog.dismiss();
+                                        return;
                                     }
                                 }
 
@@ -332,6 +344,12 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
                                     model.setStorageOption(1);
                                 }
                             } catch(Exception e) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Storage switch failed", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                                 Log.e("tag", e.getMessage());
                             }
 
@@ -681,9 +699,9 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
 
             // The group falls back in order: the selected group, then the first parent group of
             // the chosen categories, then the first content group.
-            ContentGroup contentGroup = DatabaseManager.getInstance().getContentGroup(session.getSelectedAccount().getSelectedContentGroup().getId());
+            ContentGroup contentGroup = session.getSelectedAccount().getSelectedContentGroup() != null ? DatabaseManager.getInstance().getContentGroup(session.getSelectedAccount().getSelectedContentGroup().getId()) : null;
             if(contentGroup == null) {
-                contentGroup = DatabaseManager.getInstance().getParentGroupsOfChosenCategories().get(0);
+                contentGroup = DatabaseManager.getInstance().getParentGroupsOfChosenCategories().size() > 0 ? DatabaseManager.getInstance().getParentGroupsOfChosenCategories().get(0) : null;
 
                 if (contentGroup == null) {
                     contentGroup = DatabaseManager.getInstance().getContentGroups().get(0);
@@ -701,9 +719,9 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
             model.setContentGroupName(contentGroup.getName());
             Account account = DatabaseManager.getInstance().getSession().getSelectedAccount();
             account.setSelectedContentGroup(contentGroup);
+            account.setLastUpdate(System.currentTimeMillis());
             DatabaseManager.getInstance().updateAccount(account);
 
-            account.setLastUpdate(System.currentTimeMillis());
             contentGroup.setLastDownload(System.currentTimeMillis());
             DatabaseManager.getInstance().updateContentGroup(contentGroup);
             session.setSelectedAccount(account);
@@ -860,9 +878,13 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
     @Override
     public void onRightButtonPressed(View view){
         Convention convention = DatabaseManager.getInstance().getSelectedConvention();
-        purgeLeads(convention);
         // The list is reloaded after the purge so purged leads disappear.
-        leadModel.setOverrideCategoryListitems(Utility.mapCategoryListItems(DatabaseManager.getInstance().getLeads(convention.getConvention_id()), activity));
+        if (convention != null) {
+            purgeLeads(convention);
+            leadModel.setOverrideCategoryListitems(Utility.mapCategoryListItems(DatabaseManager.getInstance().getLeads(convention.getConvention_id()), activity));
+        } else {
+            leadModel.setOverrideCategoryListitems(Utility.mapCategoryListItems(DatabaseManager.getInstance().getLeads(), activity));
+        }
     }
 
     @Override
@@ -1156,6 +1178,9 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
         Session session = DatabaseManager.getInstance().getSession();
         session.setDownloadRunning(false);
         DatabaseManager.getInstance().updateSession(session);
+
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateLeadView);
 
         super.onDestroy();
     }
