@@ -157,6 +157,7 @@ public class SyncActivity extends FragmentActivity implements IGetLanguagesDeleg
                     syncContentGroup();
                 } else {
                     Toast.makeText(getApplicationContext(), Localizer.Localize(Localizer.Keys.NO_STORAGE_AVAILABLE_LABEL), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                     // Reloading the groups into the model brings the picker back so the user can
                     // choose again.
                     model.setContentGroups(DatabaseManager.getInstance().getContentGroups());
@@ -172,6 +173,7 @@ public class SyncActivity extends FragmentActivity implements IGetLanguagesDeleg
                     syncContentGroup();
                 } else {
                     Toast.makeText(getApplicationContext(), Localizer.Localize(Localizer.Keys.NO_STORAGE_AVAILABLE_LABEL), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                     model.setContentGroups(DatabaseManager.getInstance().getContentGroups());
                 }
             }
@@ -549,7 +551,7 @@ public class SyncActivity extends FragmentActivity implements IGetLanguagesDeleg
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // With introScreen set, logout goes to IntroActivity; otherwise it goes to
             // AuthenticationActivity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } else {
@@ -581,6 +583,7 @@ public class SyncActivity extends FragmentActivity implements IGetLanguagesDeleg
         if (response != null && (response.Languages != null && response.Languages.getLanguages() != null) || retry_language <= 0) {
             Log.i(TAG, "tae language: selected " + deviceLangCode);
 
+            if (response != null && response.Languages != null && response.Languages.getLanguages() != null)
             for (apiLanguage lang : response.Languages.getLanguages().values()) {
                 // Every language is stored. The selected one must equal the device code exactly,
                 // including case.
