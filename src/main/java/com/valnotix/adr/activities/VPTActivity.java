@@ -161,7 +161,7 @@ public class VPTActivity extends BaseFragmentContainerActivity {
 
         wvWebView.getSettings().setAllowFileAccessFromFileURLs(true);
         wvWebView.getSettings().setDomStorageEnabled(true);
-        wvWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        wvWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         wvWebView.getSettings().setDomStorageEnabled(true);
         String url = String.format("%s?folder_id=%s&platform=android&language=%s",path,categoryId,
                 Resources.getSystem().getConfiguration().locale.getLanguage());
