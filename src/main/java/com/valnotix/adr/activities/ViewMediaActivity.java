@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -174,6 +175,12 @@ public class ViewMediaActivity extends BaseFragmentContainerActivity {
         finishOnResume = savedInstanceState.getBoolean("finishOnResume", false);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(leadWasUpdated);
+        super.onDestroy();
+    }
+
     /**
      * Receives "lead-was-altered" broadcasts registered in onCreate and copies the latest lead's
      * answers into the model.
@@ -200,7 +207,8 @@ public class ViewMediaActivity extends BaseFragmentContainerActivity {
         super.onCreate(savedInstanceState);
 
         // This switch is process-wide and applies to every WebView, not only this screen's.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);
 
         LocalBroadcastManager.getInstance(this).registerReceiver((leadWasUpdated), new IntentFilter("lead-was-altered"));
@@ -456,6 +464,7 @@ public class ViewMediaActivity extends BaseFragmentContainerActivity {
 
                             @Override
                             public void onError(@NonNull Throwable exception) {
+                                Utility.resetOrientation((Activity)context);
                                 final String detail = exception.getMessage() != null ? exception.getMessage() : "";
                                 final String message = Localizer.Localize(Localizer.Keys.MEDIA_UNAVAILABLE_OFFLINE_LABEL) + "\n" + detail;
                                 runOnUiThread(new Runnable() {
@@ -470,6 +479,9 @@ public class ViewMediaActivity extends BaseFragmentContainerActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utility.resetOrientation(this);
+                        pBar.setVisibility(View.GONE);
+                        Utility.displaySupportMessage(this, Localizer.Localize(Localizer.Keys.MEDIA_OFFLINE_LABEL), Localizer.Localize(Localizer.Keys.MEDIA_UNAVAILABLE_OFFLINE_LABEL));
                     }
                 }
             }
@@ -570,6 +582,7 @@ public class ViewMediaActivity extends BaseFragmentContainerActivity {
                         .fitMode(pageFitMode)
                         .disableShare()
                         .enableFormEditing()
+                        .disableAnnotationEditing()
                         .layoutMode(PageLayoutMode.SINGLE)
                         .enablePrinting()
                         .autosaveEnabled(true)
@@ -581,6 +594,7 @@ public class ViewMediaActivity extends BaseFragmentContainerActivity {
                         .layoutMode(PageLayoutMode.SINGLE)
                         .enablePrinting()
                         .enableFormEditing()
+                        .disableAnnotationEditing()
                         .autosaveEnabled(true)
                         .build();
             }
@@ -808,9 +822,15 @@ public class ViewMediaActivity extends BaseFragmentContainerActivity {
     public String getAbsolutePath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-        cursor.close();
+        String path = null;
+        try {
+            int column = cursor.getColumnIndex(projection[0]);
+            if (column >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column);
+            }
+        } finally {
+            cursor.close();
+        }
         if (!TextUtils.isEmpty(path)) {
             return path;
         }
@@ -843,11 +863,16 @@ public class ViewMediaActivity extends BaseFragmentContainerActivity {
                 // getContentLength returns -1 when the server sends no length or the length does
                 // not fit in an int. It opens its own connection, separate from the one used by
                 // open.
-                int length = documentURL.openConnection().getContentLength();
-                if (length == -1) {
-                    return -1;
+                HttpURLConnection connection = (HttpURLConnection) documentURL.openConnection();
+                try {
+                    int length = connection.getContentLength();
+                    if (length == -1) {
+                        return -1;
+                    }
+                    return (long) length;
+                } finally {
+                    connection.disconnect();
                 }
-                return (long) length;
             } catch (IOException e) {
                 e.printStackTrace();
             }
