@@ -309,6 +309,13 @@ public class WhatsNewActivity extends BaseFragmentContainerActivity implements S
 
     }
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(groupSwitch);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadMedia);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
