@@ -190,7 +190,8 @@ public class AgendaAdapter extends BaseAdapter
         if(activity.getResources().getBoolean(R.bool.useMultipleColorsForCategories))
         {
         	vi.setBackgroundColor(Color.parseColor(categoryColors.get(Utility.getIndexForCategoryColors(position, activity))));
-            categoryText.setTextColor(Color.parseColor(categoryTextColors.get(Utility.getIndexForCategoryTextColors(position, activity))));
+            if(categoryText != null)
+            	categoryText.setTextColor(Color.parseColor(categoryTextColors.get(Utility.getIndexForCategoryTextColors(position, activity))));
             
 			if(arrowImage != null)
 			{
