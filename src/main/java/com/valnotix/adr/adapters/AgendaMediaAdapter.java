@@ -495,7 +495,7 @@ public class AgendaMediaAdapter extends BaseAdapter {
                 // Streaming is offered when the file is not stored locally or the link is an
                 // http(s) URL. The offline overlay is added on top only when there is no
                 // connection, because a stream cannot play then.
-                if (!Utility.DoesFileExist(media.getFile(), activity) || media.getLink() != null && media.getLink().startsWith("http")) {
+                if (media != null && (!Utility.DoesFileExist(media.getFile(), activity) || media.getLink() != null && media.getLink().startsWith("http"))) {
                     streamingOffBg.setVisibility(View.GONE);
                     streamingOn.setVisibility(View.VISIBLE);
                     streamingOn.setColorFilter(Color.WHITE);
@@ -523,7 +523,7 @@ public class AgendaMediaAdapter extends BaseAdapter {
                 // any file that is not local. This also covers tiles that the block above left
                 // hidden.
                 if (DatabaseManager.getInstance().getSession().isDownloadableCategories()) {
-                    if (!Utility.DoesFileExist(media.getFile(), activity) || media.getLink() != null && media.getLink().startsWith("http")) {
+                    if (media != null && (!Utility.DoesFileExist(media.getFile(), activity) || media.getLink() != null && media.getLink().startsWith("http"))) {
                         streamingOn.setVisibility(View.VISIBLE);
                         streamingOn.setColorFilter(Color.WHITE);
                     }
@@ -756,7 +756,6 @@ public class AgendaMediaAdapter extends BaseAdapter {
             // serial executor would run them one after another.
             d.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{info.fileURL, info.fileName, Integer.toString(info.fileSize)});
         }
-        Utility.resetOrientation(activity);
     }
 
     /**
@@ -780,8 +779,10 @@ public class AgendaMediaAdapter extends BaseAdapter {
             });
         } else if (Utility.isConnected(activity)) {
             // Orientation is locked before the download starts so the screen stays in one
-            // orientation until Utility.resetOrientation runs on completion.
-            Utility.lockOrientation(activity);
+            // orientation until Utility.resetOrientation runs on completion. A file already
+            // marked in downloadList starts no download, so it takes no lock.
+            if (!Boolean.TRUE.equals(downloadList.get(thumbFile.getThumbFile().getId())))
+                Utility.lockOrientation(activity);
             downloadNow(thumbFile.getThumbFile(), path, width, height, imageView);
         }
     }
