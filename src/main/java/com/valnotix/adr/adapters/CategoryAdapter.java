@@ -366,7 +366,7 @@ public class CategoryAdapter extends BaseAdapter {
                     // redrawn mid-download keeps its spinner.
                     if (!category.isDownloading()) {
                             ivdownloadProgress.setVisibility(View.INVISIBLE);
-                            finalIvDownloaded1.setVisibility(View.VISIBLE);
+                            if (finalIvDownloaded1.getVisibility() != View.GONE) finalIvDownloaded1.setVisibility(View.VISIBLE);
                     } else {
                         ivdownloadProgress.setVisibility(View.VISIBLE);
                         finalIvDownloaded1.setVisibility(View.INVISIBLE);
@@ -809,7 +809,7 @@ public class CategoryAdapter extends BaseAdapter {
         if (notSeen) {
             List<Category> subCategory = DatabaseManager.getInstance().getCategories(category.getId());
             for (Category sub : subCategory) {
-                 return isNotSeen(sub);
+                 if (!isNotSeen(sub)) return false;
             }
         }
         return notSeen;
@@ -911,7 +911,9 @@ public class CategoryAdapter extends BaseAdapter {
                         }
                     });
         } else if (Utility.isConnected((activity))) {
-            Utility.lockOrientation(activity);
+            // A file already marked in downloadList starts no download, so it takes no lock.
+            if (!Boolean.TRUE.equals(downloadList.get(file.getId())))
+                Utility.lockOrientation(activity);
             downloadNow(file, path, width, height, imageView);
         }
     }
@@ -1093,6 +1095,7 @@ public class CategoryAdapter extends BaseAdapter {
         private final TextView sizeText;
         private final ImageView imageView;
         LinkedList<DownloadInfo> downloadQueue = new LinkedList<>();
+        int filesRunning = 0;
 
         public CategoryDownloadStruct(Category cat, List<Media> mediaList, ProgressBar progressBar, ImageView imageView, TextView sizeText) {
             // Field initializers run before the constructor body, so downloadQueue already exists
@@ -1115,7 +1118,7 @@ public class CategoryAdapter extends BaseAdapter {
                 } else {
                     progressBar.setVisibility(View.INVISIBLE);
                     if (this.sizeText!=null) {
-                        this.sizeText.setText(Utility.HumanReadableByteCount(category.getSelectedSize(), true));
+                        this.sizeText.setText(Utility.HumanReadableByteCount(category.getSelectedSize(), false));
                         this.sizeText.setVisibility(View.VISIBLE);
                     }
                     if (this.imageView!=null) {
@@ -1145,10 +1148,11 @@ public class CategoryAdapter extends BaseAdapter {
                             file.setComplete(true);
                             DatabaseManager.getInstance().updateFileRecord(file);
                             concurrentDownloadsRunning--;
+                            filesRunning--;
                             // A category is treated as finished only when the adapter-wide counter
                             // is zero and its own queue is empty. While another category still has
                             // a file in flight, the else branch runs instead, and with an empty
-                            // queue that call only hides the progress bar.
+                            // queue that call ends the category once none of its files runs.
                             if (concurrentDownloadsRunning <= 0 && downloadQueue.size() <= 0) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -1179,13 +1183,20 @@ public class CategoryAdapter extends BaseAdapter {
                     // starts one file before this check, so a category always gets at least one
                     // download going. DownloadComplete lowers the count and pulls the next file.
                     concurrentDownloadsRunning++;
+                    filesRunning++;
                     // At most three files are downloaded at the same time.
                     if (concurrentDownloadsRunning < 3) DownloadNextFileForDC();
                 } else {
                     DownloadNextFileForDC();
                 }
-            } else {
+            } else if (filesRunning == 0) {
+                category.setIsDownloading(false);
+                DatabaseManager.getInstance().updateCategory(category);
                 showProgressBar(false);
+                if (imageView!=null) {
+                    imageView.setImageResource(R.drawable.download_cloud_remove);
+                    imageView.setVisibility(View.VISIBLE);
+                }
             }
         }
 
