@@ -21,8 +21,10 @@ internal class CategoryDownloadFileDelegate(private val struct: CategoryListAdap
 
     override fun DownloadComplete(success: Boolean, downloadInfo: DownloadInfo, errorMessage: String) {
         val mediaFile = downloadInfo.file
-        mediaFile.isComplete = true
-        DatabaseManager.getInstance().updateFileRecord(mediaFile)
+        if (success) {
+            mediaFile.isComplete = true
+            DatabaseManager.getInstance().updateFileRecord(mediaFile)
+        }
 
         val adapter = struct.adapter
         // Each completion releases one slot in the adapter's running-download count before the
@@ -38,7 +40,7 @@ internal class CategoryDownloadFileDelegate(private val struct: CategoryListAdap
                     struct.sizeText!!.text = Utility.HumanReadableByteCount(struct.category.selectedSize!!, false)
                 }
                 struct.adapter.activity.runOnUiThread(runnable7)
-            })
+            }).start()
 
             struct.category.setIsDownloading(false)
             DatabaseManager.getInstance().updateCategory(struct.category)
