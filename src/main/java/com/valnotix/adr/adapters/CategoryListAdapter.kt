@@ -167,6 +167,8 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
         // showFooter is set.
         if (position != 0) {
             holder.ivHeader?.visibility = View.GONE
+        } else {
+            holder.ivHeader?.visibility = View.VISIBLE
         }
 
         if (position != itemCount - 1) {
@@ -174,6 +176,8 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
         } else {
             if (!showFooter) {
                 holder.ivFooter?.visibility = View.GONE
+            } else {
+                holder.ivFooter?.visibility = View.VISIBLE
             }
         }
 
@@ -428,7 +432,7 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
             holder.ivDelete?.visibility = View.GONE
         }
 
-        if (!activity.resources.getBoolean(R.bool.homeCategory_showArrow)) {
+        if (activity.resources.getBoolean(R.bool.homeCategory_showArrow)) {
             holder.ivArrow?.visibility = View.VISIBLE
         }
 
@@ -481,7 +485,9 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
         } else {
             if (Utility.isConnected(activity)) {
 
-                Utility.lockOrientation(activity)
+                if (downloadList!![file.id] != true) {
+                    Utility.lockOrientation(activity)
+                }
                 downloadNow(file, filename, imageView)
 
             }
@@ -629,6 +635,7 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
     internal inner class CategoryDownloadStruct(val category: Category, medias: List<Media>, val progressBar: ProgressBar?, val imageView: ImageView?, val sizeText: TextView?) {
         internal val adapter: CategoryListAdapter get() = this@CategoryListAdapter
         internal var downloadQueue = LinkedList<DownloadInfo>()
+        internal var filesRunning = 0
 
         init {
 
@@ -671,6 +678,7 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
                         // Runs whether or not success is true, so a failed file is not retried.
                         override fun DownloadComplete(success: Boolean, downloadInfo: DownloadInfo, errorMessage: String) {
                             concurrentDownloadsRunning--
+                            filesRunning--
                             DownloadNextFileForDC()
                         }
 
@@ -687,6 +695,7 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
                     downloadFile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, info.fileURL, info.fileName, fileSize.toString())
 
                     concurrentDownloadsRunning++
+                    filesRunning++
 
                     if (concurrentDownloadsRunning < 3) {
                         DownloadNextFileForDC()
@@ -694,9 +703,9 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
                 } else {
                     DownloadNextFileForDC()
                 }
-            } else {
-                // Reached by every chain that finds the queue empty, so this can run more than
-                // once per category. The category is no longer downloading (as in CategoryDownloadFileDelegate).
+            } else if (filesRunning == 0) {
+                // Reached once the queue is empty and no file of this category is still running.
+                // The category is no longer downloading (as in CategoryDownloadFileDelegate).
                 category.setIsDownloading(false)
                 DatabaseManager.getInstance().updateCategory(category)
                 showProgressBar(false)
