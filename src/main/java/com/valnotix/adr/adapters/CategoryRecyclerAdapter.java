@@ -136,6 +136,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<SubCategoryVie
     public void onBindViewHolder(final SubCategoryViewHolder holder, int position) {
 
         holder.countryName.setText(categoryList.get(position).getName());
+        Picasso.with(this.activity).cancelRequest(holder.countryPhoto);
+        holder.countryPhoto.setImageDrawable(null);
 
         if (categoryList.get(position).getThumbFile() != null) {
 
