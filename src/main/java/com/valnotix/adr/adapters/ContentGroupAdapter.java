@@ -98,7 +98,7 @@ public class ContentGroupAdapter extends BaseAdapter {
                                 // so a later rebind also keeps it hidden.
                                 group.setLastDownload(0l);
                                 DatabaseManager.getInstance().updateContentGroup(group);
-                                ivDelete.setVisibility(View.GONE);
+                                ContentGroupAdapter.this.notifyDataSetChanged();
                             }
                         });
                     }
