@@ -368,7 +368,7 @@ public class MasonryListAdapter extends BaseAdapter {
         }
 
         if(needsDefaultThumbnail) {
-            String ext = category.getThumbFile().getExt();
+            String ext = category.getThumbFile() != null ? category.getThumbFile().getExt() : "";
             // contains() matches substrings, so "xls" already covers "xlsx", and the first
             // matching branch wins. If no extension matches, the image view is not set here.
             if (ext.contains("xls") || ext.contains("xlsx")) {
