@@ -335,13 +335,15 @@ public class MediaTileAdapter extends BaseAdapter {
 
                 } else if (splitPanelListener != null) {
                     splitPanelListener.onMediaItemSelected(data.get(pos));
+                } else if (viewListener != null) {
+                    viewListener.onContentSelected(data.get(pos));
                 }
 
-                // Only the image picker builds this adapter without a splitPanelListener. There,
-                // after either branch above (the offline message too), the stored file is encoded
-                // as Base64 and returned in the "image64" extra with RESULT_CANCELED, and the
-                // picker finishes. media.getFile() must not be null here.
-                if (splitPanelListener != null) return;
+                // Only the image picker builds this adapter with neither listener. There, after
+                // the offline message or none, the stored file is encoded as Base64 and returned
+                // in the "image64" extra with RESULT_CANCELED, and the picker finishes.
+                // media.getFile() must not be null here.
+                if (splitPanelListener != null || viewListener != null) return;
                 Log.i(TAG, "tae mediafile: "+StorageHelper.getStorageDir(activity) +"/"+media.getFile().getFileName());
                 String image64 = Utility.GetBase64StringFromBitmap(activity, StorageHelper.getStorageDir(activity) +"/"+media.getFile().getFileName());
                 Log.i(TAG, "tae mediatileadapter: "+image64);
@@ -391,7 +393,8 @@ public class MediaTileAdapter extends BaseAdapter {
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    splitPanelListener.mediaItemDeleteSelected(data.get(pos));
+                    if (splitPanelListener != null)
+                        splitPanelListener.mediaItemDeleteSelected(data.get(pos));
                 }
             });
         }
@@ -462,10 +465,12 @@ public class MediaTileAdapter extends BaseAdapter {
                                             MediaHelper.ShowOpenInPopup(activity, cornerView, data.get(pos), data.get(pos).getTitle());
                                             break;
                                         case Send:
-                                            splitPanelListener.sendFollowupNow(data.get(pos));
+                                            if (splitPanelListener != null)
+                                                splitPanelListener.sendFollowupNow(data.get(pos));
                                             break;
                                         case Delete:
-                                            splitPanelListener.mediaItemDeleteSelected(data.get(pos));
+                                            if (splitPanelListener != null)
+                                                splitPanelListener.mediaItemDeleteSelected(data.get(pos));
                                             break;
                                     }
                                 }else{
@@ -477,10 +482,14 @@ public class MediaTileAdapter extends BaseAdapter {
                                             MediaHelper.ShowOpenInPopup(activity, cornerView, data.get(pos), data.get(pos).getTitle());
                                             break;
                                         case Send:
-                                            viewListener.onMediaMenuItemClicked(MediaMenuItems.Send, data.get(pos));
+                                            if (viewListener != null)
+                                                viewListener.onMediaMenuItemClicked(MediaMenuItems.Send, data.get(pos));
+                                            else if (splitPanelListener != null)
+                                                splitPanelListener.sendFollowupNow(data.get(pos));
                                             break;
                                         case Delete:
-                                            splitPanelListener.mediaItemDeleteSelected(data.get(pos));
+                                            if (splitPanelListener != null)
+                                                splitPanelListener.mediaItemDeleteSelected(data.get(pos));
                                             break;
                                     }
                                 }
@@ -505,7 +514,8 @@ public class MediaTileAdapter extends BaseAdapter {
                 cornerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        splitPanelListener.mediaItemDeleteSelected(data.get(pos));
+                        if (splitPanelListener != null)
+                            splitPanelListener.mediaItemDeleteSelected(data.get(pos));
                     }
                 });
             }
@@ -561,7 +571,8 @@ public class MediaTileAdapter extends BaseAdapter {
                 streaming_on.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        splitPanelListener.viewPressed(finalStreaming_on);
+                        if (splitPanelListener != null)
+                            splitPanelListener.viewPressed(finalStreaming_on);
                     }
                 });
 
@@ -660,8 +671,10 @@ public class MediaTileAdapter extends BaseAdapter {
         if (!media.isAvailable_offline() && !Utility.isConnected(activity)) {
             Utility.displaySupportMessage(activity, Localizer.Localize(Localizer.Keys.MEDIA_OFFLINE_LABEL),
                 Localizer.Localize(Localizer.Keys.MEDIA_UNAVAILABLE_OFFLINE_LABEL));
-        } else {
+        } else if (splitPanelListener != null) {
             splitPanelListener.onMediaItemSelected(data.get(pos));
+        } else if (viewListener != null) {
+            viewListener.onContentSelected(data.get(pos));
         }
     }
 
@@ -676,7 +689,8 @@ public class MediaTileAdapter extends BaseAdapter {
      */
     private void addToFollowUp(View view, final View tile, int pos) {
 
-        splitPanelListener.addMediaToFollowup(data.get(pos));
+        if (splitPanelListener != null)
+            splitPanelListener.addMediaToFollowup(data.get(pos));
 
         final int[] currentTileLoc = {tile.getLeft(), tile.getTop()};
         int[] screenLoc = new int[2];
