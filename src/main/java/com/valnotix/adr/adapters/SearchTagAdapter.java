@@ -60,12 +60,14 @@ public class SearchTagAdapter extends RecyclerView.Adapter<SearchTagAdapter.View
             showCloseButton = true;
             holder.tagType.setVisibility(View.GONE);
         } else {
+            holder.tagType.setVisibility(View.VISIBLE);
             holder.tagType.setText(tagList.get(0).getType());
             showCloseButton = false;
         }
-        // Chips are built only on a holder's first bind, so a rebind adds no duplicates. This
-        // holds because each position has its own view type, so a holder is only reused for the
-        // same row.
+        // Chips are rebuilt on every bind from the current data, and the old ones are cleared
+        // first, so a rebind adds no duplicates.
+        holder.flow.removeAllViews();
+        holder.tagsAdded = false;
         if (!holder.tagsAdded) {
             for (Tag tagItem : tagList) {
                 final TextViewWithFont tagView = buildTag(tagItem.getName(), tagItem.getColor(), tagItem.getId(), showCloseButton, holder);
@@ -154,8 +156,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter<SearchTagAdapter.View
     }
 
     /**
-     * Returning the position gives every row its own view type, which the tagsAdded check in
-     * onBindViewHolder depends on.
+     * Returning the position gives every row its own view type.
      */
     @Override
     public int getItemViewType(final int position) {
