@@ -199,9 +199,10 @@ public class SectionedListAdapter extends ArrayAdapter<SectionedListItem> {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             // The position comes from the checkbox tag. Toggles update the entry
-                            // in items, not the selected array.
+                            // in items and the selected array.
                             int getPosition = (Integer) buttonView.getTag();
                             ((SectionedListEntry) items.get(getPosition)).setSelected(buttonView.isChecked());
+                            selected[getPosition] = buttonView.isChecked();
                         }
                     });
                     itemLayoutView.setTag(viewHolder);
