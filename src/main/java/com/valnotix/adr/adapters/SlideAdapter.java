@@ -29,10 +29,9 @@ public class SlideAdapter extends BaseAdapter {
 
     Activity activity;
     /**
-     * Static, so all instances share it, and the last constructor given a non-null activity sets
-     * it. getView needs it set.
+     * Set by the constructor when it is given a non-null activity. getView needs it set.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<SideMenuItem> data;
     private int menuItemLayout;
 
@@ -112,6 +111,7 @@ public class SlideAdapter extends BaseAdapter {
             image.setColorFilter(ContextCompat.getColor(activity, R.color.tabBarDeSelected));
             if(menuItemTitle != null) {
                 menuItemTitle.setTextColor(ContextCompat.getColor(activity, R.color.tabBarDeSelected));
+                menuItemTitle.setTypeface(null, Typeface.NORMAL);
             }
         }
         return convertView;
