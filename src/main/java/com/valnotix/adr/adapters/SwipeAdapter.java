@@ -98,6 +98,7 @@ public class SwipeAdapter extends RecyclerView.Adapter {
             if (viewHolder.ivArrow != null) {
                 viewHolder.ivArrow.setVisibility(View.VISIBLE);
             }
+            viewHolder.ivThumb.setTag(null);
             if (cli.thumbnail != null) {
                 viewHolder.ivThumb.setVisibility(View.VISIBLE);
                 // Thumbnail path is the storage dir plus "/" plus the record's relative path.
@@ -123,13 +124,13 @@ public class SwipeAdapter extends RecyclerView.Adapter {
 
     /**
      * Call after the new items are appended to items. Sends one insert notice per new item, each
-     * at the current last index. For example, lastInsertedIndex 9 and 3 new items give three
+     * at that item's own index. For example, lastInsertedIndex 9 and 3 new items give three
      * notices, then lastInsertedIndex becomes 12.
      */
     public void addItems(int newlyInserted) {
         if (newlyInserted > 0) {
             for (int i = lastInsertedIndex + 1; i <= lastInsertedIndex + newlyInserted; i++) {
-                notifyItemInserted(items.size() - 1);
+                notifyItemInserted(i);
             }
             lastInsertedIndex += newlyInserted;
         }
@@ -201,9 +202,11 @@ public class SwipeAdapter extends RecyclerView.Adapter {
             DownloadFile downloadFile = new DownloadFile(activity, new IDownloadFileDelegate() {
                 @Override
                 public void DownloadComplete(boolean success, DownloadInfo file, String message) {
-                    Picasso.with(activity)
-                            .load(new File(name))
-                            .into(target);
+                    if (name.equals(target.getTag())) {
+                        Picasso.with(activity)
+                                .load(new File(name))
+                                .into(target);
+                    }
                     downloadNextFile();
                 }
 
@@ -235,6 +238,7 @@ public class SwipeAdapter extends RecyclerView.Adapter {
      * are only passed along.
      */
     void loadBitmap(FileRecord file, String name, ImageView target, int width, int height) {
+        target.setTag(name);
         if (file.isComplete()) {
             Picasso.with(activity)
                     .load(new File(name))
@@ -251,7 +255,9 @@ public class SwipeAdapter extends RecyclerView.Adapter {
                     });
         } else {
             // Orientation stays locked until downloadNextFile brings the in-flight count to zero.
-            Utility.lockOrientation(activity);
+            if (!downloadList.containsKey(file.getId())) {
+                Utility.lockOrientation(activity);
+            }
             downloadNow(file, name, width, height, target);
         }
     }
