@@ -238,6 +238,7 @@ public class AndroidTreeView {
     /** Expands again the nodes named by a string from getSaveState. */
     public void restoreState(String state) {
         for (String path : state.split(STATE_SEPARATOR)) {
+            if (path.isEmpty()) continue;
             TreeNode node = root;
             for (String index : path.split(":")) {
                 List<TreeNode> children = node.getChildren();
