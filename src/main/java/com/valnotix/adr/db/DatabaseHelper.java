@@ -159,10 +159,10 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Brings an existing database from oldVersion up to the current schema. It works in three
-	 * phases, in this order: the per-version steps in the switch, then the queued raw SQL scripts
-	 * in list, then databaseChecker over the tables collected in rl. The scripts run after every
-	 * switch step, and the column check runs last. Columns dropped by a table rebuild are
+	 * Brings an existing database from oldVersion up to the current schema. It works in four
+	 * phases, in this order: the per-version steps in the switch, then databaseChecker over the
+	 * tables collected in rl, then the queued raw SQL scripts in list, then databaseChecker again.
+	 * The scripts run after every switch step, and a column check runs last. Columns dropped by a table rebuild are
 	 * therefore re-added by the checker if getList still names them.
 	 */
 	@Override
@@ -204,7 +204,7 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					// 6 or later skips this declaration, so each later case assigns pet before
 					// using it, as Java requires.
 					Dao<?, Integer> pet = this.getAccountDao();
-					pet.executeRaw("ALTER TABLE `Account` ADD COLUMN accessToken VARCHAR;");
+					if (!existsColumnInTable(database, "Account", "accessToken")) pet.executeRaw("ALTER TABLE `Account` ADD COLUMN accessToken VARCHAR;");
 				case 4:
 					TableUtils.createTable(connectionSource, Theme.class);
 				case 5:
@@ -219,26 +219,26 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					TableUtils.createTable(connectionSource, AnalyticsEvent.class);
 				case 8:
 					pet = this.getContentGroupDao();
-					pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themecopy VARCHAR;");
-					pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themecolor VARCHAR;");
-					pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themecopy_heading VARCHAR;");
-					pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themeimage_id VARCHAR;");
-					pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themebackground_id VARCHAR;");
+					if (!existsColumnInTable(database, "ContentGroup", "themecopy")) pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themecopy VARCHAR;");
+					if (!existsColumnInTable(database, "ContentGroup", "themecolor")) pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themecolor VARCHAR;");
+					if (!existsColumnInTable(database, "ContentGroup", "themecopy_heading")) pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themecopy_heading VARCHAR;");
+					if (!existsColumnInTable(database, "ContentGroup", "themeimage_id")) pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themeimage_id VARCHAR;");
+					if (!existsColumnInTable(database, "ContentGroup", "themebackground_id")) pet.executeRaw("ALTER TABLE `ContentGroup` ADD COLUMN themebackground_id VARCHAR;");
 				case 9:
 					pet = this.getAccountDao();
-					pet.executeRaw("ALTER TABLE `Account` ADD COLUMN first_name VARCHAR;");
-					pet.executeRaw("ALTER TABLE `Account` ADD COLUMN last_name VARCHAR;");
+					if (!existsColumnInTable(database, "Account", "first_name")) pet.executeRaw("ALTER TABLE `Account` ADD COLUMN first_name VARCHAR;");
+					if (!existsColumnInTable(database, "Account", "last_name")) pet.executeRaw("ALTER TABLE `Account` ADD COLUMN last_name VARCHAR;");
 				case 10:
 					pet = this.getLanguageDao();
-					pet.executeRaw("ALTER TABLE `Language` ADD COLUMN isSelected INTEGER");
+					if (!existsColumnInTable(database, "Language", "isSelected")) pet.executeRaw("ALTER TABLE `Language` ADD COLUMN isSelected INTEGER");
 				case 11:
 					pet = this.getAgendaDao();
-					pet.executeRaw("ALTER TABLE `Agenda` ADD COLUMN isShared BOOLEAN");
-					pet.executeRaw("ALTER TABLE `Agenda` ADD COLUMN agenda_id INTEGER");
+					if (!existsColumnInTable(database, "Agenda", "isShared")) pet.executeRaw("ALTER TABLE `Agenda` ADD COLUMN isShared BOOLEAN");
+					if (!existsColumnInTable(database, "Agenda", "agenda_id")) pet.executeRaw("ALTER TABLE `Agenda` ADD COLUMN agenda_id INTEGER");
 					pet = this.getAgendaCategoryDao();
-					pet.executeRaw("ALTER TABLE `AgendaCategory` ADD COLUMN id INTEGER AUTO_INCREMENT");
+					if (!existsColumnInTable(database, "AgendaCategory", "id")) pet.executeRaw("ALTER TABLE `AgendaCategory` ADD COLUMN id INTEGER AUTO_INCREMENT");
 					pet = this.getAgendaMediaDao();
-					pet.executeRaw("ALTER TABLE `AgendaMedia` ADD COLUMN id INTEGER AUTO_INCREMENT");
+					if (!existsColumnInTable(database, "AgendaMedia", "id")) pet.executeRaw("ALTER TABLE `AgendaMedia` ADD COLUMN id INTEGER AUTO_INCREMENT");
 				// From this version on, most steps register tables for databaseChecker instead of
 				// issuing ALTER statements. The checker adds only the columns that are missing, so
 				// listing a table again in a later case is harmless.
@@ -547,7 +547,7 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						// Dao through getDao again after the table is rebuilt.
 						categoryDao = null;
 						// The script is queued rather than run at once, so it runs after the rest
-						// of the switch and before databaseChecker.
+						// of the switch, between the two databaseChecker passes.
 						list.add("BEGIN TRANSACTION;\nCREATE TEMPORARY TABLE  `category_baaaack`(`description` VARCHAR , `featured` SMALLINT  , `group_id` INTEGER , `hidden` SMALLINT , `id` INTEGER , `isDownloading` SMALLINT , `name` VARCHAR , `parent_id` INTEGER , `selectedSize` BIGINT , `size` BIGINT , `sort` INTEGER , `thumb` VARCHAR , `thumbFile_id` INTEGER , `thumb_bytes` INTEGER , `userSelectedCategory` SMALLINT , `view` VARCHAR , `vpt` VARCHAR , `vptString` VARCHAR , `vptUrl` VARCHAR , PRIMARY KEY (`id`) );\nINSERT INTO `category_baaaack` SELECT `description`  , `featured`  , `group_id`  , `hidden`  , `id`  , `isDownloading`  , `name`  , `parent_id`  , `selectedSize`  , `size`  , `sort`  , `thumb`  , `thumbFile_id`  , `thumb_bytes`  , `userSelectedCategory`  , `view`  , `vpt`  , `vptString`  , `vptUrl`   FROM `category`;\nDROP TABLE `category`;\nCREATE TABLE `category` (`description` VARCHAR , `featured` SMALLINT  , `group_id` INTEGER , `hidden` SMALLINT , `id` INTEGER , `isDownloading` SMALLINT , `name` VARCHAR , `parent_id` INTEGER , `selectedSize` BIGINT , `size` BIGINT , `sort` INTEGER , `thumb` VARCHAR , `thumbFile_id` INTEGER , `thumb_bytes` INTEGER , `userSelectedCategory` SMALLINT , `view` VARCHAR , `vpt` VARCHAR , `vptString` VARCHAR , `vptUrl` VARCHAR , PRIMARY KEY (`id`) );\nINSERT INTO `category` SELECT `description`  , `featured`   , `group_id`  , `hidden`  , `id`  , `isDownloading`  , `name`  , `parent_id`  , `selectedSize`  , `size`  , `sort`  , `thumb`  , `thumbFile_id`  , `thumb_bytes`  , `userSelectedCategory`  , `view`  , `vpt`  , `vptString`  , `vptUrl`  FROM `category_baaaack`;\nDROP TABLE `category_baaaack`;\nCOMMIT;");
 					}
 
@@ -561,10 +561,10 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 						rl.put(getCategoryDao().getDataClass().getName(),getList(getCategoryDao().getDataClass().getSimpleName()));
 					}
 
-					// The false flag lets a drop failure propagate. Recreating Lead discards every
+					// The true flag ignores the error if the table is missing. Recreating Lead discards every
 					// stored Lead row. The Lead entry added to rl above is then checked against
 					// the new table.
-					TableUtils.dropTable(connectionSource, Lead.class, false);
+					TableUtils.dropTable(connectionSource, Lead.class, true);
 					TableUtils.createTable(connectionSource, Lead.class);
 
 				case 59:
@@ -625,6 +625,8 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					break;
 			}
 
+			// A first pass adds missing columns, so the scripts can copy every column they name.
+			databaseChecker(database, rl);
 			// The queued scripts run here, after every step in the switch, one statement at a time.
 			for(String script: list) {
 				for(String stmt: script.split(";\n")) {
@@ -686,9 +688,9 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 								stmt = String.format("ALTER TABLE `%s` ADD COLUMN [%s] DOUBLE", table,stmtName);
 								break;
 							case Integer_default_0:
-								// Integer_default_0 adds a plain INTEGER column with no DEFAULT
-								// clause, so existing rows read NULL in it.
-								stmt = String.format("ALTER TABLE `%s` ADD COLUMN [%s] INTEGER", table,stmtName);
+								// Integer_default_0 adds an INTEGER column with DEFAULT 0, so
+								// existing rows read 0 in it.
+								stmt = String.format("ALTER TABLE `%s` ADD COLUMN [%s] INTEGER DEFAULT 0", table,stmtName);
 								break;
 							case Boolean_default_False:
 								// Boolean columns take DEFAULT 0 or DEFAULT 1, so existing rows
@@ -729,7 +731,7 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	{
 		try
 		{
-			db.rawQuery("SELECT * FROM "+tableName, null);
+			db.rawQuery("SELECT * FROM "+tableName, null).close();
 			return true;
 		}
 		catch (SQLException e)
