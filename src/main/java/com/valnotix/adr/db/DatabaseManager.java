@@ -7,6 +7,7 @@ import android.util.Log;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.stmt.ColumnArg;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.DatabaseConnection;
@@ -483,11 +484,16 @@ public class DatabaseManager {
                     );
                 } else {
 
-                    queryBuilder.append(" and id not in (SELECT media_id from MediaTag)");
+                    if (i == 0) {
+                        queryBuilder.append(" and (id not in (SELECT media_id from MediaTag)");
+                    }
                     queryBuilder.append(
 
                             String.format(" or id in (SELECT media_id FROM MediaTag WHERE tag_id = %s)", selectedTags.get(i).getId())
                     );
+                    if (i == selectedTags.size() - 1) {
+                        queryBuilder.append(")");
+                    }
                 }
             }
             try {
@@ -1323,7 +1329,7 @@ public class DatabaseManager {
 
     public void deleteAgendaForContentGroup(ContentGroup contentGroup) {
         try {
-            List<Agenda> agendas = getHelper().getAgendaDao().queryBuilder().where().eq("isShared", Boolean.valueOf(true)).and().eq("index", contentGroup.getId()).query();
+            List<Agenda> agendas = getHelper().getAgendaDao().queryBuilder().where().eq("isShared", Boolean.valueOf(true)).and().eq("group_id", contentGroup.getId()).query();
             getHelper().getAgendaDao().delete(agendas);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1332,7 +1338,7 @@ public class DatabaseManager {
 
     public void deleteAllAgendas(ContentGroup contentGroup) {
         try {
-            List<Agenda> agendas = getHelper().getAgendaDao().queryBuilder().where().eq("index", contentGroup.getId()).query();
+            List<Agenda> agendas = getHelper().getAgendaDao().queryBuilder().where().eq("group_id", contentGroup.getId()).query();
             getHelper().getAgendaDao().delete(agendas);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1521,8 +1527,7 @@ public class DatabaseManager {
             } else {
                 List<Object> groupIds = new ArrayList<>();
                 for (ContentGroup cg : getParentGroupsOfChosenCategories()) {
-                    // Null entries appear for chosen categories whose group row is missing; they
-                    // are skipped here.
+                    // The list holds no null entries; any null would be skipped here.
                     if (cg != null) {
                         groupIds.add(cg.getId());
                     }
@@ -2112,9 +2117,9 @@ public class DatabaseManager {
         }
 
         try {
-            option = getHelper().getLeadFieldOptionDao().queryBuilder().where().eq("option_id",optionId).and().queryForFirst();
+            option = getHelper().getLeadFieldOptionDao().queryBuilder().where().eq("option_id",optionId).queryForFirst();
             if(option == null) { // sometimes the option is a string (TXT) when field type is NOT option
-                option = getHelper().getLeadFieldOptionDao().queryBuilder().where().eq("name",optionId).and().queryForFirst();
+                option = getHelper().getLeadFieldOptionDao().queryBuilder().where().eq("name",optionId).queryForFirst();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -2483,9 +2488,12 @@ public class DatabaseManager {
             List<Category> allDownloadedCategories = getHelper().getCategoryDao().queryBuilder().distinct().selectColumns("group_id").orderBy("sort", true).where().eq("userSelectedCategory", true).query();
             if (allDownloadedCategories != null && allDownloadedCategories.size() > 0) {
                 for (Category cat : allDownloadedCategories) {
-                    // getContentGroup returns null when the id has no row, so this list can
-                    // contain null entries.
-                    allContentGroups.add(getContentGroup(cat.getGroup_id()));
+                    // getContentGroup returns null when the id has no row; such groups are
+                    // left out.
+                    ContentGroup group = getContentGroup(cat.getGroup_id());
+                    if (group != null) {
+                        allContentGroups.add(group);
+                    }
                 }
             } else {
                 allContentGroups = getcontentGroupsChosenByUser();
@@ -2574,7 +2582,7 @@ public class DatabaseManager {
     public List<ContentGroup> getContentGroupsForUpdate() {
         List<ContentGroup> updatedGroups = null;
         try {
-            updatedGroups = getHelper().getContentGroupDao().queryBuilder().where().not().eq("revisionNumber", "mostPreviousRevisionNumber").query();
+            updatedGroups = getHelper().getContentGroupDao().queryBuilder().where().not().eq("revisionNumber", new ColumnArg("mostPreviousRevisionNumber")).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
