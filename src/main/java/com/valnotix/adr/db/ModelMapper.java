@@ -595,7 +595,7 @@ public class ModelMapper {
             String current_date_string = df.format(Calendar.getInstance().getTime());
             Date current_date = df.parse(current_date_string);
 
-            if(current_date.after(end))
+            if(!current_date.after(end))
             {
                 model.setIs_active(true);
             }
