@@ -138,6 +138,12 @@ public class LeadFieldOption implements Comparable<LeadFieldOption> {
         return otherOptionId == null ? getOption_id() == null : otherOptionId.equals(getOption_id());
     }
 
+    @Override
+    public int hashCode() {
+        String optionId = getOption_id();
+        return optionId == null ? 0 : optionId.hashCode();
+    }
+
     /**
      * Orders by parent_formfield_id as text, so "10" sorts before "9", and a null parent throws. A
      * result of 0 does not imply equals, which compares option_id.
