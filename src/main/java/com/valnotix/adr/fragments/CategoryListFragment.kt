@@ -41,9 +41,11 @@ class CategoryListFragment : Fragment() {
     }
     private var gridView: GridView? = null
     private var gridAdapter: CategoryGridViewAdapter? = null
+    private var listenersModel: CategoryListFragmentModel? = null
     private val fragmentWeightChanged = object : EventListener {
         override fun onEvent(event: Event) {
-            if (resources.getBoolean(R.bool.hotdogStyleMixMediaScreen)) {
+            if (this@CategoryListFragment.view == null) return
+            if (resources.getBoolean(R.bool.hotdogStyleMixMediaScreen) || resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this@CategoryListFragment.view!!.layoutParams = (LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, model.fragmentWeight))
             } else {
                 this@CategoryListFragment.view!!.layoutParams = (LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, model.fragmentWeight))
@@ -84,8 +86,11 @@ class CategoryListFragment : Fragment() {
             // filled the list.
             if (this::model.isInitialized) {
                 bindViews()
-                model.addListener(CategoryListFragmentModel.ChangeEvent.FRAGMENT_WEIGHT_CHANGED, fragmentWeightChanged)
-                model.addListener("editModeChanged", updateEditMode)
+                if (listenersModel !== model) {
+                    listenersModel = model
+                    model.addListener(CategoryListFragmentModel.ChangeEvent.FRAGMENT_WEIGHT_CHANGED, fragmentWeightChanged)
+                    model.addListener("editModeChanged", updateEditMode)
+                }
             }
         } catch (e: NoSuchFieldError) {
             e.printStackTrace()
