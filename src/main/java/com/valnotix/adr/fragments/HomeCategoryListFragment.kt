@@ -390,7 +390,10 @@ class HomeCategoryListFragment : Fragment(), AdapterView.OnItemClickListener {
                     ).toInt()
                 }
 
-                resources.getBoolean(R.bool.stackHomeCategoriesFromBottom)
+                val stackFromBottom = resources.getBoolean(R.bool.stackHomeCategoriesFromBottom)
+                gridView?.isStackFromBottom = stackFromBottom
+                rvCategory?.layoutManager =
+                    LinearLayoutManager(context).apply { stackFromEnd = stackFromBottom }
 
                 if (resources.getInteger(R.integer.homeCategoryWidth) != 0) {
                     layoutParams.width = Utility.convertDpToPixel(
@@ -482,8 +485,8 @@ class HomeCategoryListFragment : Fragment(), AdapterView.OnItemClickListener {
             }
 
             // Landscape uses all four landscape values and portrait all four portrait ones. A side
-            // left unset for the current orientation gets 0. setPadding takes pixels, and these
-            // integers are passed without dp conversion.
+            // left unset for the current orientation gets 0. setPadding takes pixels, so these
+            // integers are converted from dp first.
             if (setHomeCategoryPadding()) {
                 val paddingStart =
                     if (isLandscape) resources.getInteger(R.integer.homeCategoryPaddingStartLandscape) else resources.getInteger(
@@ -501,7 +504,12 @@ class HomeCategoryListFragment : Fragment(), AdapterView.OnItemClickListener {
                     if (isLandscape) resources.getInteger(R.integer.homeCategoryPaddingBottomLandscape) else resources.getInteger(
                         R.integer.homeCategoryPaddingBottom
                     )
-                rvCategory?.setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
+                rvCategory?.setPadding(
+                    Utility.convertDpToPixel(paddingStart.toFloat(), context!!).toInt(),
+                    Utility.convertDpToPixel(paddingTop.toFloat(), context!!).toInt(),
+                    Utility.convertDpToPixel(paddingEnd.toFloat(), context!!).toInt(),
+                    Utility.convertDpToPixel(paddingBottom.toFloat(), context!!).toInt()
+                )
             }
 
             if (resources.getBoolean(R.bool.setHomeCategoryListBackgroundColor)) {
@@ -540,7 +548,7 @@ class HomeCategoryListFragment : Fragment(), AdapterView.OnItemClickListener {
             } else {
                 if (gridView != null) gridView!!.visibility = View.GONE
                 if (rvCategory != null) rvCategory!!.visibility = View.VISIBLE
-                if (rvCategory != null) rvCategory!!.layoutManager =
+                if (rvCategory != null && rvCategory!!.layoutManager == null) rvCategory!!.layoutManager =
                     LinearLayoutManager(context)
                 // Needs a non-null themeColor, isGroupShowing and viewListener; otherwise this
                 // throws. setViewListener has to be called before bind in list mode.
