@@ -287,7 +287,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // on that to decide whether to show it.
         if(getResources().getBoolean(R.bool.useCustomLoginFailModal)) {
             loginFailModal = getView().findViewById(R.id.loginFailedModal);
-            loginFailModal.setVisibility(View.VISIBLE);
+            loginFailModal.setVisibility(View.GONE);
 
             Button dismiss_button = getView().findViewById(R.id.dismiss_fail_modal);
 
@@ -693,7 +693,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 
 
-        if(getActivity() == null || !getActivity().getResources().getBoolean(R.bool.useGroupSwitcher)) {
+        if(getActivity() != null && !getActivity().getResources().getBoolean(R.bool.useGroupSwitcher)) {
             if(getActivity().getApplicationContext() != null) {
                 ListView contentGroupListView = UIHelper.GetGroupPickerView(getActivity().getApplicationContext(), accounts, false);
 
@@ -766,7 +766,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         int maxLines = 0;
 
         String eulaTNCText = "";
-        if (EulaTermsSize > 0 && Content_EULA == "Terms and condition") {
+        if (EulaTermsSize > 0 && "Terms and condition".equals(Content_EULA)) {
 
             eulaTNCText = Content_EULA;
 
@@ -807,6 +807,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            try {
+                if (in != null)
+                    in.close();
+                else
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             eulaTNCText = sb.toString();
         }
