@@ -355,6 +355,8 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
         if (!model.headerTitle.isBlank()) {
             headerTitleView.text = model.headerTitle
             headerTitleView.setTextColor(headerTitleColor)
+            headerTitleView.visibility = View.VISIBLE
+            view!!.findViewById<View>(R.id.headerTitleSection).visibility = View.VISIBLE
             categoryTextView.visibility = View.GONE
         } else {
             if (activity!!.resources.getBoolean(R.bool.showCategoryNameAsHeaderText)) {
@@ -377,6 +379,7 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
 
         if (model.headerButtons.size > 0 && !resources.getBoolean(R.bool.hideAgendaButtons)) {
             val buttonsLayout = view!!.findViewById<LinearLayout>(R.id.headerButtons)
+            buttonsLayout.visibility = View.VISIBLE
             // setHeaderTitle runs on every bind, header update and header-button click, so old
             // buttons are cleared before rebuilding.
             if (buttonsLayout.childCount > 0) {
@@ -449,6 +452,9 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
             // This layout is looked up in the activity, not in this fragment's view.
             val parentLayout = activity!!.findViewById<RelativeLayout>(R.id.tvPrev)
             parentLayout.visibility = View.VISIBLE
+            for (i in parentLayout.childCount - 1 downTo 0) {
+                if (parentLayout.getChildAt(i) is BreadCrumbTextView) parentLayout.removeViewAt(i)
+            }
 
             // Breadcrumbs are built only when no header title is set and a category is shown.
             // Otherwise the section and its scroll container are hidden.
@@ -607,6 +613,7 @@ class SplitPanelFragment : Fragment(), ScrollDelegate {
                     // we do not want to show the agenda
                 } else {
                     placeholderView!!.visibility = View.GONE
+                    view!!.findViewById<View>(R.id.linearFragmentContainer).visibility = View.VISIBLE
                     return
                 }
             }
