@@ -72,7 +72,7 @@ public class SettingsModel extends BaseModel {
 	}
 	public void setLanguages(List<Language> languages) {
 		this.languages = languages;
-		notifyChange(ChangeEvent.SETTINGS_CONTENTGROUPNAME_CHANGED);
+		notifyChange(ChangeEvent.SETTINGS_LANGUAGESELECTION_CHANGED);
 	}
 	public List<Language> getLanguages(){
 		return languages;
