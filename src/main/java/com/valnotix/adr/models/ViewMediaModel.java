@@ -107,7 +107,7 @@ public class ViewMediaModel extends BaseModel  {
 	public static class ChangeEvent extends SimpleEvent{
         public static final String Image_URI_Changed = "imageUriChanged";
 		public static final String Lead_Captured = "leadCaptured";
-		public static final String Badge_Value_Changed = "imageUriChanged";
+		public static final String Badge_Value_Changed = "badgeValueChanged";
 		public ChangeEvent(String type) {
 			super(type);
 		}

@@ -83,7 +83,7 @@ public class ViewMediaView extends RelativeLayout {
             this.showSlide(model.slide.getHtml());
         }
         this.model.addListener("imageUriChanged", imageUriUpdated);
-        this.model.addListener("imageUriChanged", badgeValueChanged);
+        this.model.addListener("badgeValueChanged", badgeValueChanged);
         this.model.addListener("leadCaptured", leadCaptureChanged);
     }
 
