@@ -77,7 +77,8 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
 
     /**
      * The snapshot of all local agendas is taken first, even when the fetch below is skipped.
-     * Entries still left in it after GetSharedAgendaComplete are purged as stale.
+     * Entries still left in it after GetSharedAgendaComplete, other than those flagged for sending,
+     * are purged as stale.
      */
     public void refreshAgendas() {
         agendaHashMap = getAgendaHashMap();
@@ -106,21 +107,21 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
         }
     };
 
-    boolean timeIsRunning = false;
-    Timer timer = new Timer();
+    volatile boolean timeIsRunning = false;
+    volatile Timer timer = new Timer();
 
     // Retries posting every 5 seconds until a connection is available and no sync is running
     class recyclePostEvents extends TimerTask {
         public void run() {
             if (Utility.isConnected(activity) && !SingletonSyncHelper.isSyncInProgress()) {
-                // Clearing the flag lets a later broadcast start polling again.
-                timeIsRunning = false;
-                postAgendas();
                 timer.cancel();
                 timer.purge();
                 // A cancelled Timer cannot take new tasks, so a fresh one is made for the next
                 // retry.
                 timer = new Timer();
+                // Clearing the flag lets a later broadcast start polling again.
+                timeIsRunning = false;
+                postAgendas();
             }
         }
     }
@@ -137,7 +138,7 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
                 final HashMap<String, Agenda> agendaHashMapForThisPost = createHashMapForAgendasNeedingToBeSent();
 
                 for (Map.Entry<String, Agenda> agendaEntry : agendaHashMapForThisPost.entrySet()) {
-                    Agenda agenda = agendaEntry.getValue();
+                    final Agenda agenda = agendaEntry.getValue();
 
                     ArrayList<String> categoryList = new ArrayList<>();
                     ArrayList<String> mediaList = new ArrayList<>();
@@ -164,13 +165,10 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
                                             Log.e(TAG, String.format("Unsuccessful response for GetSharedAgendaComplete: %s", response.errorMessage));
                                             doLogout();
                                         } else {
-                                            // A successful response clears the send flag on every
-                                            // agenda in this batch and saves each one.
-                                            for (Map.Entry<String, Agenda> a : agendaHashMapForThisPost.entrySet()) {
-                                                Agenda ag = a.getValue();
-                                                ag.setSendMe(false);
-                                                DatabaseManager.getInstance().updateAgenda(ag);
-                                            }
+                                            // A successful response clears the send flag on the
+                                            // agenda this request posted and saves it.
+                                            agenda.setSendMe(false);
+                                            DatabaseManager.getInstance().updateAgenda(agenda);
                                         }
                                     }
                                 });
@@ -207,6 +205,8 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
             doLogout();
         } else {
             Log.i(TAG, "Sync Helper GetAgendaComplete - moving to process media for updates");
+            staleAgendaMedia.clear();
+            staleAgendaCategories.clear();
             for (apiSharedAgenda agenda : response.sharedAgendas.getSharedAgendas()) {
                 Agenda agendaPojo = DatabaseManager.getInstance().getAgendaByGuid(agenda.getGuid());
 
@@ -279,8 +279,9 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
                         // NumberFormatException on non-numeric input.
                         Category aCategoryPojo = DatabaseManager.getInstance().getCategory(Integer.valueOf(agenda.getCategories()[x]));
 
-                        // Only a known category that is already linked is skipped.
-                        if (aCategoryPojo != null && isCategoryPresent(aCategoryPojo.getId(), categoryPojos)) {
+                        // Unknown category ids and categories already linked get no new link, but
+                        // they are still unmarked.
+                        if (aCategoryPojo == null || isCategoryPresent(aCategoryPojo.getId(), categoryPojos)) {
                             staleAgendaCategories.remove(String.valueOf(agenda.getCategories()[x]));
                             continue;
                         }
@@ -303,7 +304,7 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
             });
 
             // Removes stale media links and stale category links, then any agenda the server no
-            // longer returned.
+            // longer returned that is not flagged for sending.
             RemoveStaleAgenda();
         }
     }
@@ -322,7 +323,7 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
         if (activity.getResources().getBoolean(R.bool.introScreen)) {
             Intent loginIntent = new Intent(activity, IntroActivity.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             activity.startActivity(loginIntent);
             activity.finish();
         } else {
@@ -382,6 +383,7 @@ public class AgendaManager implements IGetSharedAgendaDelegate {
         try {
             RemoveStaleAgendaMedia();
             RemoveStaleAgendaCategories();
+            agendaHashMap.keySet().removeAll(createHashMapForAgendasNeedingToBeSent().keySet());
             for (Agenda agenda : agendaHashMap.values()) {
                 removeAssociateAgenda(agenda);
                 Utility.PurgeAgenda(agenda);
