@@ -338,7 +338,9 @@ class AppDataRoomService { private static final String TAG = "com.valnotix.adr";
 
             @Override
             public void onFailure(Call<GetLanguageDetailResponse> call, Throwable t) {
-
+                GetLanguageDetailResponse finalRes = new GetLanguageDetailResponse();
+                finalRes.Success = false;
+                delegate.GetLanguageDetailComplete(finalRes);
             }
         });
     }
@@ -559,6 +561,7 @@ class AppDataRoomService { private static final String TAG = "com.valnotix.adr";
 
             @Override
             public void onFailure(Call<apiVptBundle> call, Throwable t) {
+                delegate.GetVptComplete(null);
             }
         });
     }
