@@ -192,22 +192,34 @@ public class ServiceHelper {
         new AppDataRoomService().Register(request, listener, context);
     }
 
-    // The arguments are not copied into the request; an empty request is sent.
+    // The arguments are copied into the request before it is sent.
     public static void Register(String first_name, String last_name, String password, String email, String company, Context context, final IPostRegisterDelegate listener) {
 
         Log.i(TAG, "ServiceHelper register request begin");
 
         RegisterRequest request = new RegisterRequest();
 
+        request.first_name = first_name;
+        request.last_name = last_name;
+        request.password = password;
+        request.email = email;
+        request.company = company;
+
         new AppDataRoomService().Register(request, listener, context);
     }
 
-    // The arguments are not copied into the request; an empty request is sent.
+    // The arguments are copied into the request before it is sent.
     public static void RegisterDealer(String first_name, String last_name, String email, String password, int account_id, Context context, final IPostRegisterDealerDelegate listener) {
 
         Log.i(TAG, "ServiceHelper registerdealer request begin");
 
         RegisterDealerRequest request = new RegisterDealerRequest();
+
+        request.first_name = first_name;
+        request.last_name = last_name;
+        request.email = email;
+        request.password = password;
+        request.account_id = account_id;
 
         new AppDataRoomService().RegisterDealer(request, listener, context);
     }
@@ -233,12 +245,18 @@ public class ServiceHelper {
         new AppDataRoomService().RegisterDealer(request, listener, context);
     }
 
-    // The arguments are not copied into the request; an empty request is sent.
+    // The arguments are copied into the request before it is sent.
     public static void Register(String first_name, String last_name, String password, int account_id, String country, Context context, final IPostRegisterDelegate listener) {
 
         Log.i(TAG, "ServiceHelper register request begin");
 
         RegisterRequest request = new RegisterRequest();
+
+        request.first_name = first_name;
+        request.last_name = last_name;
+        request.password = password;
+        request.account_id = account_id;
+        request.country = country;
 
         // This overload goes through RegisterByPass, not Register.
         new AppDataRoomService().RegisterByPass(request, listener, context);
