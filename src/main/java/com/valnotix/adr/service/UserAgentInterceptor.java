@@ -26,9 +26,18 @@ public class UserAgentInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         final Request originalRequest = chain.request();
         final Request requestWithUserAgent = originalRequest.newBuilder()
-                .header("User-Agent", buildUserAgent())
+                .header("User-Agent", toAsciiHeaderValue(buildUserAgent()))
                 .build();
         return chain.proceed(requestWithUserAgent);
+    }
+
+    private static String toAsciiHeaderValue(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            sb.append(c >= 0x20 && c < 0x7f ? c : '?');
+        }
+        return sb.toString();
     }
 
     public String buildUserAgent(){
