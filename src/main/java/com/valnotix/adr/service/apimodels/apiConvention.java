@@ -303,11 +303,10 @@ public class apiConvention {
 
     /**
      * The Integer is unboxed before comparing, so this compares by value: 1 gives true, while 0 or
-     * 2 give false. It requires the key to have been present, because unboxing a null postBarCode
-     * throws NullPointerException.
+     * 2 give false. A null postBarCode, when the key was absent, gives false.
      */
     public Boolean getPostBarCode()
     {
-        return (postBarCode == 1 ? true : false);
+        return (postBarCode != null && postBarCode == 1 ? true : false);
     }
 }
