@@ -111,6 +111,8 @@ public class AgendaHelper {
     private static void AddToAgenda(Agenda agenda, int currentCategoryId, int currentMediaId, int PageNumer, Activity __context) {
         // stays true while nothing is found already in the agenda
         boolean isAreadyAdded = true;
+        // set once a category or media link is actually stored
+        boolean isAnyAdded = false;
         // A zero id means no category was given, so this half is skipped. A zero media id skips
         // the media half the same way.
         if (currentCategoryId != 0) {
@@ -126,11 +128,13 @@ public class AgendaHelper {
                         .getCategory(currentCategoryId));
                 agendaCategory.setAgenda(agenda);
                 DatabaseManager.getInstance().addAgendaCategory(agendaCategory);
+                isAnyAdded = true;
             }
         }
-        // The flag is not reset here, so a category already in the agenda also stops the media
+        // The flag is reset here, so a category already in the agenda does not stop the media
         // from being added.
         if (currentMediaId != 0) {
+            isAreadyAdded = true;
             for (AgendaMedia agendaMedia : DatabaseManager.getInstance().getAgendaMedias(agenda)) {
                 // Links whose media is null are passed over rather than dereferenced.
                 if (agendaMedia.getMedia() != null && agendaMedia.getMedia().getId() == currentMediaId) {
@@ -144,13 +148,14 @@ public class AgendaHelper {
                 agendaMedia.setAgenda(agenda);
                 agendaMedia.setPageNumber(PageNumer);
                 DatabaseManager.getInstance().addAgendaMedia(agendaMedia);
+                isAnyAdded = true;
             }
         }
 
-        // Example: category 5 is already linked and media 9 is not. The flag ends false, nothing
-        // is added, and the toast shows. Otherwise the agenda is flagged for sending, updated, and
-        // an agenda-added-updated broadcast goes to receivers inside this app only.
-        if (isAreadyAdded) {
+        // Example: category 5 is already linked and media 9 is not. Media 9 is added and the
+        // agenda is flagged for sending, updated, and an agenda-added-updated broadcast goes to
+        // receivers inside this app only. If every given item is already present, the toast shows.
+        if (isAreadyAdded || isAnyAdded) {
             agenda.setSendMe(true);
             DatabaseManager.getInstance().updateAgenda(agenda);
             Intent intent = new Intent("agenda-added-updated");
