@@ -98,8 +98,9 @@ public class AnalyticsHelper {
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("media_name", media.getTitle());
         params.put("media_id", String.format("%d",media.getId()));
-        if(DatabaseManager.getInstance().getSession().getSelectedAccount().getSelectedContentGroup() != null) {
-            params.put("group_id", DatabaseManager.getInstance().getSession().getSelectedAccount().getSelectedContentGroup().getId().toString());
+        Account selectedAccount = DatabaseManager.getInstance().getSession().getSelectedAccount();
+        if(selectedAccount != null && selectedAccount.getSelectedContentGroup() != null) {
+            params.put("group_id", selectedAccount.getSelectedContentGroup().getId().toString());
         }
         TrackGenericEvent(params);
 
