@@ -21,10 +21,12 @@ public class AsyncHelper {
      * After cancelling, onPostExecute is not called, so the done block is skipped.
      */
     public void Cancel() {
-        helperTask.cancel(true);
+        if (helperTask != null) helperTask.cancel(true);
     }
 
     private class AsyncHelperTask extends AsyncTask<CodeBlock, Integer, Long> {
+
+        private final CodeBlock taskDoneBlock = doneCodeBlock;
 
         protected Long doInBackground(CodeBlock... codeBlocks) {
             int count = codeBlocks.length;
@@ -39,7 +41,7 @@ public class AsyncHelper {
         }
 
         protected void onPostExecute(Long result) {
-            doneCodeBlock.execute();
+            taskDoneBlock.execute();
         }
     }
 }
