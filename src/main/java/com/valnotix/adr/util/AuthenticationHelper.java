@@ -336,16 +336,15 @@ public class AuthenticationHelper implements ILoginDelegate {
                                                         && finalAccountResponse.Account.getAccount_settings().get("isDownloadableCategories").equals("1")) || DatabaseManager.getInstance().getSession().isDownloadableCategories()) {
 
                                                     // If this is the selected account and the same user,
-                                                    // authentication completes at once. Languages are
-                                                    // not fetched and no remaining accounts or tokens
-                                                    // are processed.
+                                                    // categories are not fetched again and the chain
+                                                    // goes straight to languages.
                                                     if (DatabaseManager.getInstance().getSession().getSelectedAccount() != null
                                                             && DatabaseManager.getInstance().getSession().getSelectedAccount().getId().equals(finalCurrentAccount.getId())) {
                                                         if (finalAccountResponse.User.getId() != DatabaseManager.getInstance().getSession().getSelectedAccount().getUser_id().intValue()) {
                                                             getCategoriesLite(plainAccessToken);
                                                             
                                                         } else {
-                                                            delegate.userAuthenticationComplete();
+                                                            FetchLanguages(plainAccessToken);
 
                                                         }
                                                     } else {
