@@ -29,6 +29,11 @@ public class CheckServerTrustedWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        if (error.hasError(SslError.SSL_IDMISMATCH)) {
+            Log.w(TAG, "Server certificate does not match host: " + error.getUrl());
+            handler.cancel();
+            return;
+        }
         try {
             byte[] der = SslCertificate.saveState(error.getCertificate()).getByteArray("x509-certificate");
             X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
