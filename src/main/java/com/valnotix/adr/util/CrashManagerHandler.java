@@ -24,6 +24,7 @@ public class CrashManagerHandler extends CrashManagerListener
     public CrashManagerHandler(Context context, String activity)
     {
         this.context = context;
+        this.activity_name = activity;
     }
 
     @Override
