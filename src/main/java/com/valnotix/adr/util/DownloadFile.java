@@ -89,7 +89,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean>{
                     total += count;
                     // The first value is the percent done, for example 2048 of 8192 bytes gives
                     // 25. The second value is the size of this chunk.
-                    publishProgress((int) (total * 100 / lengthOfFile), count);
+                    publishProgress(lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0, count);
                     output.write(data, 0, count);
                 }
 
@@ -126,6 +126,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean>{
             Log.e(TAG, "********** sURL 0   "+ sURL[0], e);
             Log.e(TAG, "********** sURL 1   "+ sURL[1], e);
             publishProgress(100,0);
+            return false;
         } catch (IOException e) {
             Log.e(TAG, "********** Exception downloading file:  "+ StorageHelper.getStorageDir(context), e);
             Log.e(TAG, "********** FileName  "+ exact_fileName, e);
