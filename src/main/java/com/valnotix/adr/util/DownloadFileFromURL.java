@@ -56,7 +56,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 			input.close();
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e.getMessage()), e);
 		} finally {
 			if (input != null) {
 				try {
