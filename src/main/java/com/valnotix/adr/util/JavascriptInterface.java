@@ -127,7 +127,7 @@ public class JavascriptInterface {
 
       sendCall("completedMessage(" + presBuilder_formString(theme_color, imgdata, fullName, email) + ")");
       sendCall("main()");
-      sendCall(String.format("presbuilder.getGridController().setGridWithJSONString('%s')", slide.getHtml()));
+      sendCall(String.format("presbuilder.getGridController().setGridWithJSONString(%s)", JSONObject.quote(slide.getHtml())));
       sendCall("presbuilder.getTemplateController().dismiss(1)");
     } else {
       sendCall("mainLight('" + theme_color + "')");
@@ -155,7 +155,7 @@ public class JavascriptInterface {
   }
 
   public String presBuilder_formString(String theme_color, String imge_data, String fullName, String email) {
-    return "'" + theme_color + "','data:image/png;base64," + imge_data + "','" + fullName + "','" + email + "'";
+    return "'" + theme_color + "','data:image/png;base64," + imge_data + "'," + JSONObject.quote(fullName) + "," + JSONObject.quote(email);
   }
 
   public String getName(Account account) {
@@ -313,7 +313,9 @@ public class JavascriptInterface {
 
       if (pdf != null && pdf.length() > 0) {
         File file = createPDF(pdf);
-        Utility.SendEmailWithAttachment(context, email, title, message, true, file, "");
+        if (file != null) {
+          Utility.SendEmailWithAttachment(context, email, title, message, true, file, "");
+        }
       } else {
         Utility.SendEmail(context, email, title, message, true, subject);
       }
@@ -340,6 +342,7 @@ public class JavascriptInterface {
       os.close();
     } catch (Exception e) {
       e.printStackTrace();
+      f = null;
     } finally {
       if (os != null) {
         try {
