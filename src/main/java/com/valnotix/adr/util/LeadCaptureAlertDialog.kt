@@ -343,6 +343,15 @@ class LeadCaptureAlertDialog(
                         }
                     }
                 )
+        } else {
+                val existingLead = DatabaseManager.getInstance().getLead(d)!!
+                currentLeadFromDatabase = existingLead
+                for (leadResponse in ArrayList(existingLead.leadResponses)) {
+                    if (leadResponse != null && leadResponse.response != null && leadResponse.getLeadField() != null && leadResponse.getLeadField()!!.formfield_id != null) {
+                        selectedHashMap[leadResponse.getLeadField()!!.formfield_id!!] = arrayListOf(leadResponse.response!!)
+                    }
+                }
+                showLeadCaptureForm()
         }
 
     }else{
@@ -468,7 +477,7 @@ class LeadCaptureAlertDialog(
             override fun onClick(di: DialogInterface, i: Int) {
                 when (i) {
                     DialogInterface.BUTTON_NEGATIVE -> {
-                        dismissSelf()
+                        mAlertDialog.dismiss()
                         clearBusinessCardImages()
                         leadAlertDelegate?.leadGenerationHasBeenCanceled()
                         leadAlertDelegate?.leadAlertDialogHasDismissed()
@@ -975,6 +984,10 @@ class LeadCaptureAlertDialog(
                     }
                 } else if (field.controltype == "select") {
                     val s = curView.findViewById<CustomSpinner>(Integer.parseInt(field.formfield_id))
+                    if (s.selectedItemPosition == 0 && response.response != "") {
+                        response.response = ""
+                        lead.setSentServer(false)
+                    }
                     for (option in s.available_options) {
                         if (option.name.toLowerCase() == s.selectedItem.toString().toLowerCase()) {
                             if (response.response != option.option_id) {
@@ -1121,7 +1134,7 @@ class LeadCaptureAlertDialog(
             val sel = selectedHashMap[formfield.formfield_id]
             // Stored selections keep every id in the first entry, joined with ";", as they were
             // loaded from the saved response; "12;15" is looked up as options 12 and 15.
-            val split = sel!![0].split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val split = sel!!.firstOrNull().orEmpty().split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (item in split) {
                 val option = DatabaseManager.getInstance().getLeadFieldOption(DatabaseManager.getInstance().getSelectedConvention().convention_id.toString(), formfield.formfield_id, item)
                 selection.add(option.name.trim { it <= ' ' })
@@ -1635,7 +1648,7 @@ class LeadCaptureAlertDialog(
         if (selectedIndex >= 0 && children.size > 0) {
             val selectedOption = children[selectedIndex]
             spinner.setText(selectedOption.name.toString())
-            spinner.setSelection(selectedIndex)
+            spinner.setSelection(spinner.text.length)
             spinner.setSelectedItem(selectedOption.name.toString())
             // The blank first adapter entry shifts the position by one, as in the select view.
             spinner.setSelectedItemPosition(selectedIndex + 1)
@@ -1939,7 +1952,7 @@ class LeadCaptureAlertDialog(
         if (eT.text.isEmpty()){
             if (!businessCard.isEmpty() && splittedString1 != ""){
                 eT.setText(splittedString1)
-            }else if (leadValuesFromApi[formfield.name] != "" && !leadValuesFromApi.isEmpty()){
+            }else if (!leadValuesFromApi[formfield.name].isNullOrEmpty() && !leadValuesFromApi.isEmpty()){
                 val ocr_response = leadValuesFromApi[formfield.name]
                 eT.setText(ocr_response)
             }else if (selectedHashMap.containsKey(formfield.formfield_id)){
