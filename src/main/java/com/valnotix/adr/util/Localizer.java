@@ -469,9 +469,10 @@ public class Localizer
         // translation to come back.
         Language currentLanguage = CacheManager.getInstance().getCurrentLanguage();
         String result = "";
-        // Only the CacheManager language is null-checked. The getLabels() result iterated below is
-        // not checked here.
-        if (currentLanguage != null) {
+        // The CacheManager language, the DatabaseManager language and its label list are all
+        // null-checked before the search.
+        if (currentLanguage != null && DatabaseManager.getInstance().getCurrentLanguage() != null
+                && DatabaseManager.getInstance().getCurrentLanguage().getLabels() != null) {
 
             // This loop has no break, so when the label list holds the same key more than once the
             // last match wins. For two labels keyed "Delete" with values "A" then "B", this
