@@ -87,15 +87,23 @@ public class MediaHelper {
 
     static AlertDialog progressDialog;
 
+    private static BroadcastReceiver registeredReceiver;
+
     public MediaHelper(Activity activity)
     {
         DatabaseManager.init(activity);
         this.activity = activity;
 
-        // Each instance registers its own receiver. A "force-content-download-single" broadcast
+        // Each instance registers its own receiver, replacing the one registered by the previous
+        // instance. A "force-content-download-single" broadcast
         // with a "mediaId" extra restarts the download with the cellular warning already
         // confirmed.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(downloadContentMessageReceiver, new IntentFilter("force-content-download-single"));
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
+        if (registeredReceiver != null) {
+            manager.unregisterReceiver(registeredReceiver);
+        }
+        manager.registerReceiver(downloadContentMessageReceiver, new IntentFilter("force-content-download-single"));
+        registeredReceiver = downloadContentMessageReceiver;
     }
 
     public static void slideShowMedia(List<Media> mediaList, final Context context)
@@ -305,11 +313,11 @@ public class MediaHelper {
 
                         @Override
                         public void DownloadComplete(boolean success, DownloadInfo info, String fileName) {
-                            // The record is marked complete and saved before success is checked.
+                            // The record is marked complete and saved only on success.
                             FileRecord file = info.file;
-                            file.setComplete(true);
-                            DatabaseManager.getInstance().updateFileRecord(file);
                             if(success) {
+                                file.setComplete(true);
+                                DatabaseManager.getInstance().updateFileRecord(file);
                                 // The selected content group's completion flag is recomputed from
                                 // all of its file records.
                                 ContentGroup group = DatabaseManager.getInstance().getSession().getSelectedAccount().getSelectedContentGroup();
@@ -505,6 +513,10 @@ public class MediaHelper {
                                     }
                                 }
                             }
+                            if(data == null){
+                                Toast.makeText(activity, "Opening File Failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             viewIntent.setDataAndType(data, item.intentDataType);
                             viewIntent.setFlags(0x40000000);
                             viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -526,8 +538,8 @@ public class MediaHelper {
 
     /**
      * Copies in BUFFER_SIZE chunks. A 10000-byte file is read as 4096, 4096 and 1808 bytes. The
-     * caller owns and closes the input stream. On IOException the partly written file is still
-     * returned.
+     * caller owns and closes the input stream. On IOException the partly written file is deleted
+     * and null is returned.
      */
     private static File copySDCardFileToLocalStorage(BufferedInputStream bis, String path){
         int size = 0;
@@ -547,6 +559,8 @@ public class MediaHelper {
             fos.close();
         }catch(IOException e){
             e.printStackTrace();
+            new File(path).delete();
+            return null;
         }
         finally{
             // These streams may already be closed by the try block. A repeated close has no
