@@ -5,6 +5,6 @@ import android.view.View
 import com.valnotix.adr.views.MultiSpinner
 
 /**
- * Opens the spinner on touch, then returns false so default handling still runs.
+ * Opens the spinner when the touch is released, then consumes the touch events.
  */
-internal class MultiSelectTouchListener(val multiSpinner: MultiSpinner) : View.OnTouchListener { override fun onTouch(v: View?, event: MotionEvent): Boolean { multiSpinner.performClick(); return false } }
+internal class MultiSelectTouchListener(val multiSpinner: MultiSpinner) : View.OnTouchListener { override fun onTouch(v: View?, event: MotionEvent): Boolean { if (event.action == MotionEvent.ACTION_UP) multiSpinner.performClick(); return true } }
