@@ -102,11 +102,11 @@ class RecognizerHelperClass(activity : Activity) : ScanResultListener, CameraEve
         if (resultClone.resultState == Recognizer.Result.State.Valid) {
             val resultString = resultClone.stringData
             // A delegate must be set first, or !! throws; it is called before the view is stopped
-            // and destroyed.
+            // and destroyed, if one is set.
             leadCameraDelegate!!.scanningBadgeHasCompleted(resultString)
 
-            mRecognizerRunnerView!!.stop()
-            mRecognizerRunnerView!!.destroy()
+            mRecognizerRunnerView?.stop()
+            mRecognizerRunnerView?.destroy()
         }
 
     }
