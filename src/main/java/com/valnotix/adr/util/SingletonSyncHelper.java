@@ -460,7 +460,7 @@ public class SingletonSyncHelper implements
                                 if (t.getImages() != null) {
                                     ArrayList<String> images = new ArrayList<String>();
                                     for (String uri : t.getImages()) {
-                                        FileRecord record = ModelMapper.MapFile(t.getImage(), "Theme", "Theme", Utility.GetStringAfterLastForwardSlash(uri), 0);
+                                        FileRecord record = ModelMapper.MapFile(uri, "Theme", "Theme", Utility.GetStringAfterLastForwardSlash(uri), 0);
                                         DatabaseManager.getInstance().addFileRecord(record);
                                         AddFileToQueue(record, false, false);
                                         images.add(record.getPath());
@@ -2393,19 +2393,18 @@ public class SingletonSyncHelper implements
         }
     };
     /**
-     * Downloads already running carry on. Each non-empty queue gets its own DownloadComplete call.
+     * Downloads already running carry on. The queues are emptied and DownloadComplete is called once.
      */
     private BroadcastReceiver cancelDownloads = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(downloadQueue != null && downloadQueue.size() > 0) {
                 downloadQueue.clear();
-                DownloadComplete(true, null, null);
             }
             if(vptDownloadQueue != null && vptDownloadQueue.size() > 0) {
                 vptDownloadQueue.clear();
-                DownloadComplete(true, null, null);
             }
+            DownloadComplete(true, null, null);
         }
     };
 
@@ -2497,8 +2496,8 @@ public class SingletonSyncHelper implements
     @Override
     public void DownloadComplete(boolean success, DownloadInfo downloadInfo, String errorMessage) {
         FileRecord file;
-        concurrentDownloadsRunning--;
         if (downloadInfo != null) {
+            concurrentDownloadsRunning--;
             file = downloadInfo.file;
             file.setComplete(true);
             DatabaseManager.getInstance().updateFileRecord(file);
