@@ -203,7 +203,12 @@ public class StorageHelper {
     @SuppressWarnings("deprecation")
     public static Long getAvailableSizeOfSD()
     {
-        File dir = new File(getExtStoragePath());
+        String sdPath = getExtStoragePath();
+
+        if (sdPath == null)
+            return 0L;
+
+        File dir = new File(sdPath);
         StatFs stats = new StatFs(dir.getPath());
         long blockSize;
         long blockAvailable;
@@ -340,8 +345,10 @@ public class StorageHelper {
         Environment.getExternalStorageState();
         File extPath = Environment.getExternalStorageDirectory();
 
+        Process process = null;
+
         try {
-            Process process = Runtime.getRuntime().exec("mount");
+            process = Runtime.getRuntime().exec("mount");
             InputStream is = process.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
@@ -372,6 +379,19 @@ public class StorageHelper {
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (process != null)
+            {
+                try {
+                    process.getInputStream().close();
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
+                } catch (IOException ignored) {
+                }
+                process.destroy();
+            }
         }
 
         if (results.size() > 0)
