@@ -70,7 +70,7 @@ public class UnzipUtility {
             fis.close();
             zipInputStream.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to unzip file " + zipFilePath, e);
         } finally {
             if (fis != null) {
                 try {
@@ -110,7 +110,7 @@ public class UnzipUtility {
             fos.flush();
             bos.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to extract file " + filePath, e);
         } finally {
             if (fos != null) {
                 try {
