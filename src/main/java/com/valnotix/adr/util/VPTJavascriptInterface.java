@@ -164,7 +164,7 @@ public class VPTJavascriptInterface {
 
         int vptId = Double.valueOf(messageObject.getData().get("vptId").toString()).intValue();
         Category cat = DatabaseManager.getInstance().getCategory(Integer.valueOf(vptId));
-        String jsonModel = cat.getVptString();
+        String jsonModel = cat != null ? cat.getVptString() : null;
         File folder = new File(vptPathFull);
         File[] listOfFiles = folder.listFiles();
 
@@ -182,7 +182,12 @@ public class VPTJavascriptInterface {
     private void Exit(MessageType messageObject) {
         String call;
         if (mediaIsBeingViewed) {
-            model.getActivity().onBackPressed();
+            model.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    model.getActivity().onBackPressed();
+                }
+            });
             call = String.format("window.vpt_message_success('%s',[]);", messageObject.getSuccessId());
         } else
             call = String.format("window.vpt_message_error('%s','%s');", messageObject.getErrorId(), "errored");
@@ -222,15 +227,22 @@ public class VPTJavascriptInterface {
                     File file = new File(String.format("%s/%s", StorageHelper.getStorageDir(model.getContext()), localMedia.getFile().getFileName()));
                     docUri = FileProvider.getUriForFile(model.getActivity(), model.getActivity().getResources().getString(R.string.authorities), file);
                 } catch (Exception e) {
-                    Log.i(TAG, "hi");
+                    Log.i(TAG, "hi", e);
+                    sendCall(String.format("window.vpt_message_error('%s','%s');", messageObject.getErrorId(), "errored"));
+                    return;
                 }
 
                 openPDF(license, localMedia, 0, docUri, model.getContext(), jsonMatrix);
             } else {
                 if (StorageHelper.getCacheDir(model.getContext()) != null) {
                     ProgressBar progressBar = (ProgressBar) model.getActivity().findViewById(R.id.progressBarMedia);
-                    progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setMax(100);
+                    model.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.VISIBLE);
+                            progressBar.setMax(100);
+                        }
+                    });
 
                     String documentPath = StorageHelper.getCacheDir(model.getContext()).getAbsolutePath() + "/" + localMedia.getFile().getName();
                     Log.i(TAG, "LTY: " + documentPath);
@@ -277,6 +289,14 @@ public class VPTJavascriptInterface {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utility.resetOrientation((Activity) model.getContext());
+                        model.getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        });
+                        sendCall(String.format("window.vpt_message_error('%s','%s');", messageObject.getErrorId(), "errored"));
                     }
 
                 }
@@ -362,11 +382,17 @@ public class VPTJavascriptInterface {
         @Override
         public long getLength() {
             // This is a best effort call; it might fail and report the length as -1.
+            HttpURLConnection connection = null;
             try {
-                final int contentLength = documentURL.openConnection().getContentLength();
+                connection = (HttpURLConnection) documentURL.openConnection();
+                final int contentLength = connection.getContentLength();
                 return contentLength == -1 ? -1L : contentLength;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return -1L;
