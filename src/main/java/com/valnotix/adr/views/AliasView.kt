@@ -73,7 +73,7 @@ class AliasView @JvmOverloads constructor(
         val tvPhoneNumber = findViewById<View>(R.id.tvPhoneNumber) as TextView
         // The model may not be set yet when bind() runs from the constructor
         btnAlias.text = aliasModel?.alias
-        if (!aliasModel?.alias.isNullOrEmpty() && !aliasModel?.phoneNumber.isNullOrEmpty()) {
+        if (!aliasModel?.phoneNumber.isNullOrEmpty()) {
             phoneContainer.visibility = VISIBLE
             tvPhoneNumber.text = PhoneNumberUtils.formatNumber(
                 aliasModel?.phoneNumber,
@@ -81,7 +81,7 @@ class AliasView @JvmOverloads constructor(
             )
         }
         // This check decides the final visibility: the row shows whenever a number exists, even
-        // with an empty alias, though the formatted text above is only set when both are present.
+        // with an empty alias, and the formatted text above is set whenever a number is present.
         if (aliasModel?.phoneNumber.isNullOrEmpty()) {
             phoneContainer.visibility = GONE
         } else {
