@@ -27,6 +27,8 @@ public class PieImageProgress extends View
     Paint paint;
     Path path;
     private int backgroundImageId;
+    private Bitmap backgroundBitmap;
+    private Target target;
 
 
 
@@ -68,43 +70,58 @@ public class PieImageProgress extends View
     protected void onDraw(final Canvas canvas)
     {
         super.onDraw (canvas);
+        if (backgroundImageId == 0) {
+            return;
+        }
         int height= canvas.getHeight();
         int width = canvas.getWidth();
 
-        final Target t = new Target() {
-            @Override
-            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                float offset = bitmap.getWidth()/2;
+        if (target == null && (backgroundBitmap == null
+                || backgroundBitmap.getWidth() != width || backgroundBitmap.getHeight() != height)) {
+            final Target t = new Target() {
+                @Override
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    backgroundBitmap = bitmap;
+                    target = null;
+                    invalidate();
+                }
 
-                oval.left = -offset;
-                oval.top = -offset;
-                oval.right = bitmap.getWidth()+offset;
-                oval.bottom = bitmap.getHeight()+offset;
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-                canvas.drawArc(oval, -90, (float) progress / maxProgress * 360, true, paint);
-                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                @Override
+                public void onBitmapFailed(Drawable errorDrawable) {
+                    target = null;
+                }
 
-                canvas.drawBitmap(bitmap, ((canvas.getWidth() - bitmap.getWidth()) / 2),
-                        ((canvas.getHeight() - bitmap.getHeight()) / 2), paint);
-            }
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
-            @Override
-            public void onBitmapFailed(Drawable errorDrawable) {
+                }
+            };
+            target = t;
 
-            }
+            Picasso.with(this.getContext())
+                    .load(backgroundImageId)
+                    .resize(width, height)
+                    .centerCrop()
+                    .into(t);
+        }
 
-            @Override
-            public void onPrepareLoad(Drawable placeHolderDrawable) {
+        final Bitmap bitmap = backgroundBitmap;
+        if (bitmap == null) {
+            return;
+        }
+        float offset = bitmap.getWidth()/2;
 
-            }
-        };
+        oval.left = -offset;
+        oval.top = -offset;
+        oval.right = bitmap.getWidth()+offset;
+        oval.bottom = bitmap.getHeight()+offset;
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        canvas.drawArc(oval, -90, (float) progress / maxProgress * 360, true, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        Picasso.with(this.getContext())
-                .load(backgroundImageId)
-                .resize(width, height)
-                .centerCrop()
-                .into(t);
+        canvas.drawBitmap(bitmap, ((canvas.getWidth() - bitmap.getWidth()) / 2),
+                ((canvas.getHeight() - bitmap.getHeight()) / 2), paint);
 
 
     }
