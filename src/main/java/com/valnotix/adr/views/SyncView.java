@@ -119,11 +119,12 @@ public class SyncView extends RelativeLayout {
             e.printStackTrace();
         }
         tvProgress = (TextView)findViewById(R.id.tvProgress);
-        if (getResources().getBoolean(R.bool.useThemeColorInSyncView))
+        if (tvProgress != null && getResources().getBoolean(R.bool.useThemeColorInSyncView))
             tvProgress.setTextColor(Integer.parseInt(model.getThemeColor(),16)-16777216);
-        RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) tvProgress.getLayoutParams();
+        RelativeLayout.LayoutParams relativeLayout = tvProgress != null ? (RelativeLayout.LayoutParams) tvProgress.getLayoutParams() : null;
         if (linearProgress != null) {
-            linearProgress.setBackgroundColor(Integer.parseInt(model.getThemeColor(), 16) - 16777216);
+            if (model.getThemeColor() != null && !model.getThemeColor().equals(""))
+                linearProgress.setBackgroundColor(Integer.parseInt(model.getThemeColor(), 16) - 16777216);
 
             linearProgress.getLayoutParams().width = (int) ((mLinearLayoutBackground.getWidth() - 20) * progress / 100f);
 
@@ -132,7 +133,7 @@ public class SyncView extends RelativeLayout {
 
             pbProgress.setProgress((int)progress);
             float width = Utility.getScreenWidth(getContext());
-            if (getResources().getBoolean(R.bool.moveSyncTextview)){
+            if (relativeLayout != null && getResources().getBoolean(R.bool.moveSyncTextview)){
                 if (progress > 20) {
                     // we only do this for the second part of the progressbar
                     if (width > 1000) {
@@ -181,7 +182,7 @@ public class SyncView extends RelativeLayout {
                 imageProgress.setImageLevel(opacity);
             }
         }
-        if (getResources().getBoolean(R.bool.progressBarUnCover)){
+        if (pbProgress != null && getResources().getBoolean(R.bool.progressBarUnCover)){
             pbProgress.setProgress(100 - (int)progress);
         }
         // move the progress bar percent progress
@@ -227,7 +228,7 @@ public class SyncView extends RelativeLayout {
         if(getResources().getBoolean(R.bool.useSwankyCircleProgress)){
             if(mCircleView != null){
                 mCircleView.setValueAnimated((int)progress,500);
-                if (getResources().getBoolean(R.bool.useThemeColorInSyncView))
+                if (getResources().getBoolean(R.bool.useThemeColorInSyncView) && model.getThemeColor() != null && !model.getThemeColor().equals(""))
                     mCircleView.setBarColor(Integer.parseInt(model.getThemeColor(),16)-16777216);
                 if(getResources().getBoolean(R.bool.useGradientsInSyncView))
                     mCircleView.setBarColor(getResources().getColor(R.color.syncViewGradient1),getResources().getColor(R.color.syncViewGradient2));
