@@ -241,7 +241,7 @@ public class ViewMediaView extends RelativeLayout {
         }
         else{
             String website = this.model.media.getLink();
-            if (website.contains("x-appdataroom") || website.toLowerCase().contains("tel")  || getResources().getBoolean(R.bool.openInNativeBrowser) || website.contains("logicbay") || this.model.media.getView().equals("blank") || website.contains(".php")) {
+            if (website.contains("x-appdataroom") || website.toLowerCase().startsWith("tel:")  || getResources().getBoolean(R.bool.openInNativeBrowser) || website.contains("logicbay") || this.model.media.getView().equals("blank") || website.contains(".php")) {
 
                 /**
                  * If the link has an appdataroom url in it, its just going to start a native intent from doing this.
@@ -249,7 +249,7 @@ public class ViewMediaView extends RelativeLayout {
                  * Also if this configuration is set to open links in native browser show the users the URL even though we can display it in a web view.
                  */
                 Intent viewWebsiteIntent = new Intent(Intent.ACTION_VIEW);
-                viewWebsiteIntent.setData(Uri.parse(this.model.media.getLink().toLowerCase()));
+                viewWebsiteIntent.setData(Uri.parse(this.model.media.getLink()));
                 this.model.getActivity().startActivityForResult(viewWebsiteIntent, 0);
             } else {
 
@@ -304,7 +304,8 @@ public class ViewMediaView extends RelativeLayout {
                         if (mimeTypes.isEmpty()) {
                             intent.setType("*/*");
                         } else {
-                            intent.setType(String.join(" ", mimeTypes));
+                            intent.setType(mimeTypes.size() == 1 ? mimeTypes.get(0) : "*/*");
+                            intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes.toArray(new String[0]));
                         }
 
                         try {
@@ -346,7 +347,7 @@ public class ViewMediaView extends RelativeLayout {
             "(?:embed|vi?)/([^/?]*)",
 
         // in case you want to just use the id alone
-            "^([A-Za-z0-9\\-]*)"
+            "^([A-Za-z0-9_\\-]*)"
     };
 
     /**
@@ -425,11 +426,21 @@ public class ViewMediaView extends RelativeLayout {
         wvWebView.setWebViewClient(new ADRWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (super.shouldOverrideUrlLoading(view, request.getUrl().toString())) {
+                    return true;
+                }
                 /**
                  * Requests that leave the bundle and are not https would end in a white screen,
                  * so the bundle's index page is loaded again instead to resume the users session.
+                 * https links to other hosts are opened in the native browser.
                  */
                 String reloadUrl = request.getUrl().toString();
+                if (reloadUrl.startsWith("https://") && !reloadUrl.startsWith(finalIndexHtmlPath)
+                        && !String.valueOf(request.getUrl().getHost()).equals(Uri.parse(finalIndexHtmlPath).getHost())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
+                    model.getActivity().startActivity(intent);
+                    return true;
+                }
                 if(!reloadUrl.startsWith(finalIndexHtmlPath) && !reloadUrl.startsWith("https://")){
                     reloadUrl = finalIndexHtmlPath;
                 }
@@ -495,6 +506,14 @@ public class ViewMediaView extends RelativeLayout {
             Log.e(TAG, "Exception encountered", e);
         }
         BitmapFactory.decodeStream(pis, null, options);
+
+        try {
+            if(is != null) {
+                is.close();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "Exception encountered", e);
+        }
 
         //Because BitmapFactory.decodeStream(pis, null, options) moves the pointer in the input stream
         // we have to create a new one.
