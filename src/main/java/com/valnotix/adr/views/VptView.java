@@ -57,12 +57,21 @@ public class VptView extends RelativeLayout {
         if(model.getCategoryId()!=null) {
             uri = String.format("%s/%s", StorageHelper.getStorageDir(getContext()), "vptindex");
             File vptdir = new File(uri);
-            File vptindex = vptdir.listFiles()[1];
-            uri = String.format("file://%s", vptindex.getPath());
+            File[] vptfiles = vptdir.listFiles();
+            File vptindex = null;
+            if (vptfiles != null) {
+                for (File f : vptfiles) {
+                    if (f.getName().contains("index"))
+                        vptindex = f;
+                }
+            }
+            if (vptindex != null) {
+                uri = String.format("file://%s", vptindex.getPath());
 
 
-            if (vptindex.exists()) {
-                Log.i(TAG, String.format("Showing web bundle at path %s", uri));
+                if (vptindex.exists()) {
+                    Log.i(TAG, String.format("Showing web bundle at path %s", uri));
+                }
             }
         }
 
