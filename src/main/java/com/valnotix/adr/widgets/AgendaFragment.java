@@ -63,13 +63,13 @@ public class AgendaFragment extends ListFragment {
 	
 	/**
 	 * Registered by setModel for both "agendaListChanged" and "editModeChanged". It returns early
-	 * when the fragment is not attached, because getResources and getListView need an attached
-	 * fragment.
+	 * when the fragment is not attached or has no view, because getResources and getListView need
+	 * an attached fragment with a view.
 	 */
 	private EventListener modelChangeListener = new EventListener() {
 		@Override
 		public void onEvent(Event event) { 
-			if(!isAdded()) {
+			if(!isAdded() || getView() == null) {
 				return;
 			}
 			if(getResources().getBoolean(R.bool.useGridViewForCategories)) {
