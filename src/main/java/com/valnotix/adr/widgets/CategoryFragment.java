@@ -76,6 +76,7 @@ public class CategoryFragment extends ListFragment {
     private boolean isLinearShown = false;
     CategoryAdapter agendaAdapter;
     CategoryGridViewAdapter gridAdapter;
+    private final List<TextView> breadcrumbViews = new ArrayList<TextView>();
 
     private EventListener categoryListModelChangedListener = new EventListener() {
 
@@ -531,10 +532,9 @@ public class CategoryFragment extends ListFragment {
                     controller.setRemoveEnabled(false);
                     agendaAdapter.isEditMode = (isEditMode = false);
                     agendaAdapter.notifyDataSetChanged();
-                    btnRight.setText("Edit");
                 }
                 
-                btnRight.setText("Done");
+                btnRight.setText("Edit");
             }
         }
         if (getResources().getBoolean(R.bool.useGridViewForCategories)) {
@@ -671,6 +671,10 @@ public class CategoryFragment extends ListFragment {
                         List<TextView> currentRow = new ArrayList<TextView>();
                         rowList.add(currentRow);
                         int counter = 0;                        
+                        for (TextView oldCrumb : breadcrumbViews) {
+                            rpParent.removeView(oldCrumb);
+                        }
+                        breadcrumbViews.clear();
                         for (final Category item : categoryParentStack) {
 
                             // New crumbs always attach to the most recently created row.
@@ -762,7 +766,7 @@ public class CategoryFragment extends ListFragment {
                                     }
                                     
                                     if (dpi <= 480 || rowLength > 100) {
-                                        if(lastInList != null && ((dpi > 440 && rowLength > 100) || (dpi > 375 && rowLength < 30) || (dpi <= 375 && rowLength < 24))){
+                                        if(lastInList != null && ((dpi > 440 && rowLength < 40) || (dpi > 375 && rowLength < 30) || (dpi <= 375 && rowLength < 24))){
                                             lp.addRule(RelativeLayout.END_OF, lastInList.getId());
                                             // Align with the previous item.
                                             lp.addRule(RelativeLayout.ALIGN_TOP, lastInList.getId());
@@ -839,6 +843,7 @@ public class CategoryFragment extends ListFragment {
                             counter++;
                             xrefStack.add(tv);
                             rpParent.addView(tv);
+                            breadcrumbViews.add(tv);
                         }
                     }
                 }
@@ -856,7 +861,7 @@ public class CategoryFragment extends ListFragment {
                     if(model.isHomeView()){
                         RelativeLayout breadcrumbHeader = (RelativeLayout)header.findViewById(R.id.breadcrumbHeader);
                         RelativeLayout mainHeader = (RelativeLayout)header.findViewById(R.id.mainHeader);                        
-                        if (getResources().getBoolean(R.bool.tintHeaderCustomColor) && breadcrumbHeader.getVisibility() == View.VISIBLE) {
+                        if (getResources().getBoolean(R.bool.tintHeaderCustomColor) && breadcrumbHeader.getVisibility() == View.VISIBLE && headerButtonsColor != null) {
                             // The hex colour from the content group has had its '#' stripped
                             // above. Adding 0xFF000000 makes it opaque, so "336699" becomes
                             // 0xFF336699. parseInt throws NumberFormatException on anything that
@@ -880,7 +885,7 @@ public class CategoryFragment extends ListFragment {
                     } else {
                         RelativeLayout breadcrumbHeader = (RelativeLayout)header.findViewById(R.id.breadcrumbHeader);
                         RelativeLayout mainHeader = (RelativeLayout)header.findViewById(R.id.mainHeader);                        
-                        if (getResources().getBoolean(R.bool.tintHeaderCustomColor) && breadcrumbHeader.getVisibility() == View.VISIBLE) {
+                        if (getResources().getBoolean(R.bool.tintHeaderCustomColor) && breadcrumbHeader.getVisibility() == View.VISIBLE && headerButtonsColor != null) {
                             breadcrumbHeader.setBackgroundColor(Integer.parseInt(headerButtonsColor, 16) + 0xFF000000);
                         }
 
