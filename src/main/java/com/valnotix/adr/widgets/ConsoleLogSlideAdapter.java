@@ -21,9 +21,9 @@ public class ConsoleLogSlideAdapter extends BaseAdapter   {
 	Activity activity;
 	private ArrayList<ConsoleMessageListItem> data;
 	/**
-	 * Static, so every new adapter replaces the inflater used by all instances.
+	 * Per instance, so each adapter uses the inflater of its own Activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private int menu_drawer_listitem;
 
 	public ConsoleLogSlideAdapter(Activity a, ArrayList<ConsoleMessageListItem> main_menu_list_data,int grid_item) {
