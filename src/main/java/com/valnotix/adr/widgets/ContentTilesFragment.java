@@ -63,6 +63,7 @@ public class ContentTilesFragment extends Fragment {
     private RelativeLayout header;
     Tooltip tooltip;
     private Button btnLeft;
+    private List<TextView> crumbViews = new ArrayList<>();
     /*
      * Model
      */
@@ -146,13 +147,14 @@ public class ContentTilesFragment extends Fragment {
         // Theme colours are kept as bare hex digits so they can go through Integer.parseInt(...,
         // 16) + 0xFF000000, which forces full alpha. For example, "1A2B3C" becomes 0xFF1A2B3C.
         // Only six-digit RGB fits this path, since parseInt rejects values above 7FFFFFFF.
-        String ctcolor = "#000000";
+        String ctcolor = "000000";
         String atcolor = "";
         boolean isEmpty = false;
 
 
         if (DatabaseManager.getInstance().getSession().getSelectedAccount() != null) {
             ctcolor = DatabaseManager.getInstance().getSession().getSelectedAccount().getSelectedContentGroup().getThemecolor();
+            if (ctcolor == null) ctcolor = "000000";
             if(ctcolor != null && ctcolor.contains("#")){
                 ctcolor = ctcolor.replace("#", "");
             }
@@ -231,7 +233,9 @@ public class ContentTilesFragment extends Fragment {
 
             recyclerView.setAdapter(rcAdapter);
             // The decoration uses 2 spans with 20 px of spacing applied as a left offset.
-            recyclerView.addItemDecoration(new ViewItemDecoration(2, 20, false));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new ViewItemDecoration(2, 20, false));
+            }
             rcAdapter.notifyDataSetChanged();
 
         }
@@ -588,6 +592,10 @@ public class ContentTilesFragment extends Fragment {
 
                     RelativeLayout tvPrev = (RelativeLayout) getActivity().findViewById(R.id.tvPrev);
                     tvPrev.setVisibility(View.VISIBLE);
+                    for (TextView oldCrumb : crumbViews) {
+                        tvPrev.removeView(oldCrumb);
+                    }
+                    crumbViews.clear();
                     previousCategory.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -763,6 +771,7 @@ public class ContentTilesFragment extends Fragment {
                         count++;
                         textViews.add(currentCategory);
                         tvPrev.addView(currentCategory);
+                        crumbViews.add(currentCategory);
                     }
 
                 }
@@ -803,6 +812,7 @@ public class ContentTilesFragment extends Fragment {
                     if (ivBack.getVisibility() != View.VISIBLE) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        tvHeaderText1.setLayoutParams(params);
                         tvHeaderText1.setTextSize(16);
                     }
                 }
