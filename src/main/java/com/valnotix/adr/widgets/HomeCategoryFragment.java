@@ -656,7 +656,7 @@ public class HomeCategoryFragment extends ListFragment implements AdapterView.On
         }
 
         // Set the custom Home Category header text if applicable.
-        if (getResources().getBoolean(R.bool.customHomeViewGroupTitle) && getView() != null) {
+        if (getResources().getBoolean(R.bool.customHomeViewGroupTitle) && getView() != null && model != null) {
             TextView tvGroupTitle = getView().findViewById(R.id.tvGroupTitle);
             tvGroupTitle.setText(model.getSelectedContentGroup().getName());
             tvGroupTitle.setVisibility(View.VISIBLE);
@@ -669,7 +669,7 @@ public class HomeCategoryFragment extends ListFragment implements AdapterView.On
                 if (gridview != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridview.getLayoutParams();
                     layoutParams.addRule(RelativeLayout.BELOW, tvGroupTitle.getId());
-                    getListView().setLayoutParams(layoutParams);
+                    gridview.setLayoutParams(layoutParams);
                 } else if (gridview != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridview.getLayoutParams();
                     layoutParams.addRule(RelativeLayout.BELOW, tvGroupTitle.getId());
