@@ -320,13 +320,13 @@ public class HomeThemeImageFragment extends Fragment {
             String template = Utility.GetContentsOfAssetsFile("template.html");
             String color = model.getThemeColor();
 
-            if (getResources().getBoolean(R.bool.forIDDSI))
+            if (getResources().getBoolean(R.bool.forIDDSI) || getResources().getBoolean(R.bool.homeThemeWebviewWhiteText))
                 color = "FFFFFF";
             String output = String.format(template, color, model.getThemeImageUrl(), model.getSplashTitle(), model.getSplashText());
 
             if (getResources().getBoolean(R.bool.forNavistar) || getResources().getBoolean(R.bool.forCaterpillar) || getResources().getBoolean(R.bool.forFGWilson) || getResources().getBoolean(R.bool.forPerkins) || getResources().getBoolean(R.bool.forSolar)) {
                 wvWebView.setBackgroundColor(Color.TRANSPARENT);
-            } else if (getResources().getBoolean(R.bool.forIDDSI)) {
+            } else if (getResources().getBoolean(R.bool.forIDDSI) || getResources().getBoolean(R.bool.homeThemeWebviewTransparent)) {
                 wvWebView.setBackgroundColor(Color.TRANSPARENT);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !getResources().getBoolean(R.bool.forNavistar)) {
