@@ -44,7 +44,8 @@ public class MasonryListFragment extends ListFragment {
     private EventListener contentModelChangedListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            bind();
+            if (getView() != null)
+                bind();
         }
     };
 
@@ -95,7 +96,7 @@ public class MasonryListFragment extends ListFragment {
      * clicked.
      */
     private void addClickListeners() {
-        ImageView backImage = ((ImageView) getActivity().findViewById(R.id.ivBack));
+        ImageView backImage = ((ImageView) getView().findViewById(R.id.ivBack));
         if (backImage != null)
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -210,7 +211,7 @@ public class MasonryListFragment extends ListFragment {
             }
 
             ImageView backImage = ((ImageView) getView().findViewById(R.id.ivBack));
-            if (!model.isShowBackImage())
+            if (!model.isShowBackImage() && backImage != null)
                 backImage.setVisibility(View.GONE);
 
             ImageView headerPlusImage = ((ImageView) getView().findViewById(R.id.ivHeaderPlus));
@@ -230,7 +231,8 @@ public class MasonryListFragment extends ListFragment {
 
             headerText.setTextColor(Utility.hexToColor(themeColor));
             if (!getResources().getBoolean(R.bool.disableBackButtontint)) {
-                Utility.TintImageView(backImage, themeColor);
+                if (backImage != null)
+                    Utility.TintImageView(backImage, themeColor);
                 Utility.TintImageView(headerPlusImage, themeColor);
                 Utility.TintButtonBackgroundImage(rightButton, themeColor);
                 Utility.TintButtonBackgroundImage(leftButton, themeColor);
