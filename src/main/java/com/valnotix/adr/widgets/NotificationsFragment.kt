@@ -88,14 +88,15 @@ class NotificationsFragment : Fragment(), SectionedNotificationAdapter.Notificat
 
         // Output interleaves headers and entries. For example, two notifications on one day
         // followed by one on the next day give [header, entry, entry, header, entry].
+        var lastAddedIndex = -1
         for (notification in model.notifications.withIndex()) {
             // We can't handle anything without an Id, so ignore it
             if (notification.value.notificationId == null) {
                 continue
             }
             // If not first item and on the same day, just add content
-            if (notification.index > 0 && Utility.isSameDay(
-                    model.notifications[notification.index - 1].sentOn,
+            if (lastAddedIndex >= 0 && Utility.isSameDay(
+                    model.notifications[lastAddedIndex].sentOn,
                     notification.value.sentOn
                 )
             ) {
@@ -119,6 +120,7 @@ class NotificationsFragment : Fragment(), SectionedNotificationAdapter.Notificat
                         notification.value.viewed)
                 )
             }
+            lastAddedIndex = notification.index
         }
 
         return data
