@@ -150,6 +150,7 @@ public class SearchFragment extends Fragment implements SearchTagAdapter.Recycle
             tagListParent.add(0,selectedTags);
             tagAdapter.setSelectedTags(true);
             tagAdapter.notifyDataSetChanged();
+            searchAdded = true;
         }
 
         EditText searchText = view.findViewById(R.id.search_bar);
@@ -284,10 +285,10 @@ public class SearchFragment extends Fragment implements SearchTagAdapter.Recycle
     private void bindSearchResultsView(){
         updateResultCount();
         EditText searchText = view.findViewById(R.id.search_bar);
-        // The watcher is added before setText, so setting the text fires afterTextChanged and may
-        // trigger a search.
-        searchText.addTextChangedListener(textWatcher);
+        // The watcher is added after setText, so setting the text does not fire afterTextChanged.
+        searchText.removeTextChangedListener(textWatcher);
         searchText.setText(model.getQuery());
+        searchText.addTextChangedListener(textWatcher);
         searchText.setHint(Localizer.Localize(Localizer.Keys.SEARCH_BOX_PLACEHOLDER));
         searchText.clearFocus();
     }
@@ -295,6 +296,7 @@ public class SearchFragment extends Fragment implements SearchTagAdapter.Recycle
     private void bindTagView(){
         searchResultCount.setVisibility(View.GONE);
         EditText searchText = view.findViewById(R.id.search_bar);
+        searchText.removeTextChangedListener(textWatcher);
         searchText.addTextChangedListener(textWatcher);
         // With no selected tags, clearing the text does not search, because of the watcher's early
         // return.
