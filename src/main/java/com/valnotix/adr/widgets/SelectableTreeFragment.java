@@ -140,6 +140,7 @@ public class SelectableTreeFragment extends Fragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    progressDialog.dismiss();
                                     Toast.makeText(activity, getString(R.string.downloadCategoriesWarning), Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -183,12 +184,13 @@ public class SelectableTreeFragment extends Fragment {
                                         // The removal has to happen before the purge pass.
                                         // Otherwise a category the user kept would have its media
                                         // purged.
-                                        selectedCategoryHashMap.remove(treeNodeCategory.getId());
+                                        synchronized (SelectableTreeFragment.this) { selectedCategoryHashMap.remove(treeNodeCategory.getId()); }
                                         treeNodeCategory.setUserSelectedCategory(true);
                                         treeNodeCategory.setIsDownloading(true);
                                         DatabaseManager.getInstance().updateCategory(treeNodeCategory);
                                     } else if (treeItem.group != null) {
                                         ContentGroup group = treeItem.group;
+                                        group.setUserSelectedGroup(true);
                                         group.setmostPreviousRevisionNumber(0L);
                                         DatabaseManager.getInstance().updateContentGroup(group);
                                     }
@@ -196,13 +198,15 @@ public class SelectableTreeFragment extends Fragment {
                                 // Whatever is left in selectedCategoryHashMap at this point was
                                 // previously chosen and is no longer ticked. Its media is purged
                                 // without deleting the category rows.
-                                try {
-                                    for (Map.Entry<Integer, Category> entry : selectedCategoryHashMap.entrySet()) {
-                                        Category category = entry.getValue();
-                                        Utility.PurgeMediaFromCategory(category, getActivity(), false);
+                                synchronized (SelectableTreeFragment.this) {
+                                    try {
+                                        for (Map.Entry<Integer, Category> entry : selectedCategoryHashMap.entrySet()) {
+                                            Category category = entry.getValue();
+                                            Utility.PurgeMediaFromCategory(category, getActivity(), false);
+                                        }
                                     }
-                                }
-                                catch(ConcurrentModificationException e) {
+                                    catch(ConcurrentModificationException e) {
+                                    }
                                 }
 
 
@@ -295,7 +299,7 @@ public class SelectableTreeFragment extends Fragment {
                                                         // This repeats the direct path above: categories
                                                         // still ticked leave the map and get flagged for
                                                         // download, and the rest are purged afterwards.
-                                                        selectedCategoryHashMap.remove(treeNodeCategory.getId());
+                                                        synchronized (SelectableTreeFragment.this) { selectedCategoryHashMap.remove(treeNodeCategory.getId()); }
                                                         treeNodeCategory.setUserSelectedCategory(true);
                                                         treeNodeCategory.setIsDownloading(true);
                                                         DatabaseManager.getInstance().updateCategory(treeNodeCategory);
@@ -319,13 +323,15 @@ public class SelectableTreeFragment extends Fragment {
                                                         alertView.setVisibility(View.GONE);
                                                     }
                                                 });
-                                                try {
-                                                    for (Map.Entry<Integer, Category> entry : selectedCategoryHashMap.entrySet()) {
-                                                        Category category = entry.getValue();
-                                                        Utility.PurgeMediaFromCategory(category, getActivity(), false);
+                                                synchronized (SelectableTreeFragment.this) {
+                                                    try {
+                                                        for (Map.Entry<Integer, Category> entry : selectedCategoryHashMap.entrySet()) {
+                                                            Category category = entry.getValue();
+                                                            Utility.PurgeMediaFromCategory(category, getActivity(), false);
+                                                        }
                                                     }
-                                                }
-                                                catch(ConcurrentModificationException e) {
+                                                    catch(ConcurrentModificationException e) {
+                                                    }
                                                 }
                                             }
                                         }).start();
@@ -358,6 +364,7 @@ public class SelectableTreeFragment extends Fragment {
 
 
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(activity, getString(R.string.downloadCategoriesWarning), Toast.LENGTH_LONG).show();
             }
 
@@ -601,7 +608,7 @@ public class SelectableTreeFragment extends Fragment {
                     List<TreeNode> treeNodeList = new ArrayList<>();
                     // With one account, its items sit at the top level. With several, each account
                     // gets an unselectable parent node holding its items.
-                    if (DatabaseManager.getInstance().getAccounts().size() <= 1) {
+                    if (DatabaseManager.getInstance().getAccounts().size() == 1) {
                         treeNodeList = addItemsFromAccount(DatabaseManager.getInstance().getAccounts().get(0));
                     } else {
                         for (Account account : DatabaseManager.getInstance().getAccounts()) {
@@ -771,7 +778,7 @@ public class SelectableTreeFragment extends Fragment {
                                 if (contentGroup.getOrder_in_territory() != null && t1.getOrder_in_territory() != null) {
                                     return contentGroup.getOrder_in_territory() - t1.getOrder_in_territory();
                                 } else {
-                                    return contentGroupList.size() - 1;
+                                    return contentGroup.getOrder_in_territory() != null ? -1 : (t1.getOrder_in_territory() != null ? 1 : 0);
                                 }
                             }
                         });
@@ -780,7 +787,12 @@ public class SelectableTreeFragment extends Fragment {
                     groupsByTerritory.put(territoryName, groups);
                 }
                 // The TreeMap makes territory nodes appear in ascending territory-name order.
-                TreeMap<String, List<ContentGroup>> sortedHashMap = new TreeMap<String, List<ContentGroup>>();
+                TreeMap<String, List<ContentGroup>> sortedHashMap = new TreeMap<String, List<ContentGroup>>(new Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        return a == null ? (b == null ? 0 : -1) : (b == null ? 1 : a.compareTo(b));
+                    }
+                });
                 sortedHashMap.putAll(groupsByTerritory);
                 for (String key : sortedHashMap.keySet()) {
                     final List<ContentGroup> groups = groupsByTerritory.get(key);
@@ -799,6 +811,7 @@ public class SelectableTreeFragment extends Fragment {
                         public void run() {
 
                             finalNode.addChildren(addGroupsFromList(groups));
+                            finalNode.setLoading(false);
                             if (tView != null) {
                                 startSize = tView.getSelectedSize();
                                 activity.runOnUiThread(new Runnable() {
@@ -1020,12 +1033,20 @@ public class SelectableTreeFragment extends Fragment {
         List<Category> updatedSelectedCategories = DatabaseManager.getInstance().getCategoriesChosenByUser();
 
 
-        if (selectedCategoryHashMap == null) selectedCategoryHashMap = new HashMap<>();
-        for (Category category : updatedSelectedCategories) {
+        synchronized (this) {
+            if (selectedCategoryHashMap == null) selectedCategoryHashMap = new HashMap<>();
+            for (Category category : updatedSelectedCategories) {
 
-            selectedCategoryHashMap.put(category.getId(), category);
+                selectedCategoryHashMap.put(category.getId(), category);
+            }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     @Override
