@@ -167,8 +167,8 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
         public void onEvent(Event e) {
             if (model.getCheckForUpdatesInProgress()) {
                 btnUpdate.setEnabled(false);
-                progressBarUpdatesInProgress.setVisibility(View.INVISIBLE);
-                filesLeftToDownload.setVisibility(View.INVISIBLE);
+                progressBarUpdatesInProgress.setVisibility(View.VISIBLE);
+                filesLeftToDownload.setVisibility(View.VISIBLE);
             } else {
                 btnUpdate.setEnabled(true);
                 progressBarUpdatesInProgress.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
 
                                 Dialog dialog = builder.show();
 
-                                builder.setCancelable(false);
+                                dialog.setCancelable(false);
                                 final Dialog finalDialog = dialog;
 
                                 lstConventions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -810,7 +810,7 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
                                                                         showLeadCaptureConnectWebView();
                                                                     }
                                                                 });
-                                                            } else {
+                                                            } else if (btnShowLeadCaptureConnect != null) {
                                                                 btnShowLeadCaptureConnect.setVisibility(View.GONE);
                                                             }
                                                         }
@@ -1066,7 +1066,8 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
                 else
                     tvLastUpdated.setText("");
 
-                tvLastUpdated.setVisibility(View.VISIBLE);
+                if (!lastUpdateDate.contains("1969"))
+                    tvLastUpdated.setVisibility(View.VISIBLE);
             }
 
             setUpdateButtonText();
@@ -1360,7 +1361,7 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
                 String altPlusColor = getResources().getString(R.string.settingsButtonColor);
                 backgroundColor = Color.parseColor(altPlusColor);
             } else {
-                backgroundColor = Color.parseColor(plusColor);
+                backgroundColor = Color.parseColor(plusColor.contains("#") ? plusColor : "#" + plusColor);
             }
 
             int buttonTextColor = getResources().getColor(R.color.settingsButtonTextColor);
@@ -1514,7 +1515,7 @@ public class SettingsFragment extends Fragment implements ContentGroupClickListe
             Intent intent = new Intent(getActivity(), IntroActivity.class);
             int flags = Intent.FLAG_ACTIVITY_NO_HISTORY;
             intent.setFlags(flags);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             getActivity().startActivity(intent);
             getActivity().finish();
         }
