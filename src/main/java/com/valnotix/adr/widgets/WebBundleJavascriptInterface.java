@@ -288,12 +288,11 @@ public class WebBundleJavascriptInterface {
 
 
     public void sendCall(final String call) {
+        // The id is read when sendCall is called, so it belongs to the message being answered.
+        final String methodName = getSuccessId();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The id is read when the runnable runs, not when sendCall was called. It
-                // therefore belongs to whichever message was parsed most recently.
-                String methodName = getSuccessId();
                 // Escape the values so they stay inside the single-quoted JS string literals
                 String escapedCall = escapeJsString(call);
                 String command = String.format("window['%s']('%s');", escapeJsString(methodName), escapedCall);
@@ -328,7 +327,10 @@ public class WebBundleJavascriptInterface {
     }
 
     private void takePhoto(WebBundleBridgeMessage messageObject) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setPositiveButton("Take a photo", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -343,6 +345,8 @@ public class WebBundleJavascriptInterface {
           });
 
         builder.create().show();
+            }
+        });
     }
 
     /**
@@ -474,8 +478,11 @@ public class WebBundleJavascriptInterface {
 
             if( attachmentBase64 != null && attachmentBase64.length() > 0) {
                 File file = createPDF(attachmentBase64);
-                // cc is not passed on the attachment path. An empty string is sent instead.
-                Utility.SendEmailWithAttachment(activity, to, subject, body, true, file, "");
+                if (file == null) {
+                    this.sendError();
+                    return;
+                }
+                Utility.SendEmailWithAttachment(activity, to, subject, body, true, file, cc);
 
             } else {
                 Utility.SendEmail(activity, to,subject,body,true, cc);
@@ -496,13 +503,13 @@ public class WebBundleJavascriptInterface {
             // Fixed name, so each attachment overwrites the previous file.pdf.
             pdfFile = new File(String.format("%s/%s", StorageHelper.getStorageDir(activity), "file.pdf"));
 
-            // If decoding fails, null is returned. If writing fails, the File is still returned
-            // even though it may be missing or incomplete.
+            // If decoding or writing fails, null is returned.
             fos = new FileOutputStream(pdfFile);
             fos.write(pdfAsBytes);
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            pdfFile = null;
             e.printStackTrace();
         } finally {
             if (fos != null) {
