@@ -94,6 +94,10 @@ public class DragSortListView extends ListView {
     void moveFloat(int y) {
         floatTop = y - touchOffset;
         int position = pointToPosition(getWidth() / 2, y);
+        if (position == INVALID_POSITION && hiddenRow != null
+                && y >= hiddenRow.getTop() && y < hiddenRow.getBottom()) {
+            position = fromPosition;
+        }
         if (position != INVALID_POSITION) {
             toPosition = position;
         } else if (y < 0) {
