@@ -76,8 +76,7 @@ public class twiddleDownPageHolder extends TreeNode.BaseNodeViewHolder<TreeItem>
 			tvValue.setTextColor(Color.parseColor(value.textColor));
 		}
 		
-		// Despite its name, this returns true as soon as the node or any node below it is
-		// selected, so the row starts selected if anything in its subtree is.
+		// The row starts selected when it is selected itself or every leaf below it is selected.
 		if (findIfAllChildrenSelected(node)) {
 			node.setSelected(true);
 			border.setVisibility(View.VISIBLE);
@@ -115,17 +114,18 @@ public class twiddleDownPageHolder extends TreeNode.BaseNodeViewHolder<TreeItem>
 					getTreeView().selectNodeRecur(n, node.isSelected(), true);
 				}
 				
+				// On deselect, every ancestor on the way to the group node is deselected
+				// too, since a parent cannot stay selected with a child off.
+				final TreeNode groupNode;
+				if (!node.isSelected()) groupNode = findGroupNode(node,true);
+				else groupNode = findGroupNode(node, false);
+
 				// Sizes walk the whole subtree, so they are computed off the UI thread. Only the
 				// view updates are posted back.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						final String newSize = Utility.HumanReadableByteCount(getSizeForCategory(node), false);
-						TreeNode groupNode;
-						// On deselect, every ancestor on the way to the group node is deselected
-						// too, since a parent cannot stay selected with a child off.
-						if (!node.isSelected()) groupNode = findGroupNode(node,true);
-						else groupNode = findGroupNode(node, false);
 						
 						
 						((twiddleDownPageHolder)groupNode.getViewHolder()).updateNodeSize();
@@ -235,11 +235,11 @@ public class twiddleDownPageHolder extends TreeNode.BaseNodeViewHolder<TreeItem>
 			
 			boolean result = findIfAllChildrenSelected(n);
 			
-			if (result) {
-				return true;
+			if (!result) {
+				return false;
 			}
 		}
-		return group.isSelected() ? true : false;
+		return group.isSelected() || !group.isLeaf();
 	}
 	
 	public void updatedLoading() {
@@ -343,6 +343,7 @@ public class twiddleDownPageHolder extends TreeNode.BaseNodeViewHolder<TreeItem>
 	 * so a key found in several nodes is counted once, with the last value merged winning.
 	 */
 	private long getSizeForCategory(TreeNode mNode) {
+		while (true) {
 		try {
 			HashMap<Integer, Long> mediaHashMap = null;
 			if (mNode.isSelected() ||activity.getResources().getBoolean(R.bool.alwaysShowSizeOnTwiddleDownScreen)) mediaHashMap = ((TreeItem) mNode.getValue()).getMediaHashMap(false);
@@ -360,7 +361,8 @@ public class twiddleDownPageHolder extends TreeNode.BaseNodeViewHolder<TreeItem>
 			}
 			return totalSizeForNode;
 		} catch (ConcurrentModificationException e) {
-			return 0;
+			// A map changed during the walk, so the sum is taken again.
+		}
 		}
 	}
 
