@@ -2653,8 +2653,7 @@ public class Utility {
 		if(a.getResources().getBoolean(R.bool.introScreen)) {
 			Intent reApply = new Intent(a, IntroActivity.class);
 			reApply.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			// setFlags replaces rather than adds, so only FLAG_ACTIVITY_CLEAR_TOP stays set.
-			reApply.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			reApply.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			a.startActivity(reApply);
 		} else {
 			Intent reApply = new Intent(a, AuthenticationActivity.class);
