@@ -85,7 +85,8 @@ public final class DocumentActionHandler implements DocumentActionListener {
         if (!TextUtils.isEmpty(action.getPdfPath()) && fragment.getDocument() != null) {
             fragment.getDocument().getEmbeddedFilesProvider()
                     .getEmbeddedFileWithFileNameAsync(action.getPdfPath(), true)
-                    .subscribe(file -> openEmbeddedFile(action, file));
+                    .subscribe(file -> openEmbeddedFile(action, file),
+                            throwable -> Log.e("DocumentActionHandler", "Could not load embedded file.", throwable));
             // True is returned before the file lookup finishes, and the file opens later when the
             // lookup emits.
             return true;
