@@ -148,6 +148,28 @@ public class SettingsJobTest extends AppTestBase {
     }
 
     @Test
+    public void emailFormatChosenInPreferencesIsStillChosenOnReopening() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        SettingsActivity settings = follow(home, SettingsActivity.class).get();
+        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        click(settings, R.id.btnShowPreferences);
+        ADRPreferencesActivity preferences = follow(settings, ADRPreferencesActivity.class).get();
+        ListView rows = preferences.getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof ListPreference) rows.performItemClick(null, i, i);
+        }
+        waitUntil("format choice", () -> shownDialog() != null);
+        shadowOf(shownDialog()).clickOnItem(1); // plain text
+        waitUntil("format chosen", () -> shownDialog() == null);
+        preferences.finish();
+
+        click(settings, R.id.btnShowPreferences);
+        ADRPreferencesActivity again = follow(settings, ADRPreferencesActivity.class).get();
+        assertEquals("2", ((ListPreference) again.findPreference(settings.getString(R.string.pref_email_format))).getValue());
+    }
+
+    @Test
     public void developerModeFromTheVersionPopupCollectsTheWebConsole() throws Exception {
         HomeActivity home = loginAndSync().get();
         home.showSetting();
