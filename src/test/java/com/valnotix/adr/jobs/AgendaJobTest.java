@@ -58,6 +58,18 @@ public class AgendaJobTest extends AppTestBase {
         waitUntil("shared agenda listed", () -> Screens.findText("Standard sales pitch") != null);
     }
 
+    @Test
+    public void agendaListIsStackedOnceSoBackOpensTheMenu() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        Screens.tapText(home, Localizer.Localize(Localizer.Keys.AgendasTitle));
+        AgendaActivity agendas = follow(home, AgendaActivity.class).get();
+        waitUntil("agenda list", () -> agendas.findViewById(R.id.pbLoading).getVisibility() == View.GONE
+                && agendas.getSupportFragmentManager().getBackStackEntryCount() > 0);
+        Thread.sleep(1000);
+        waitUntil("loads ended", () -> agendas.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+        assertEquals(1, agendas.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     /**
      * Offline, a change waits and is posted by the 5 s retry once the device is back online; a post the server
      * does not take (backend down) logs the user out and the change stays flagged for the next post.
