@@ -1,6 +1,7 @@
 package com.valnotix.adr.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,5 +23,13 @@ public class StartJobTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("7", home.getStringExtra("notification"));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void startAfterAnUpgradeRestartWithNoAccountShowsLogin() throws Exception {
+        com.valnotix.adr.util.PreferencesHelper.SaveBooleanPreference("temporaryUpgradeRestart", true);
+        Activity first = launchApp(null).get();
+        assertTrue(first.findViewById(R.id.btnLogin).isShown());
+        assertFalse(com.valnotix.adr.util.PreferencesHelper.GetBooleanPreference("temporaryUpgradeRestart", true));
     }
 }
