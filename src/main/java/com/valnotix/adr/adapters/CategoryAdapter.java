@@ -774,7 +774,7 @@ public class CategoryAdapter extends BaseAdapter {
             if (holder!=null && holder.ivArrow!=null) {
                 holder.ivArrow.setVisibility(View.GONE);
             }
-        } else if (!activity.getResources().getBoolean(R.bool.homeCategory_showArrow)) {
+        } else if (activity.getResources().getBoolean(R.bool.homeCategory_showArrow)) {
             if (holder!=null && holder.ivArrow!=null) {
                 holder.ivArrow.setVisibility(View.VISIBLE);
             }
