@@ -1145,8 +1145,10 @@ public class CategoryAdapter extends BaseAdapter {
                         public void DownloadComplete(boolean completed, DownloadInfo d, String filePath) {
                             // Download complete.
                             FileRecord file = d.file;
-                            file.setComplete(true);
-                            DatabaseManager.getInstance().updateFileRecord(file);
+                            if (completed) {
+                                file.setComplete(true);
+                                DatabaseManager.getInstance().updateFileRecord(file);
+                            }
                             concurrentDownloadsRunning--;
                             filesRunning--;
                             // A category is treated as finished only when the adapter-wide counter
