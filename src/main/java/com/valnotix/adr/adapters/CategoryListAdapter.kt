@@ -655,7 +655,7 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
                 } else {
                     progressBar.visibility = View.INVISIBLE
                     if (sizeText != null) {
-                        sizeText.text = Utility.HumanReadableByteCount(category.selectedSize!!, true)
+                        sizeText.text = Utility.HumanReadableByteCount(category.selectedSize!!, false)
                         sizeText.visibility = View.VISIBLE
                     }
                     imageView?.visibility = View.VISIBLE
