@@ -371,14 +371,16 @@ class CategoryListAdapter(var activity: Activity, var data: ArrayList<CategoryLi
                         }
 
                         override fun DownloadComplete(success: Boolean, info: DownloadInfo, errorMessage: String) {
-                            info.file!!.isComplete = true
-                            DatabaseManager.getInstance().updateFileRecord(info.file!!)
+                            if (success) {
+                                info.file!!.isComplete = true
+                                DatabaseManager.getInstance().updateFileRecord(info.file!!)
+                            }
                             finalIvThumb?.setImageDrawable(Utility.GetDrawableFromFile(item.thumbnail, activity, 1))
 
                             val filename = String.format("%s/%s", StorageHelper.getStorageDir(activity), item.thumbnail!!.path)
 
-                            // The record was just marked complete, so loadBitmap loads from disk
-                            // rather than downloading again.
+                            // A record just marked complete is loaded from disk rather than
+                            // downloaded again.
                             loadBitmap(item.thumbnail!!, filename, finalIvThumb!!, finalIvThumb.width, finalIvThumb.height)
                             if (!edit) {
                                 finalIvThumb.visibility = View.VISIBLE
