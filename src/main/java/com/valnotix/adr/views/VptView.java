@@ -89,7 +89,7 @@ public class VptView extends RelativeLayout {
         wvWebView.setVisibility(View.VISIBLE);
         wvWebView.addJavascriptInterface(vptji, "JSInterface");
         wvWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-        wvWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        wvWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         wvWebView.getSettings().setDomStorageEnabled(true);
 
 
