@@ -1,6 +1,7 @@
 package com.valnotix.adr.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import com.valnotix.adr.ContentTestBase;
 import com.valnotix.adr.R;
@@ -47,6 +49,21 @@ public class IncomingLinkJobTest extends ContentTestBase {
         assertNotNull("subcategory", shown(link, "Documents"));
         tap(link, "Documents");
         waitUntil("the subcategory's tiles", () -> shown(link, "Release notes") != null);
+    }
+
+    @Test
+    public void categoryLinkTileThumbnailOpensTheMedia() throws Exception {
+        loginAndSync();
+        Activity link = openLink("x-appdataroom://open/category?categoryId=201");
+        waitUntil("the category's tiles", () -> shown(link, "Product photo") != null);
+        View tile = shown(link, "Product photo");
+        while (tile.findViewById(R.id.ivMediaTileThumbnail) == null) tile = (View) tile.getParent();
+        tile.findViewById(R.id.ivMediaTileThumbnail).performClick();
+        waitUntil("the viewer", () -> shadowOf(link).peekNextStartedActivity() != null);
+        follow(link, ViewMediaActivity.class);
+        tile.findViewById(R.id.mediaTileLayout).performClick(); // the tile itself opens it too, and the link screen stays
+        waitUntil("the viewer again", () -> shadowOf(link).peekNextStartedActivity() != null);
+        assertFalse(link.isFinishing());
     }
 
     @Test
