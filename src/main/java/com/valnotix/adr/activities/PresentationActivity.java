@@ -422,7 +422,7 @@ public class PresentationActivity extends FragmentActivity {
 			// completedMessage().
 			if(slides != null){
 				for(Slide slide : slides){
-					jsInterface.sendCall("updateMessage('" + slide.getHtml() + "')");
+					jsInterface.sendCall("updateMessage('" + slide.getHtml().replace("\\", "\\\\").replace("'", "\\'") + "')");
 				}
 
 				jsInterface.sendCall("completedMessage()");

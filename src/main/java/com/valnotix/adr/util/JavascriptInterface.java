@@ -137,7 +137,7 @@ public class JavascriptInterface {
         @Override
         public void run() {
           if (slide != null) {
-            String fullString = String.format("presbuilder.getGridController().setGridWithJSONString('%s')", slide.getHtml());
+            String fullString = String.format("presbuilder.getGridController().setGridWithJSONString('%s')", slide.getHtml().replace("\\", "\\\\").replace("'", "\\'"));
             sendCall(fullString);
           }
         }

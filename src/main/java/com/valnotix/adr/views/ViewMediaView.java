@@ -607,7 +607,7 @@ public class ViewMediaView extends RelativeLayout {
 
             if(loadingFinished && !redirect){
                 Log.i(TAG, "tae i am done loading");
-                final String js = String.format("presbuilder.getGridController().setGridWithJSONString('%s')",model.slide.getHtml());
+                final String js = String.format("presbuilder.getGridController().setGridWithJSONString('%s')",model.slide.getHtml().replace("\\", "\\\\").replace("'", "\\'"));
                 if (Build.VERSION.SDK_INT >= 19) {
                     wvWebView.evaluateJavascript(js, null);
                 } else {
