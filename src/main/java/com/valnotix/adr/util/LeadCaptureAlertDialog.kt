@@ -1394,7 +1394,7 @@ class LeadCaptureAlertDialog(
             }
         } else if (selectedHashMap.containsKey(formfield.formfield_id)) {
             val sel = selectedHashMap[formfield.formfield_id]
-            val split = sel!![0].split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val split = sel!!.firstOrNull().orEmpty().split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (item in split) {
                 val option = DatabaseManager.getInstance().getLeadFieldOption(DatabaseManager.getInstance().getSelectedConvention().convention_id.toString(), formfield.formfield_id!!, item)
                 selection.add(option.name.trim { it <= ' ' })
