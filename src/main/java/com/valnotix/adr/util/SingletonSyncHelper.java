@@ -1667,7 +1667,7 @@ public class SingletonSyncHelper implements
                     for (apiConvention apiConvention : apiConventions.getConventions()) {
 
                         // Conventions with the self-survey flag set to 1 are not stored.
-                        if (apiConvention.getSelf_survey().equals(1)) {
+                        if (apiConvention.getSelf_survey() != null && apiConvention.getSelf_survey().equals(1)) {
                             continue;
                         }
 
