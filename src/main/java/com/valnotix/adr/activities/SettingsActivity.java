@@ -350,7 +350,7 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
                                         Toast.makeText(getApplicationContext(), "Storage switch failed", Toast.LENGTH_LONG).show();
                                     }
                                 });
-                                Log.e("tag", e.getMessage());
+                                Log.e("tag", String.valueOf(e.getMessage()), e);
                             }
 
                             progressDialog.dismiss();
