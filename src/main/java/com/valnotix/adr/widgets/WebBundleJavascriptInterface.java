@@ -317,10 +317,11 @@ public class WebBundleJavascriptInterface {
     }
 
     public void sendError() {
+        final String errorId = json_message.getErrorId();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String command = String.format("window['%s']();", escapeJsString(json_message.getErrorId()));
+                String command = String.format("window['%s']();", escapeJsString(errorId));
                 webView.evaluateJavascript(command, null);
             }
         });
