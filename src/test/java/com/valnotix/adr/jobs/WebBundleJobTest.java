@@ -78,6 +78,22 @@ public class WebBundleJobTest extends AppTestBase {
         assertEquals("window['setItemFailed']();", call(web, "setItem", "{key:'step'}"));
     }
 
+    /** The WebView calls the bridge on its own thread; a reply still goes to the callback of the message it answers. */
+    @Test
+    public void aReplyGoesToItsOwnMessagesCallback() throws Exception {
+        loginAndSync().get();
+        WebView web = open().findViewById(R.id.wvWebView);
+        WebBundleJavascriptInterface page = (WebBundleJavascriptInterface) shadowOf(web).getJavascriptInterface("appInterface");
+        Thread bridge = new Thread(() -> {
+            page.postMessage("{methodName:'getCurrentUserName',successId:'getCurrentUserNameOk',errorId:'getCurrentUserNameFailed',data:{}}");
+            page.postMessage("{methodName:'sendEmail',successId:'sendEmailOk',errorId:'sendEmailFailed',data:{data:{to:'ann@example.com',subject:'Demo',body:'Hi'}}}");
+        });
+        bridge.start();
+        bridge.join();
+        waitUntil("main looper idle", () -> true);
+        assertEquals("window['getCurrentUserNameOk']('Dana Demo');", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
     /** The bundle's link (x-appdataroom://…/media?mediaId=304) opened, as from another app or a page. */
     static ViewMediaActivity open() throws Exception {
         Activity link = Robolectric.buildActivity(IncomingUrlActivity.class,
