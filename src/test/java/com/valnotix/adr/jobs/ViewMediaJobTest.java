@@ -60,6 +60,17 @@ public class ViewMediaJobTest extends ContentTestBase {
     }
 
     @Test
+    public void aYouTubeLinkEmbedsItsWholeVideoId() throws Exception {
+        Screens.editServer("{media: {305: {link: 'https://youtu.be/Ab_cD-12345', website: 'https://youtu.be/Ab_cD-12345'}}}");
+        Activity home = loginAndSync().get();
+        waitUntil("Home", () -> shown(home, "Brochures") != null);
+        tap(home, "Brochures");
+        waitUntil("Brochures' tiles", () -> shown(home, "Company website") != null);
+        Activity website = view(home, "Company website");
+        assertEquals("https://www.youtube.com/embed/Ab_cD-12345", shadowOf((WebView) website.findViewById(R.id.wvWebView)).getLastLoadedUrl());
+    }
+
+    @Test
     public void audioAndVideoPlayStoredOrStreamedAndDocumentsGoToAnotherAppThroughTheFileProvider() throws Exception {
         Screens.editServer("{media: {302: {tag_objects: []}, 315: {id: 315, title: 'Streamed clip', description: 'MP4 video', view: 'inline', thumb: true, available_offline: 0, _languages: ['en'],"
                 + " file: {key: 'vid01', ext: 'mp4', path: '{BASE}/files/media', name: 'product-clip.mp4'}, categories: [{id: 202, sort: 3, page: 0}], tag_objects: []}}}");
