@@ -1,5 +1,7 @@
 package com.pspdfkit.framework;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 public final class FlatTable2 extends FlatTableBase {
   /**
    * Vtable offsets 4 and 6 are fields 0 and 1. An absent field reads as 0 or null.
@@ -16,8 +18,8 @@ public final class FlatTable2 extends FlatTableBase {
   
   public static int addHeader(FlatBufferBuilder builder, int pageIndex, long unsignedSize) { 
       builder.startTable(2);
-      builder.addIntField(1, (int) unsignedSize, 0);
-      builder.addOffsetField(0, pageIndex, 0);
+      builder.addInt(1, (int) unsignedSize, 0);
+      builder.addOffset(0, pageIndex, 0);
       return builder.endTable();
   }
   
