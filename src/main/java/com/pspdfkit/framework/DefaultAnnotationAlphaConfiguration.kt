@@ -6,7 +6,7 @@ import com.pspdfkit.annotations.defaults.AnnotationDefaultsAlphaProvider
 /**
  * Returns the provider's default, maximum and minimum alpha on each call, with no clamping here.
  */
-internal class AnnotationAlphaConfiguration2(private val annotationDefaultsAlphaProvider: AnnotationDefaultsAlphaProvider) : AnnotationDefaultsColorBase(annotationDefaultsAlphaProvider), AnnotationAlphaConfiguration {
+internal class DefaultAnnotationAlphaConfiguration(private val annotationDefaultsAlphaProvider: AnnotationDefaultsAlphaProvider) : AnnotationDefaultsColorBase(annotationDefaultsAlphaProvider), AnnotationAlphaConfiguration {
 
     override fun getDefaultAlpha(): Float {
         return annotationDefaultsAlphaProvider.getDefaultAlpha()
