@@ -3,9 +3,9 @@ package com.pspdfkit.framework;
 import com.pspdfkit.framework.utilities.CommonUtils;
 
 class DocumentTextWatcher extends TextWatcherAdapter {
-    final DocumentView2 owner;
+    final DocumentSharingForm owner;
 
-    DocumentTextWatcher(DocumentView2 owner) {
+    DocumentTextWatcher(DocumentSharingForm owner) {
         this.owner = owner;
     }
 

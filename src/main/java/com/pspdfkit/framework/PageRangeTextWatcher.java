@@ -4,9 +4,9 @@ import com.pspdfkit.document.sharing.SharingOptions;
 import com.pspdfkit.framework.utilities.CommonUtils;
 
 class PageRangeTextWatcher extends TextWatcherAdapter {
-    final DocumentView2 owner;
+    final DocumentSharingForm owner;
 
-    PageRangeTextWatcher(DocumentView2 owner) {
+    PageRangeTextWatcher(DocumentSharingForm owner) {
         this.owner = owner;
     }
 
