@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 
 import androidx.core.content.ContextCompat
 
-internal class AppPermissionChecker(context: Context) : PermissionChecker2 {
+internal class AppPermissionChecker(context: Context) : PermissionChecker {
     private val context: Context
 
     /**

@@ -1,7 +1,0 @@
-// Stand-in for the PDF SDK type com.pspdfkit.framework.PermissionChecker2 (only what the app and the SDK copy call).
-package com.pspdfkit.framework;
-
-public interface PermissionChecker2 {
-    boolean hasPermission(String p0);
-    boolean isPermissionDeclared(String p0);
-}
