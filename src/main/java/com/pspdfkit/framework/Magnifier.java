@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.framework.utilities.CommonUtils;
 import com.pspdfkit.framework.utilities.Preconditions;
 
-public class Magnifier2 {
+public class Magnifier {
 
     private final float cornerRadius;
     private float offsetX;
@@ -39,7 +39,7 @@ public class Magnifier2 {
 
     private final View view;
 
-    public Magnifier2(@NonNull final View view) {
+    public Magnifier(@NonNull final View view) {
         Preconditions.requireNonNull(view, "View to magnify may not be null.");
 
         this.view = view;
