@@ -794,8 +794,7 @@ class LeadCaptureAlertDialog(
     private fun rotateBmp(bleep : Bitmap):Bitmap{
         val matrix = Matrix()
         matrix.postRotate(90f)
-        val blp = Bitmap.createBitmap(bleep, 0, 0, bleep.width, bleep.height, matrix, true)
-        return blp;
+        return Bitmap.createBitmap(bleep, 0, 0, bleep.width, bleep.height, matrix, true)
     }
 
     /**

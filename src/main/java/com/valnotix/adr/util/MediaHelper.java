@@ -589,8 +589,7 @@ public class MediaHelper {
         String extension = Utility.GetExtension(fileName);
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         // Returns null for an unknown extension. The intent then carries a null type.
-        String type = mime.getMimeTypeFromExtension(extension);
-        return type;
+        return mime.getMimeTypeFromExtension(extension);
     }
 
 
@@ -600,8 +599,7 @@ public class MediaHelper {
      */
     private static  File GetFile(FileRecord fileRecord){
         Context ctx = AppDataRoom.getInstance().getApplicationContext();
-        File file = new File(StorageHelper.getStorageDir(ctx), fileRecord.getPath());
-        return file;
+        return new File(StorageHelper.getStorageDir(ctx), fileRecord.getPath());
     }
 
     /**

@@ -945,8 +945,7 @@ public class SingletonSyncHelper implements
     }
 
     private String getFileName(apiFile file) {
-        String fileName = String.format("%s.%s", file.getKey(), file.getExt());
-        return fileName;
+        return String.format("%s.%s", file.getKey(), file.getExt());
     }
 
 
