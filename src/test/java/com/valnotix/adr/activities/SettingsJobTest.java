@@ -135,14 +135,7 @@ public class SettingsJobTest extends AppTestBase {
         screen.pause();
         ADRPreferencesActivity preferences = follow(settings, ADRPreferencesActivity.class).get();
         assertEquals("records@example.com", ((android.preference.EditTextPreference) preferences.findPreference("preferencesBccAddress")).getText());
-        ListView rows = preferences.getListView();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItemAtPosition(i) instanceof ListPreference) rows.performItemClick(null, i, i);
-        }
-        waitUntil("format choice", () -> shownDialog() != null);
-        shadowOf(shownDialog()).clickOnItem(1);
-        waitUntil("format chosen", () -> shownDialog() == null);
-        preferences.finish();
+        choosePlainTextEmailFormat(preferences);
         screen.resume();
         waitUntil("chosen format shown", () -> "Plain text".equals(((android.widget.TextView) settings.findViewById(R.id.tvSelectedEmailPreference)).getText().toString()));
     }
@@ -155,14 +148,7 @@ public class SettingsJobTest extends AppTestBase {
         waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
         click(settings, R.id.btnShowPreferences);
         ADRPreferencesActivity preferences = follow(settings, ADRPreferencesActivity.class).get();
-        ListView rows = preferences.getListView();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItemAtPosition(i) instanceof ListPreference) rows.performItemClick(null, i, i);
-        }
-        waitUntil("format choice", () -> shownDialog() != null);
-        shadowOf(shownDialog()).clickOnItem(1); // plain text
-        waitUntil("format chosen", () -> shownDialog() == null);
-        preferences.finish();
+        choosePlainTextEmailFormat(preferences);
 
         click(settings, R.id.btnShowPreferences);
         ADRPreferencesActivity again = follow(settings, ADRPreferencesActivity.class).get();
@@ -210,6 +196,18 @@ public class SettingsJobTest extends AppTestBase {
         screen.pause().resume();
         assertTrue(DatabaseManager.getInstance().getAccount(account.getId()).getLastUpdate() > twoHoursAgo);
         waitUntil("update check to end", () -> !SingletonSyncHelper.isSyncInProgress());
+    }
+
+    /** Opens the e-mail format choice, picks plain text and leaves the preferences screen. */
+    private static void choosePlainTextEmailFormat(ADRPreferencesActivity preferences) throws InterruptedException {
+        ListView rows = preferences.getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof ListPreference) rows.performItemClick(null, i, i);
+        }
+        waitUntil("format choice", () -> shownDialog() != null);
+        shadowOf(shownDialog()).clickOnItem(1); // plain text
+        waitUntil("format chosen", () -> shownDialog() == null);
+        preferences.finish();
     }
 
     private static java.util.List<String> plainFiles(java.io.File dir) {

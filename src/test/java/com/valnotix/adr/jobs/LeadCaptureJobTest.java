@@ -62,6 +62,19 @@ public class LeadCaptureJobTest extends AppTestBase {
     /** The business-card branch: scan cancelled, card photographed from the form, the server's transcription fills it. */
     @Test
     public void businessCardPhotoFillsFormFromServer() throws Exception {
+        photographCardFromTheForm(R.id.bussinessCardButton);
+        waitUntil("form filled from the card", () -> Screens.findText("ada@engines.example.com") != null);
+    }
+
+    /** The back of the card, photographed from the form, is the photo the server transcribes. */
+    @Test
+    public void businessCardBackPhotoFillsFormFromServer() throws Exception {
+        photographCardFromTheForm(R.id.scanBackBusinessCard);
+        waitUntil("form filled from the back of the card", () -> Screens.findText("ada@engines.example.com") != null);
+    }
+
+    /** Cancels the scan, taps the form's card button, and hands the sample card photo back through the card screen. */
+    private void photographCardFromTheForm(int button) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -75,7 +88,7 @@ public class LeadCaptureJobTest extends AppTestBase {
         FollowUpActivity followUp = chooseEventAndStartScan(home);
         cancelScan(followUp);
 
-        Screens.tap(Screens.find(R.id.bussinessCardButton));
+        Screens.tap(Screens.find(button));
         Intent cardIntent = shadowOf(followUp).getNextStartedActivityForResult().intent;
         com.valnotix.adr.activities.LeadCaptureCardScanningActivity cards =
                 Robolectric.buildActivity(com.valnotix.adr.activities.LeadCaptureCardScanningActivity.class, cardIntent).setup().get();
@@ -87,37 +100,6 @@ public class LeadCaptureJobTest extends AppTestBase {
         shadowOf(cards).receiveResult(photo, android.app.Activity.RESULT_OK, new Intent());
         waitUntil("card transcribed", () -> cards.isFinishing());
         shadowOf(followUp).receiveResult(cardIntent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
-        waitUntil("form filled from the card", () -> Screens.findText("ada@engines.example.com") != null);
-    }
-
-    /** The back of the card, photographed from the form, is the photo the server transcribes. */
-    @Test
-    public void businessCardBackPhotoFillsFormFromServer() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
-        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        Screens.forgetFileProviderRoots();
-        HomeActivity home = loginAndSync().get();
-        FollowUpActivity followUp = chooseEventAndStartScan(home);
-        cancelScan(followUp);
-
-        Screens.tap(Screens.find(R.id.scanBackBusinessCard));
-        Intent cardIntent = shadowOf(followUp).getNextStartedActivityForResult().intent;
-        com.valnotix.adr.activities.LeadCaptureCardScanningActivity cards =
-                Robolectric.buildActivity(com.valnotix.adr.activities.LeadCaptureCardScanningActivity.class, cardIntent).setup().get();
-        Intent photo = shadowOf(cards).getNextStartedActivityForResult().intent;
-        java.io.File dir = new java.io.File(cards.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "BusinessCardScanning");
-        String name = ((android.net.Uri) photo.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
-        java.nio.file.Files.copy(new java.io.File("stubs/backend/data/samples/business-card.jpg").toPath(), new java.io.File(dir, name).toPath());
-        shadowOf(cards).receiveResult(photo, android.app.Activity.RESULT_OK, new Intent());
-        waitUntil("card transcribed", () -> cards.isFinishing());
-        shadowOf(followUp).receiveResult(cardIntent, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
-        waitUntil("form filled from the back of the card", () -> Screens.findText("ada@engines.example.com") != null);
     }
 
     /**
