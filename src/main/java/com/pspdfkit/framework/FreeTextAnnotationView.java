@@ -450,7 +450,6 @@ public class FreeTextAnnotationView extends ViewGroup implements AnnotationModel
     public void applyMatrix(Matrix matrix, float zoom) {
         // The page matrix goes to the overlay. The content view receives it only while editing;
         // otherwise it is stored for scaling.
-        applyTextScale();
         // Synchronize the overlay's screen rect with the screen rect of this view.
         PageLayoutParams.LayoutParams annotationViewLayoutParams = (PageLayoutParams.LayoutParams) getLayoutParams();
         PageLayoutParams.LayoutParams overlayViewLayoutParams = (PageLayoutParams.LayoutParams) overlayView.getLayoutParams();
@@ -460,6 +459,7 @@ public class FreeTextAnnotationView extends ViewGroup implements AnnotationModel
         overlayViewLayoutParams.pageState.updatePageRect(matrix);
         overlayView.applyMatrix(matrix, zoom);
         contentMatrix.set(matrix);
+        applyTextScale();
         // Kept so applyPendingChanges can re-apply the same zoom.
         zoomScale = zoom;
 

@@ -63,12 +63,13 @@ public class Magnifier {
         // Remember whether the magnifier was visible.
         boolean wasVisible = visible;
 
+        // Hidden while the cache is built, so the snapshot does not contain the magnifier itself.
+        visible = false;
+
         // Enable the drawing cache and force the creation of it.
         rootView.setDrawingCacheEnabled(true);
         rootView.setDrawingCacheBackgroundColor(Color.WHITE);
         rootView.buildDrawingCache(true);
-
-        visible = false;
 
         // We create the bitmap from our drawing cache, then disable the cache again.
         Bitmap generatedDrawingCache = rootView.getDrawingCache(false);

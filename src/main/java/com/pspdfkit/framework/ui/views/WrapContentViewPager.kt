@@ -29,12 +29,8 @@ class WrapContentViewPager @JvmOverloads constructor(context: Context, attrs: At
             child.measure(widthMeasureSpec,
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
-            // This keeps the tallest child seen so far. Reaching the current page resets the
-            // height to that page's height, and later children can only raise it.
+            // The pager takes the height of its tallest page.
             height = Math.max(height, child.measuredHeight)
-            if (i == this.currentItem) {
-                height = child.measuredHeight
-            }
         }
 
         val finalHeightMeasureSpec: Int
