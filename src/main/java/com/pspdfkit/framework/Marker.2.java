@@ -1,6 +1,0 @@
-package com.pspdfkit.framework;
-
-/**
- * Declares no members and carries no state.
- */
-class Marker {}
