@@ -838,8 +838,8 @@ public class Utility {
 
 	/**
 	 * Variant without a convention or lead: templates fall back to the localized defaults, and
-	 * there is no "messages" target. Targets without "out" in their label always receive
-	 * R.string.defaultToEmail and an HTML-flagged body.
+	 * there is no "messages" target. Every target receives R.string.defaultToEmail: those with
+	 * "out" in their label a plain-text body, the others an HTML-flagged body.
 	 */
 	public static void shareIntent(Context context, Activity activity, SharedPreferences prefs, List<Media> mediaList, List<Category> categoryList) {
 		//lock orientation to the current one
@@ -892,6 +892,8 @@ public class Utility {
 
 					if (info.activityInfo.applicationInfo.loadLabel(context.getPackageManager()).toString().toLowerCase().contains("out")) {
 						String outlookEmailBody = GetPlainTextFollowUpBody(null, mediaList, categoryList, false, false);
+						SendEmail(context, activity.getResources().getString(R.string.defaultToEmail),
+								GetFollowUpSubject(), outlookEmailBody, false, info);
 					} else {
 						SendEmail(context, activity.getResources().getString(R.string.defaultToEmail),
 								GetFollowUpSubject(), finalEmailBody, true, info);
@@ -1738,7 +1740,8 @@ public class Utility {
 			String path = String.format("%s/%s/%s/", StorageHelper.getStorageDir(AppDataRoom.getInstance().getApplicationContext()), "vpt", category.getId());
 			File f = new File(path);
 
-			for (File vptChildFile: f.listFiles())
+			// A tour that was never downloaded has no folder to empty.
+			for (File vptChildFile: f.isDirectory() ? f.listFiles() : new File[0])
 			{
 				vptChildFile.delete();
 			}

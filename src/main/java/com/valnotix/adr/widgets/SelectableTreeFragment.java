@@ -576,23 +576,22 @@ public class SelectableTreeFragment extends Fragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                 new IntentFilter("selection-changed"));
 
+        mProgressBar = (ProgressBar) containerView.findViewById(R.id.progress_bar);
+
+        done = (TextView) view.findViewById(R.id.doneButton);
+        progressDialog = new SpotsDialog.Builder().setContext(getActivity()).setTheme(R.style.progressDialogTheme).build();
+        alertView = view.findViewById(R.id.alert);
+        totalSize = (TextView) view.findViewById(R.id.totalSize);
+        progressText = view.findViewById(R.id.progressText);
+        progressText.setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.cancelButton).setOnClickListener(cancelButton);
+        // Until the tree is ready, Done acts as cancel. It is switched to doneButton once the
+        // tree is attached.
+        done.setOnClickListener(cancelButton);
+
         // A new tree is built unless a retained tree exists and there is saved state. In that case
-        // only its saved state under "tState" is restored.
+        // its saved state under "tState" is restored and it goes into the new layout.
         if (tView == null || savedInstanceState == null) {
-
-
-            mProgressBar = (ProgressBar) containerView.findViewById(R.id.progress_bar);
-
-            done = (TextView) view.findViewById(R.id.doneButton);
-            progressDialog = new SpotsDialog.Builder().setContext(getActivity()).setTheme(R.style.progressDialogTheme).build();
-            alertView = view.findViewById(R.id.alert);
-            totalSize = (TextView) view.findViewById(R.id.totalSize);
-            progressText = view.findViewById(R.id.progressText);
-            progressText.setVisibility(View.INVISIBLE);
-            view.findViewById(R.id.cancelButton).setOnClickListener(cancelButton);
-            // Until the tree is ready, Done acts as cancel. It is switched to doneButton once the
-            // tree is attached.
-            done.setOnClickListener(cancelButton);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -681,6 +680,12 @@ public class SelectableTreeFragment extends Fragment {
             if (!TextUtils.isEmpty(treeState)) {
                 tView.restoreState(treeState);
             }
+            tView.setTotalSize(totalSize);
+            tView.updateTotalSelected();
+            done.setOnClickListener(doneButton);
+            containerView.addView(tView.getView());
+            viewIsLoading = false;
+            mProgressBar.setVisibility(View.GONE);
         }
         Utility.showLoginReminder(getActivity());
         return view;

@@ -62,6 +62,32 @@ public class SyncAgainJobTest extends ContentTestBase {
         }
     }
 
+    /** The back office removes the tour's category, whose tour was never downloaded here. */
+    @Test
+    public void aRemovedTourCategoryWithoutItsTourFolderIsPurged() throws Exception {
+        ActivityController<HomeActivity> home = loginAndSync();
+        File storage = StorageHelper.getStorageDir(home.get());
+        assertTrue(new File(storage, "vpt/204").renameTo(new File(storage, "elsewhere")));
+        Screens.editServer("{categories: {204: null}}");
+        lastUpdateAnHourAgo();
+        home.pause().resume();
+        waitUntil("the category purged", () -> DatabaseManager.getInstance().getCategory(204) == null);
+    }
+
+    /** Turned while the category tree shows, the selection screen shows the same tree with its tick, and Done makes the selection. */
+    @Test
+    public void theSelectionScreenKeepsItsTreeWhenTurned() throws Exception {
+        loginAndSync("sam@example.com", "sam123");
+        ActivityController<DownloadableCategoriesSelectionActivity> selection = org.robolectric.Robolectric.buildActivity(DownloadableCategoriesSelectionActivity.class).setup();
+        waitUntil("the category tree", () -> Screens.findText(selection.get().getWindow().getDecorView(), "Dealer Materials") != null);
+        Screens.tapText(selection.get(), "Dealer Materials"); // ticked
+        selection.recreate();
+        waitUntil("the tree again", () -> Screens.findText(selection.get().getWindow().getDecorView(), "Dealer Materials") != null);
+        Screens.tapText(selection.get(), "Done");
+        waitUntil("the selection made", selection.get()::isFinishing);
+        assertEquals(Arrays.asList("Dealer Materials"), DatabaseManager.getInstance().getCategoriesChosenByUser().stream().map(Category::getName).collect(Collectors.toList()));
+    }
+
     private static void lastUpdateAnHourAgo() {
         Account account = DatabaseManager.getInstance().getSession().getSelectedAccount();
         account.setLastUpdate(System.currentTimeMillis() - 3700000);
