@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -84,6 +85,9 @@ public class PresentationActivity extends FragmentActivity {
 		int agenda_id = getIntent().getIntExtra("agenda_id", -1);
 		editMode = getIntent().getBooleanExtra("editMode", false);
 		int slide_id = getIntent().getIntExtra("slide_id", -1);
+		for (Agenda agenda : DatabaseManager.getInstance().getAgendas()) {
+			if (agenda.getId() == agenda_id) selectedAgenda = agenda;
+		}
 
         Log.i(TAG, "tae: presActivity: " + agenda_id + " " + editMode + " " + slide_id);
 
@@ -243,7 +247,7 @@ public class PresentationActivity extends FragmentActivity {
 
 					Bitmap originalB = (v1.getDrawingCache());
 					// Throws if the crop runs past the drawing cache or starts above it. The catch
-					// below absorbs that, and the activity still finishes.
+					// below tells the user that the slide was not saved, and the activity still finishes.
 					Bitmap scaledBitmap = Bitmap.createBitmap(originalB,
 							0, // beginning X coordinate
 							(int)remainingHeight, // beginning Y coordinate
@@ -297,6 +301,7 @@ public class PresentationActivity extends FragmentActivity {
         			}
         		} catch (Throwable e) {
         			e.printStackTrace();
+        			thisActivity.runOnUiThread(() -> Toast.makeText(thisActivity, "The slide could not be saved", Toast.LENGTH_LONG).show());
         		} finally{
         			if(fos != null){
         				try{

@@ -68,4 +68,34 @@ public class PresentationJobTest extends ContentTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("presbuilder.getGridController().setGridWithJSONString('" + html + "')", shadowOf(again).getLastEvaluatedJavascript());
     }
+
+    /** Opened for an agenda, the builder hands the page that agenda's slides when it asks for them. */
+    @Test
+    public void builderOpenedForAnAgendaAnswersTheRequestForItsSlides() throws Exception {
+        Activity home = loginAndSync().get();
+        int agenda = DatabaseManager.getInstance().getAgendas().get(0).getId();
+        WebView web = Robolectric.buildActivity(PresentationActivity.class, new Intent(home, PresentationActivity.class).putExtra("agenda_id", agenda))
+                .setup().get().findViewById(R.id.vpt_webview);
+        ((JavascriptInterface) shadowOf(web).getJavascriptInterface("AndroidCall")).callFromPresBuilder("get_my_slides");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("completedMessage()", shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    /** A capture that fails saves no slide, and the user is told so as the builder closes. */
+    @Test
+    public void aFailedCaptureSavesNoSlideAndSaysSo() throws Exception {
+        Activity home = loginAndSync().get();
+        ActivityController<PresentationActivity> builder = Robolectric.buildActivity(PresentationActivity.class,
+                new Intent(home, PresentationActivity.class).putExtra("editMode", true)).setup();
+        WebView web = builder.get().findViewById(R.id.vpt_webview); // given no frame, so there is nothing to capture
+        JavascriptInterface page = (JavascriptInterface) shadowOf(web).getJavascriptInterface("AndroidCall");
+        page.callFromPresBuilder("save");
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.callFromPresBuilder("ready_for_screenshot");
+        page.slideHTML("{\"title\":\"Q3 plan\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(builder.get().isFinishing());
+        assertEquals("The slide could not be saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, DatabaseManager.getInstance().getSlide(1));
+    }
 }
