@@ -1104,8 +1104,9 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
             settingsFragment.setModel(model);
 
             // The model and fragment are always replaced. The fragment is shown only while the
-            // activity is active.
+            // activity is active, in place of the ones on the back stack.
             if(isActive()) {
+                clearBackStack();
                 showNewFragment(settingsFragment, true, "");
             }
 
@@ -1270,8 +1271,9 @@ public class SettingsActivity extends BaseFragmentContainerActivity implements S
             }
         }
 
-        // Settings are reloaded on resume unless the connect view is showing.
-        if(settingsFragment == null || (settingsFragment != null && !settingsFragment.isShowingConnect())) {
+        // Settings are reloaded on later resumes unless the connect view is showing; onCreate
+        // loads them first.
+        if(settingsFragment != null && !settingsFragment.isShowingConnect()) {
             initializeSettings();
         }
     }

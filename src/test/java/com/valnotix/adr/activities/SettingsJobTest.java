@@ -56,6 +56,21 @@ public class SettingsJobTest extends AppTestBase {
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Settings load once on opening, and a return to the screen puts the reloaded page in place of the old one. */
+    @Test
+    public void settingsKeepOnePageOnTheBackStack() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        org.robolectric.android.controller.ActivityController<SettingsActivity> settings = follow(home, SettingsActivity.class);
+        waitUntil("settings shown", () -> settings.get().findViewById(R.id.btnUpdate) != null);
+        Thread.sleep(300); // a second load would have ended by now
+        waitUntil("one page", () -> settings.get().getSupportFragmentManager().getBackStackEntryCount() == 1);
+        androidx.fragment.app.Fragment page = settings.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        settings.pause().resume();
+        waitUntil("reloaded", () -> settings.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != page);
+        assertEquals(1, settings.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     @Test
     public void changeGroupAndLanguagesResyncAndStorageNeedsACard() throws Exception {
         HomeActivity home = loginAndSync().get();
