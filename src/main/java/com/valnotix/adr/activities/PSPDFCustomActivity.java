@@ -193,7 +193,7 @@ public class PSPDFCustomActivity extends PdfActivity implements ActionMenuListen
 
                     });
 
-                    File file = new File(StorageHelper.getStorageDir(this), media.getTitle());
+                    File file = new File(StorageHelper.getStorageDir(this), media.getFile().getFileName());
                     final Button submit = (Button) abp.getCustomView().findViewById(R.id.submit);
                     submit.setOnClickListener(new View.OnClickListener () {
 

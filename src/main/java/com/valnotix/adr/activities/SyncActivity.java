@@ -191,8 +191,7 @@ public class SyncActivity extends FragmentActivity implements IGetLanguagesDeleg
         }
     };
     private final SingletonSyncHelper.ProgressListener progressListener = new SingletonSyncHelper.ProgressListener() {
-        // Nothing in this listener changes it, so onSyncIncomplete always stores true as the
-        // group's download-complete flag.
+        // onSyncIncomplete sets it to false before storing it as the group's download-complete flag.
         boolean didComplete = true;
 
         @Override
@@ -284,6 +283,7 @@ public class SyncActivity extends FragmentActivity implements IGetLanguagesDeleg
             session.setLoggedIn(true);
 
             ContentGroup selectedGroup = session.getSelectedAccount().getSelectedContentGroup();
+            didComplete = false;
             selectedGroup.setDownloadComplete(didComplete);
             DatabaseManager.getInstance().updateContentGroup(selectedGroup);
 

@@ -90,6 +90,13 @@ public class MasonryListFragment extends ListFragment {
         addClickListeners();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (model != null)
+            model.removeListener("contentListMediaChanged", contentModelChangedListener);
+    }
+
     /**
      * The back image is looked up in the activity, so it may sit outside this fragment. The other
      * controls come from this fragment's view. viewListener must be set before any of them is
@@ -158,6 +165,8 @@ public class MasonryListFragment extends ListFragment {
     }
 
     public void setModel(ContentListModel model) {
+        if (this.model != null)
+            this.model.removeListener("contentListMediaChanged", contentModelChangedListener);
         this.model = model;
         model.addListener("contentListMediaChanged", contentModelChangedListener);
     }
