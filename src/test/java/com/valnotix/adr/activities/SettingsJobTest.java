@@ -16,15 +16,13 @@ import com.valnotix.adr.db.DatabaseManager;
 import com.valnotix.adr.util.PreferencesHelper;
 import com.valnotix.adr.util.SingletonSyncHelper;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsJobTest extends AppTestBase {
     @Test
     public void settingsScreenUpdatesSetsPreferencesAndLogsOut() throws Exception {
-        HomeActivity home = loginAndSync().get();
-        home.showSetting();
-        SettingsActivity settings = follow(home, SettingsActivity.class).get();
-        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        SettingsActivity settings = openSettings().get();
         android.webkit.WebView profile = settings.findViewById(R.id.profileWebView);
         assertTrue(shadowOf(profile).getLastLoadedUrl().endsWith("/files/feedback/index.html"));
 
@@ -59,10 +57,7 @@ public class SettingsJobTest extends AppTestBase {
     /** Settings load once on opening, and a return to the screen puts the reloaded page in place of the old one. */
     @Test
     public void settingsKeepOnePageOnTheBackStack() throws Exception {
-        HomeActivity home = loginAndSync().get();
-        home.showSetting();
-        org.robolectric.android.controller.ActivityController<SettingsActivity> settings = follow(home, SettingsActivity.class);
-        waitUntil("settings shown", () -> settings.get().findViewById(R.id.btnUpdate) != null);
+        ActivityController<SettingsActivity> settings = openSettings();
         Thread.sleep(300); // a second load would have ended by now
         waitUntil("one page", () -> settings.get().getSupportFragmentManager().getBackStackEntryCount() == 1);
         androidx.fragment.app.Fragment page = settings.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
@@ -73,10 +68,7 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void changeGroupAndLanguagesResyncAndStorageNeedsACard() throws Exception {
-        HomeActivity home = loginAndSync().get();
-        home.showSetting();
-        SettingsActivity settings = follow(home, SettingsActivity.class).get();
-        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        SettingsActivity settings = openSettings().get();
         ContentGroup current = DatabaseManager.getInstance().getSession().getSelectedAccount().getSelectedContentGroup();
 
         click(settings, R.id.btnChangeGroup);
@@ -106,10 +98,7 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void storageMovesToAnInsertedCardAndStoredFilesAreDeletedThere() throws Exception {
-        HomeActivity home = loginAndSync().get();
-        home.showSetting();
-        SettingsActivity settings = follow(home, SettingsActivity.class).get();
-        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        SettingsActivity settings = openSettings().get();
         java.io.File card = settings.getExternalFilesDir(null); // a removable card is put in
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageRemovable(card, true);
@@ -136,11 +125,8 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void bccAndEmailFormatChosenInSettingsAreKept() throws Exception {
-        HomeActivity home = loginAndSync().get();
-        home.showSetting();
-        org.robolectric.android.controller.ActivityController<SettingsActivity> screen = follow(home, SettingsActivity.class);
+        ActivityController<SettingsActivity> screen = openSettings();
         SettingsActivity settings = screen.get();
-        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
         click(settings, R.id.btnSalesforceLogin);
         find(shownDialog().getWindow().getDecorView(), android.widget.EditText.class).setText("records@example.com");
         shownDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -157,10 +143,7 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void emailFormatChosenInPreferencesIsStillChosenOnReopening() throws Exception {
-        HomeActivity home = loginAndSync().get();
-        home.showSetting();
-        SettingsActivity settings = follow(home, SettingsActivity.class).get();
-        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        SettingsActivity settings = openSettings().get();
         click(settings, R.id.btnShowPreferences);
         ADRPreferencesActivity preferences = follow(settings, ADRPreferencesActivity.class).get();
         choosePlainTextEmailFormat(preferences);
@@ -172,10 +155,7 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void developerModeFromTheVersionPopupCollectsTheWebConsole() throws Exception {
-        HomeActivity home = loginAndSync().get();
-        home.showSetting();
-        SettingsActivity settings = follow(home, SettingsActivity.class).get();
-        waitUntil("settings shown", () -> settings.findViewById(R.id.btnUpdate) != null);
+        SettingsActivity settings = openSettings().get();
         click(settings, R.id.versionNumber);
         Object popup = field(field(settings, SettingsActivity.class, "settingsFragment"), com.valnotix.adr.widgets.SettingsFragment.class, "customSettingsPopup");
         ((android.widget.PopupWindow) field(popup, popup.getClass(), "mPopupWindow")).getContentView().findViewById(R.id.switchDeveloperMode).performClick();
@@ -192,10 +172,7 @@ public class SettingsJobTest extends AppTestBase {
 
     @Test
     public void autoUpdateOnReturningAfterAnHourOnlyWhileSwitchedOn() throws Exception {
-        HomeActivity home = loginAndSync().get();
-        home.showSetting();
-        org.robolectric.android.controller.ActivityController<SettingsActivity> screen = follow(home, SettingsActivity.class);
-        waitUntil("settings shown", () -> screen.get().findViewById(R.id.btnUpdate) != null);
+        ActivityController<SettingsActivity> screen = openSettings();
         screen.get().findViewById(R.id.tbAutoUpdates).performClick(); // off
         com.valnotix.adr.db.models.Account account = DatabaseManager.getInstance().getAccount(DatabaseManager.getInstance().getSession().getSelectedAccount().getId());
         long twoHoursAgo = System.currentTimeMillis() - 7200000;
@@ -242,6 +219,15 @@ public class SettingsJobTest extends AppTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Logged in and synced, Settings opened from Home and its page shown. */
+    private ActivityController<SettingsActivity> openSettings() throws Exception {
+        HomeActivity home = loginAndSync().get();
+        home.showSetting();
+        ActivityController<SettingsActivity> settings = follow(home, SettingsActivity.class);
+        waitUntil("settings shown", () -> settings.get().findViewById(R.id.btnUpdate) != null);
+        return settings;
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
